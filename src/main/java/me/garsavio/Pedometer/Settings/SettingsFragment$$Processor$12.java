@@ -1,0 +1,20 @@
+package me.garsavio.Pedometer.Settings;
+
+import android.view.View;
+
+/**
+ * Handles clicks on settings_ll_about by calling gotoAbout on the held fragment.
+ */
+class SettingsFragment$$Processor$12 implements View.OnClickListener {
+    final /* synthetic */ SettingsFragment$$Processor this$0;
+    final /* synthetic */ SettingsFragment val$target;
+
+    SettingsFragment$$Processor$12(SettingsFragment$$Processor processor, SettingsFragment fragment) {
+        this.this$0 = processor;
+        this.val$target = fragment;
+    }
+
+    public void onClick(View v) {
+        this.val$target.gotoAbout(v);
+    }
+}

@@ -1,0 +1,1 @@
+package me.garsavio.Pedometer.WebOperations;

@@ -1,0 +1,125 @@
+package me.garsavio.cypedometer.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import me.garsavio.Pedometer.Manager.SleepManager;
+import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.cypedometer.utils.LogUtils;
+
+/**
+ * Forwards step-count and motion-time broadcasts to StepCounterManager. Any other action only
+ * checks that the counting service runs.
+ */
+public class StepDataReceiver extends BroadcastReceiver {
+
+    /**
+     * Starting at zero lets the first update in sleep time record a shake at once.
+     */
+    private long lastSleepCheckMillis = 0;
+    /**
+     * This is a float literal widened to double. Cast back to float, it is exactly 0.45f again.
+     */
+    private static final double STEP_THRESHOLD = 0.45f;
+
+    private void handleAction(final Context context, final Intent intent) {
+        switch(intent.getAction()) {
+            case "me.garsavio.pedometer.step_counter_sensor_value_filter":
+                // -1 marks a missing extra, so only non-negative counts are forwarded.
+                int stepCounterValue = intent.getIntExtra("intent_consts.cy_step_sensor_value_extra", -1);
+                if (stepCounterValue >= 0) {
+                    StepCounterManager.getInstance().updateStepCount(stepCounterValue);
+                    updateSleepState();
+                }
+
+                // 0 marks a missing extra. The duration is still formatted and gives 0小时00分.
+                long stepSensorTime = intent.getLongExtra("intent_consts.motion_time_step_sensor_extra", 0L);
+                String duration = formatDuration(stepSensorTime);
+                if (stepSensorTime != 0) {
+                    StepCounterManager.getInstance().updateMotionTime(stepSensorTime);
+                }
+
+                "当前时间: ".concat(String.valueOf(duration));
+                logReceiverName();
+
+                break;
+            case "me.garsavio.pedometer.accelerate_sensor_value_filter":
+                int accelerateStepCounterValue = intent.getIntExtra("me.garsavio.pedometer.cy_accelerate_sensor_value_extra", -1);
+                if (accelerateStepCounterValue >= 0) {
+                    StepCounterManager.getInstance().updateStepCount(accelerateStepCounterValue);
+                    updateSleepState();
+                }
+
+                long accelerateSensorTime = intent.getLongExtra("e.garsavio.pedometer.motion_time_accelerate_extra", 0L);
+                if (accelerateSensorTime != 0) {
+                    StepCounterManager.getInstance().updateMotionTime(accelerateSensorTime);
+                }
+
+                "当前步数: ".concat(String.valueOf(accelerateStepCounterValue));
+                logReceiverName();
+
+                break;
+
+            case "me.garsavio.pedometer.time_change_filter":
+                StepCounterManager.getInstance().onTimeChanged();
+                break;
+
+            // Every unlisted action starts the counting service if it is not running.
+            default:
+                ensurePedometerRunning(context);
+                break;
+
+        }
+
+    }
+
+
+    private static void ensurePedometerRunning(final Context context) {
+        PedometerServiceManager.ensureServiceRunning(context);
+    }
+
+    private void updateSleepState() {
+
+        if (SleepManager.getInstance().isSleepTime()) {
+            // This allows at most one shake record per 60 seconds, and only in sleep time.
+            if (System.currentTimeMillis() - lastSleepCheckMillis > 60 * 1000L) {
+                SleepManager.getInstance().addShakeRecord((float) STEP_THRESHOLD);
+                lastSleepCheckMillis = System.currentTimeMillis();
+            }
+        }
+
+    }
+
+    /**
+     * 将毫秒数格式化为"X小时XX分".
+     */
+    public static String formatDuration(final long millis) {
+        long hours = TimeUnit.MILLISECONDS.toHours(millis);
+        // These are the minutes left after whole hours. For example, 5,400,000 ms gives 1 hour and
+        // 90 - 60 = 30, so the result is "1小时30分".
+        long mins = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis));
+
+        return String.format(Locale.ENGLISH, "%d小时%02d分", hours, mins);
+    }
+
+    /**
+     * 记录这个Receiver已经接收了一次广播.
+     */
+    private static void logReceiverName() {
+        final String TAG = StepDataReceiver.class.getSimpleName();
+        LogUtils.log();
+    }
+
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        if (intent == null || context == null) {
+            return;
+        }
+        handleAction(context, intent);
+    }
+}
