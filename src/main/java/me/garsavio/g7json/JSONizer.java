@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,17 @@ public class JSONizer {
                 if(v != null) {
                     ReflectUtils.setFiledValueIgnoreException(object, targetField.getName(), v);
                 }
+            }
+        }
+        // Fields none of whose keys is present take their defValue.
+        for (Field field : new HashSet<Field>(jsonFieldMap.values())) {
+            boolean present = false;
+            for (String jsonKey : field.getAnnotation(JSONDict.class).key()) {
+                present |= jsonObject.has(jsonKey);
+            }
+            Object v = present ? null : JSON2Obj(field, null, field.getAnnotation(JSONDict.class).defValue());
+            if (v != null) {
+                ReflectUtils.setFiledValueIgnoreException(object, field.getName(), v);
             }
         }
         return object;
@@ -371,7 +383,7 @@ public class JSONizer {
         try {
             members = (List<Object>) clazz.newInstance();
             for (int i = 0; i < ja.length(); i++) {
-                ja.opt(i);
+                members.add(ja.opt(i));
             }
         } catch (InstantiationException e) {
             e.printStackTrace();
