@@ -26,6 +26,11 @@ public final class AdClickFullScreenWebView extends JumpView implements MyWebVie
 	private static final String tag = AdClickFullScreenWebView.class.getSimpleName();
 	
 	private String html5Url;
+
+	/**
+	 * No initializer: initContent sets it from the super constructor.
+	 */
+	private MyWebView browser;
 	
 	private ImageView close;
 	private Bitmap closeBitmap;
@@ -57,9 +62,8 @@ public final class AdClickFullScreenWebView extends JumpView implements MyWebVie
 			}
 		});
 		
-		MyWebView browser = new MyWebView(getContext());
+		browser = new MyWebView(getContext());
 		browser.setProgressChangedListener(this);
-		browser.loadUrl(html5Url);
 		browser.setVisibility(VISIBLE);
 		// The browser is added first so the close button, added after it, draws on top.
 		addView(browser, ViewHelper.fflayout);
@@ -91,8 +95,12 @@ public final class AdClickFullScreenWebView extends JumpView implements MyWebVie
 		return html5Url;
 	}
 
+	/**
+	 * Loads the page; initContent runs in the constructor, before any URL can be set.
+	 */
 	public final void setHtml5Url(String html5Url) {
 		this.html5Url = html5Url;
+		browser.loadUrl(html5Url);
 	}
 
 	@Override

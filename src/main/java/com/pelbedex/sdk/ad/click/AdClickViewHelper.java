@@ -95,6 +95,7 @@ public class AdClickViewHelper {
 				AdClickWebView adClickWebView = new AdClickWebView(caller.getContext());
 				adClickWebView.setPublisherId(publisherId);
 				adClickWebView.setUrl(content.getAdClickUrl1());
+				adClickWebView.setClickStatUrl1(content.getAdStatUrl2());
 				adClickWebView.setJumpViewStatusListener(listener);
 				adClickWebView.setCaller(caller);
 				adClickWebView.notifyToShow();

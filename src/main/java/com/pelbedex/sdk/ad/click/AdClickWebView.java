@@ -87,8 +87,7 @@ public class AdClickWebView extends JumpView implements Browser.BrowserCloseList
 		if(jumpListener != null){
 			jumpListener.onJumpViewLoadFinished(this);
 		}
-		// Runs once per finished page load, not once per click; clickStatUrl1 stays null unless
-		// setClickStatUrl1 was called.
+		// Runs once per finished page load, not once per click.
 		Task task = new Task("2",clickStatUrl1,AdRequest.getPublisherIdParams(publisherId),0);
 		AdTaskProcesser.tryToProcessTask(getContext(), task);
 	}

@@ -123,8 +123,8 @@ public class AdStartManager {
 	}
 	
 	/**
-	 * Writes back only the entries whose end date is still valid. An entry whose end time does not
-	 * parse as yyyy-MM-dd is dropped from storage as well.
+	 * Writes back only the entries whose end date is still valid. An entry whose end time is
+	 * missing or does not parse as yyyy-MM-dd is dropped from storage as well.
 	 */
 	private final static ArrayList<CyContent> clearOutAdStartInfo(Context pContext){
 		ArrayList<CyContent> adArrayList = getAllAdStarts(pContext);
@@ -158,7 +158,7 @@ public class AdStartManager {
 						//没过期，保存
 						adArray2.add(c);
 					}
-				} catch (ParseException e) {
+				} catch (ParseException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				

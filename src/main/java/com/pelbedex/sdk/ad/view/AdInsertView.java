@@ -59,10 +59,10 @@ public final class AdInsertView extends FullScreenImageView {
 					CyContent content = contents.get(0);
 					new String("content++++++++++++++++++++++++++++++++++");
 		        	content.toString();
-					adPool.add(content);
 					if (content.isCptType()) {//cpt广告清空广告池
 						adPool.clear();
 					}
+					adPool.add(content);
 					
 					if (listener != null) {
 						listener.onReceiveAdSuccess(adIdentify);

@@ -1,6 +1,5 @@
 package com.pelbedex.sdk.base.cache;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.pelbedex.sdk.tool.Util;
@@ -37,7 +36,8 @@ public class FileSdCache {
 	}
 	
 	public static final String getRealPath(String path) {
-		// No separator is inserted: "adimage" gives "<root>/.hqsb/adimage".
+		// No separator is inserted: "adimage" gives ".hqsb/adimage", which FileSdUtil puts under the
+		// storage root.
 		if (initMyappPath()) {
 			return Util.string(myappPath, path);
 		}
@@ -45,16 +45,11 @@ public class FileSdCache {
 	}
 	
 	/**
-	 * Builds "<external storage>/.hqsb/", adding a separator only if the storage path lacks one.
-	 * Always returns true.
+	 * Builds ".hqsb/", relative to the storage root that FileSdUtil adds. Always returns true.
 	 */
 	private static final boolean initMyappPath() {
 		if (myappPath == null) {
-			myappPath = Environment.getExternalStorageDirectory().getPath();
-			if (!myappPath.endsWith(File.separator)) {
-				myappPath = Util.string(myappPath, File.separator);
-			}
-			myappPath = Util.string(myappPath, ".hqsb", File.separator);
+			myappPath = Util.string(".hqsb", File.separator);
 			return true;
 		}
 		return true;

@@ -273,7 +273,14 @@ public class Config {
 		return true;
 	}
 	
+	/**
+	 * The host set in serverHost, or the default one while it is empty. Request paths are
+	 * appended directly, so the host ends with "/".
+	 */
 	public static final String getServerHost() {
+		if (!TextUtils.isEmpty(serverHost)) {
+			return serverHost;
+		}
 		return "http://e.adhost.example/cyad/";
 	}
 }

@@ -26,11 +26,12 @@ import org.json.JSONObject;
 class JsonToObjectUtil {
 
 	/**
-	 * Boolean true goes into numeric targets as 0 and false as 1. The numeric-to-boolean branches
-	 * below read 0 as true, so both directions agree. Example: true into an int field gives 0.
+	 * Boolean true goes into numeric targets as 1 and false as 0. The numeric-to-boolean branches
+	 * below read any nonzero low byte as true, so both directions agree. Example: true into an int
+	 * field gives 1.
 	 */
-	private static final byte trueByte = 0;
-	private static final byte falseByte = 1;
+	private static final byte trueByte = 1;
+	private static final byte falseByte = 0;
 	
 	/**
 	 * For a ParameterizedType, the raw class picks the container and the type arguments drive
@@ -198,7 +199,7 @@ class JsonToObjectUtil {
 			}else if(fieldType == Double.class || fieldType == double.class) {
 				return (double)(boolean_value ? trueByte:falseByte);
 			}else if(fieldType == Character.class || fieldType == char.class) {
-				// Gives the character with code 0 or 1, not '0' or '1'.
+				// Gives the character with code 1 or 0, not '1' or '0'.
 				return (char)(boolean_value ? trueByte:falseByte);
 			}else if(fieldType == String.class) {
 				return String.valueOf(boolean_value);
@@ -229,9 +230,9 @@ class JsonToObjectUtil {
 			}else if(fieldType == Character.class || fieldType == char.class) {
 				return (char)long_value.intValue();
 			}else if(fieldType == Boolean.class || fieldType == boolean.class) {
-				// Only the low byte is tested, so 256 gives true and 1 gives false.
+				// Only the low byte is tested, so 1 gives true and 256 gives false.
 				byte byteValue = long_value.byteValue();
-				return byteValue == 0 ? true:false;
+				return byteValue != 0;
 			}else if(fieldType == String.class) {
 				return String.valueOf(fieldValue);
 			}else if(fieldType == char[].class) {
@@ -261,7 +262,7 @@ class JsonToObjectUtil {
 				return (char)integer_value.intValue();
 			}else if(fieldType == Boolean.class || fieldType == boolean.class) {
 				byte byteValue = integer_value.byteValue();
-				return byteValue == 0 ? true:false;
+				return byteValue != 0;
 			}else if(fieldType == String.class) {
 				return String.valueOf(fieldValue);
 			}else if(fieldType == char[].class) {
@@ -292,7 +293,7 @@ class JsonToObjectUtil {
 				return (char)double_value.intValue();
 			}else if(fieldType == Boolean.class || fieldType == boolean.class) {
 				byte byteValue = double_value.byteValue();
-				return byteValue == 0 ? true:false;
+				return byteValue != 0;
 			}else if(fieldType == String.class) {
 				return String.valueOf(fieldValue);
 			}else if(fieldType == char[].class) {

@@ -84,18 +84,13 @@ public class TaskManager {
 		return result;
 	}
 	
+	/**
+	 * saveTasks appends to what is stored, so only the new task is handed to it.
+	 */
 	public static final synchronized void addTask(Context context,Task task,String key){
-		ArrayList<Task> all_2_save=getAllTasks(context, key);
-		if(all_2_save==null || all_2_save.size()<=0){
-			if(all_2_save==null){
-				all_2_save=new ArrayList<Task>();
-			}
-			all_2_save.add(task);
-			saveTasks(context, all_2_save, key);
-		}else{
-			all_2_save.add(task);
-			saveTasks(context, all_2_save, key);
-		}
+		ArrayList<Task> all_2_save=new ArrayList<Task>();
+		all_2_save.add(task);
+		saveTasks(context, all_2_save, key);
 	}
 	
 	

@@ -114,8 +114,9 @@ public abstract class FullScreenImageView extends JumpView implements View.OnCli
 					Bitmap hor = BitmapCache.getBitmapFromCache(FullScreenImageView.this.cyContent.getAdViewUrl3());
 					Bitmap ver = BitmapCache.getBitmapFromCache(FullScreenImageView.this.cyContent.getAdViewUrl2());
 
-					horDrawable = new BitmapDrawable(getResources(), hor);
-					verDrawable = new BitmapDrawable(getResources(), ver);
+					// A missing bitmap leaves its drawable null, so showImg falls back to the other one.
+					horDrawable = hor == null ? null : new BitmapDrawable(getResources(), hor);
+					verDrawable = ver == null ? null : new BitmapDrawable(getResources(), ver);
 					cyContent.adViewPic2 = ver;
 					cyContent.adViewPic3 = hor;
 

@@ -225,7 +225,7 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				LogUtil.logMethod(tag, "onProgressChanged:" + newProgress);
+				LogUtil.m(tag, "onProgressChanged:" + newProgress);
 				if (progressListener != null) {
 					progressListener.progressChanged(view, newProgress);
 				}
@@ -233,7 +233,7 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				LogUtil.logMethod(tag, "onReceivedTitle:" + title);
+				LogUtil.m(tag, "onReceivedTitle:" + title);
 				if (titleListener != null) {
 					titleListener.titleChanged(view, title);
 				}
@@ -241,19 +241,19 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onReceivedIcon(WebView view, Bitmap icon) {
-				LogUtil.logMethod(tag, "onReceivedIcon");
+				LogUtil.m(tag, "onReceivedIcon");
 			}
 
 			@Override
 			public void onReceivedTouchIconUrl(WebView view, String url,
 					boolean precomposed) {
-				LogUtil.logMethod(tag, "onReceivedTouchIconUrl:" + url + " " + precomposed);
+				LogUtil.m(tag, "onReceivedTouchIconUrl:" + url + " " + precomposed);
 			}
 
 			@Override
 			public void onShowCustomView(View view,
 					CustomViewCallback callback) {
-				LogUtil.logMethod(tag, "onShowCustomView");
+				LogUtil.m(tag, "onShowCustomView");
 				if (view != null) {
 					view.setBackgroundColor(Color.TRANSPARENT);
 					// Without a decor view the page is told at once that the custom view is
@@ -276,7 +276,7 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onHideCustomView() {
-				LogUtil.logMethod(tag, "onHideCustomView");
+				LogUtil.m(tag, "onHideCustomView");
 				if (getDecorView() != null) {
 					if (customView != null) {
 						try {
@@ -298,24 +298,24 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public boolean onCreateWindow(WebView view, boolean dialog,
 					boolean userGesture, Message resultMsg) {
-				LogUtil.logMethod(tag, "onCreateWindow:" + dialog + " " + userGesture + " " + (view == web));
+				LogUtil.m(tag, "onCreateWindow:" + dialog + " " + userGesture + " " + (view == web));
 				return super.onCreateWindow(view, dialog, userGesture, resultMsg);
 			}
 
 			@Override
 			public void onRequestFocus(WebView view) {
-				LogUtil.logMethod(tag, "onRequestFocus");
+				LogUtil.m(tag, "onRequestFocus");
 			}
 
 			@Override
 			public void onCloseWindow(WebView window) {
-				LogUtil.logMethod(tag, "onCloseWindow");
+				LogUtil.m(tag, "onCloseWindow");
 			}
 
 			@Override
 			public boolean onJsAlert(WebView view, String url,
 					String message, JsResult result) {
-				LogUtil.logMethod(tag, "onJsAlert:" + url + ";message:" + message);
+				LogUtil.m(tag, "onJsAlert:" + url + ";message:" + message);
 				// Alerts are confirmed right away, without a dialog.
 				result.confirm();
 				return false;
@@ -324,21 +324,21 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
-				LogUtil.logMethod(tag, "onJsConfirm:" + url + ";message:" + message);
+				LogUtil.m(tag, "onJsConfirm:" + url + ";message:" + message);
 				return false;
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
-				LogUtil.logMethod(tag, "onJsPrompt:" + url + ";message:" + message + ";defaultValue:" + defaultValue);
+				LogUtil.m(tag, "onJsPrompt:" + url + ";message:" + message + ";defaultValue:" + defaultValue);
 				return false;
 			}
 
 			@Override
 			public boolean onJsBeforeUnload(WebView view, String url,
 					String message, JsResult result) {
-				LogUtil.logMethod(tag, "onJsBeforeUnload:" + url + "message:" + message);
+				LogUtil.m(tag, "onJsBeforeUnload:" + url + "message:" + message);
 				return false;
 			}
 
@@ -346,7 +346,7 @@ public class MyWebView extends FrameLayout {
 			public void onExceededDatabaseQuota(String url,
 					String databaseIdentifier, long quota, long estimatedSize,
 					long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
-				LogUtil.logMethod(tag, "onExceededDatabaseQuota:" + url);
+				LogUtil.m(tag, "onExceededDatabaseQuota:" + url);
 				// Passing back the current quota grants no extra database storage.
 				quotaUpdater.updateQuota(quota);
 			}
@@ -354,7 +354,7 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void onReachedMaxAppCacheSize(long requiredStorage,
 					long quota, WebStorage.QuotaUpdater quotaUpdater) {
-				LogUtil.logMethod(tag, "onReachedMaxAppCacheSize");
+				LogUtil.m(tag, "onReachedMaxAppCacheSize");
 				// The app cache is given no storage.
 				quotaUpdater.updateQuota(0);
 			}
@@ -362,17 +362,17 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				LogUtil.logMethod(tag, "onGeolocationPermissionsShowPrompt:" + origin);
+				LogUtil.m(tag, "onGeolocationPermissionsShowPrompt:" + origin);
 			}
 
 			@Override
 			public void onGeolocationPermissionsHidePrompt() {
-				LogUtil.logMethod(tag, "onGeolocationPermissionsHidePrompt");
+				LogUtil.m(tag, "onGeolocationPermissionsHidePrompt");
 			}
 
 			@Override
 			public boolean onJsTimeout() {
-				LogUtil.logMethod(tag, "onJsTimeout");
+				LogUtil.m(tag, "onJsTimeout");
 				// True asks the platform to interrupt long-running scripts.
 				return true;
 			}
@@ -380,31 +380,31 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void onConsoleMessage(String message, int lineNumber,
 					String sourceID) {
-				LogUtil.logMethod(tag, "onConsoleMessage:" + message + " " + lineNumber + " " + sourceID);
+				LogUtil.m(tag, "onConsoleMessage:" + message + " " + lineNumber + " " + sourceID);
 			}
 
 			@Override
 			public Bitmap getDefaultVideoPoster() {
-				LogUtil.logMethod(tag, "getDefaultVideoPoster");
+				LogUtil.m(tag, "getDefaultVideoPoster");
 				return ((BitmapDrawable)getResources().getDrawable(android.R.drawable.ic_media_play)).getBitmap();
 			}
 
 			@Override
 			public View getVideoLoadingProgressView() {
-				LogUtil.logMethod(tag, "getVideoLoadingProgressView");
+				LogUtil.m(tag, "getVideoLoadingProgressView");
 				return new ProgressBar(getContext());
 			}
 
 			@Override
 			public void getVisitedHistory(ValueCallback<String[]> callback) {
-				LogUtil.logMethod(tag, "getVisitedHistory");
+				LogUtil.m(tag, "getVisitedHistory");
 			}
 		});
 
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				LogUtil.logMethod(tag, "shouldOverrideUrlLoading url:" + url);
+				LogUtil.m(tag, "shouldOverrideUrlLoading url:" + url);
 				// Only URLs from the wrapped WebView are checked by WebProtocol. A true result
 				// stops the WebView from loading the URL itself.
 				if (view == web) {
@@ -415,7 +415,7 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				LogUtil.logMethod(tag, "onPageStarted url:" + url);
+				LogUtil.m(tag, "onPageStarted url:" + url);
 				if (progressListener != null) {
 					progressListener.pageStarted(view, url);
 				}
@@ -423,7 +423,7 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				LogUtil.logMethod(tag, "onPageFinished url:" + url);
+				LogUtil.m(tag, "onPageFinished url:" + url);
 				if (progressListener != null) {
 					progressListener.pageFinished(view, url);
 				}
@@ -431,13 +431,13 @@ public class MyWebView extends FrameLayout {
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				LogUtil.logMethod(tag, Thread.currentThread().getName() + " onLoadResource:" + url);
+				LogUtil.m(tag, Thread.currentThread().getName() + " onLoadResource:" + url);
 			}
 
 			@Override
 			public void onTooManyRedirects(WebView view, Message cancelMsg,
 					Message continueMsg) {
-				LogUtil.logMethod(tag, "onTooManyRedirects");
+				LogUtil.m(tag, "onTooManyRedirects");
 				// Redirect loops are cancelled instead of followed.
 				cancelMsg.sendToTarget();
 			}
@@ -445,13 +445,13 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				LogUtil.logMethod(tag, "onReceivedError:" + description + ";failingUrl:" + failingUrl);
+				LogUtil.m(tag, "onReceivedError:" + description + ";failingUrl:" + failingUrl);
 			}
 
 			@Override
 			public void onFormResubmission(WebView view, Message dontResend,
 					Message resend) {
-				LogUtil.logMethod(tag, "onFormResubmission");
+				LogUtil.m(tag, "onFormResubmission");
 				// Form data is never re-posted on reload.
 				dontResend.sendToTarget();
 			}
@@ -459,32 +459,32 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void doUpdateVisitedHistory(WebView view, String url,
 					boolean isReload) {
-				LogUtil.logMethod(tag, "doUpdateVisitedHistory:" + url);
+				LogUtil.m(tag, "doUpdateVisitedHistory:" + url);
 			}
 
 			@Override
 			public void onReceivedHttpAuthRequest(WebView view,
 					HttpAuthHandler handler, String host, String realm) {
-				LogUtil.logMethod(tag, "onReceivedHttpAuthRequest:host:" + host + ";realm:" + realm);
+				LogUtil.m(tag, "onReceivedHttpAuthRequest:host:" + host + ";realm:" + realm);
 				// HTTP auth requests are cancelled, and no credentials are ever supplied.
 				handler.cancel();
 			}
 
 			@Override
 			public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-				LogUtil.logMethod(tag, "shouldOverrideKeyEvent");
+				LogUtil.m(tag, "shouldOverrideKeyEvent");
 				return false;
 			}
 
 			@Override
 			public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-				LogUtil.logMethod(tag, "onUnhandledKeyEvent");
+				LogUtil.m(tag, "onUnhandledKeyEvent");
 			}
 
 			@Override
 			public void onScaleChanged(WebView view, float oldScale,
 					float newScale) {
-				LogUtil.logMethod(tag, "onScaleChanged");
+				LogUtil.m(tag, "onScaleChanged");
 			}
 		});
 		web.getSettings().setJavaScriptEnabled(true);
@@ -494,7 +494,7 @@ public class MyWebView extends FrameLayout {
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
-				LogUtil.logMethod(tag, "onDownloadStart");
+				LogUtil.m(tag, "onDownloadStart");
 				// Case-insensitive check on the first 10 characters. Responses whose
 				// Content-Disposition starts with "attachment" are dropped here.
 				if (contentDisposition != null && contentDisposition.regionMatches(true, 0, "attachment", 0, 10)) {

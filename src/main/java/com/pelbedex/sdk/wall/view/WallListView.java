@@ -411,7 +411,9 @@ public class WallListView extends JumpView {
 				}
 				
 				// 去掉最后一个分隔线
-				groupLayout.removeViewAt(groupLayout.getChildCount() - 1);
+				if (groupLayout.getChildCount() > 0) {
+					groupLayout.removeViewAt(groupLayout.getChildCount() - 1);
+				}
 				
 				// The adapter exists only from here on. Before this the list has no rows, so the
 				// row click listener is never reached.
