@@ -3,15 +3,25 @@ package com.pelbedex.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.pelbedex.sdk.ad.AdStatusListener;
+import com.pelbedex.sdk.ad.view.AdInsertView;
 import com.pelbedex.sdk.base.config.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.adserver.AdServer;
@@ -19,7 +29,8 @@ import standin.adserver.AdServer;
 /**
  * Starts the ad server stand-in on 127.0.0.1 for one test, loaded with the records of
  * src/test/resources/adserver unless empty, and points the SDK at it. The SD card is mounted so
- * the SDK's image and download caches work.
+ * the SDK's image and download caches work, the manifest's permissions are granted as an install
+ * of this old-target app would, and the insert ad pool, a static list, starts empty.
  */
 public class AdServerRule extends ExternalResource {
 
@@ -38,11 +49,21 @@ public class AdServerRule extends ExternalResource {
 		}
 		Config.serverHost = server.host();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		grantManifestPermissions();
+		Field pool = AdInsertView.class.getDeclaredField("adPool");
+		pool.setAccessible(true);
+		((List<?>) pool.get(null)).clear();
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	public static void grantManifestPermissions() throws PackageManager.NameNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
 	/**
@@ -60,5 +81,32 @@ public class AdServerRule extends ExternalResource {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * A listener that writes the name of each event it gets into events.
+	 */
+	public static AdStatusListener recorder(List<String> events) {
+		return (AdStatusListener) Proxy.newProxyInstance(AdServerRule.class.getClassLoader(),
+				new Class<?>[] {AdStatusListener.class}, (proxy, method, args) -> events.add(method.getName()));
+	}
+
+	/**
+	 * The first view of that class in the tree under root, depth first, or null.
+	 */
+	public static <T extends View> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root)) {
+			return cls.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
