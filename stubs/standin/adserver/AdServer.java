@@ -102,10 +102,6 @@ public final class AdServer {
         }
     }
 
-    public synchronized void addAd(JSONObject ad) {
-        ads.add(ad);
-    }
-
     /** Sets a field of the adcontents object, such as priceType or apptypename. */
     public synchronized void setListField(String name, Object value) throws JSONException {
         listFields.put(name, value);

@@ -15,6 +15,7 @@ import com.pelbedex.sdk.base.task.Task;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class SdkCoreTest {
 	}
 
 	@Test
-	public void statTaskPostedWhileServerIsDownIsSentAfterTheNextRequest() throws Exception {
+	public void statTaskPostedWhileServerIsDownIsSentAfterTheNextRequestWithTheReplysTasks() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		int port = rule.server.port();
 		String statUrl = rule.server.host() + "stat/show?aoid=x1";
@@ -68,9 +69,13 @@ public class SdkCoreTest {
 
 		rule.server = AdServer.start(port);
 		rule.server.load(new File("src/test/resources/adserver"));
+		rule.server.addTask(new JSONObject().put("type", "2").put("url", rule.server.host() + "stat/task?id=t1")
+				.put("params", "&taskid=t1"));
 		AdSdk.showInsertView("69", activity, "600", null);
 
 		AdServerRule.await(20, () -> rule.server.hits("stat/show?aoid=x1").size() == 1);
+		AdServerRule.await(5, () -> rule.server.hits("stat/task?id=t1").size() == 1);
+		assertTrue(rule.server.hits("stat/task?id=t1").get(0).body.endsWith("&taskid=t1"));
 		assertTrue(rule.server.hits("stat/show?aoid=x1").get(0).body.contains("&publisherid=69"));
 		AdServerRule.await(20, () -> "[]".equals(SprCache.getSprString(context, "adtasks", null)));
 	}
