@@ -148,7 +148,7 @@ public class MainUtils {
     /**
      * 判断service是否在运行
      */
-    private static synchronized boolean isServiceRunning(@NonNull Context context, @NonNull Class<?> serviceClass) {
+    public static synchronized boolean isServiceRunning(@NonNull Context context, @NonNull Class<?> serviceClass) {
         Context applicationContext = context.getApplicationContext();
         ActivityManager activityManager = null;
         try {

@@ -21,13 +21,14 @@ import me.garsavio.pedometerservice.sensors.stepcounter.StepCountListener;
 import me.garsavio.pedometerservice.sensors.stepcounter.StepCounter;
 
 /**
- * Background service that sends step and motion events into StepRecorder and switches counting on
+ * Background service that sends step and motion events into the recorder
+ * ({@link me.garsavio.pedometerservice.StepCounter}) and switches counting on
  * or off with screen state. It cannot be bound; it is only started.
  */
 public class PedometerCounterService extends Service {
 
     private Context appContext;
-    private StepRecorder recorder;
+    private me.garsavio.pedometerservice.StepCounter recorder;
     private boolean screenOn = true;
     private static PowerManager.WakeLock wakeLock;
     private boolean hasStepSensor;
@@ -267,7 +268,7 @@ public class PedometerCounterService extends Service {
         }
 
         // init recorder
-        recorder = StepRecorder.getInstance(appContext);
+        recorder = me.garsavio.pedometerservice.StepCounter.getInstance(appContext);
         recorder.loadData();
         recorder.startNotification();
 
@@ -299,8 +300,6 @@ public class PedometerCounterService extends Service {
                 } else {
                     initMotionSensor();
                 }
-                // AUTO runs the step counter setup once more afterwards
-                initStepCounter();
                 break;
             default:
                 initStepCounter();
@@ -371,7 +370,7 @@ public class PedometerCounterService extends Service {
     }
 
     public static void terminateDatabase() {
-        SugarContext.b();
+        SugarContext.terminate();
     }
 
     /**
@@ -481,7 +480,7 @@ public class PedometerCounterService extends Service {
     }
 
     private void recreateRecorder() {
-        recorder = StepRecorder.getInstance(appContext);
+        recorder = me.garsavio.pedometerservice.StepCounter.getInstance(appContext);
         recorder.loadData();
         recorder.startNotification();
     }

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import me.garsavio.pedometerservice.app.AppInitializer;
+import me.garsavio.pedometerservice.init.AppInitializer;
 import me.garsavio.pedometerservice.logging.ConfigGuard;
 
 /**
@@ -222,12 +222,11 @@ public class ScreenOffRateChecker {
             return -1;
         }
 
-        // the first (smallest) interval is left out of the sum
         long sum = 0;
-        for (int i = 1; i < newIntervals.size(); i++) {
+        for (int i = 0; i < newIntervals.size(); i++) {
             sum = sum + newIntervals.get(i);
         }
-        // Example: kept gaps of 20, 40 and 60 give sum 100 and avg 100 / 3 = 33 (integer
+        // Example: kept gaps of 20, 40 and 50 give sum 110 and avg 110 / 3 = 36 (integer
         // division).
         long avg = sum / newIntervals.size();
         StringBuilder st = new StringBuilder();

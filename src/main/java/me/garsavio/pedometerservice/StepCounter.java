@@ -14,6 +14,7 @@ import android.util.Pair;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import me.garsavio.Pedometer.R;
 import me.garsavio.pedometerservice.database.CYAccelerateRecordDB;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
 import me.garsavio.pedometerservice.init.AppInitializer;
@@ -599,6 +600,17 @@ public class StepCounter {
         Intent intent = new Intent("me.garsavio.pedometer.time_change_filter");
         intent.setPackage(appContext.getPackageName());
         appContext.sendBroadcast(intent);
+    }
+
+    /**
+     * Moves the stored current date on when the day has changed, restoring the new day's data and
+     * announcing the change the way onStepChanged does; on the same day nothing happens.
+     */
+    public void refresh() {
+        if (checkDateChanged()) {
+            notifyTimeChange();
+            broadcastAll();
+        }
     }
 
     public int getStepCount() {

@@ -69,7 +69,7 @@ public class PedometerTracker implements TrackerEventListener {
             TrackerTile pedometerTile = new TrackerTile(context, trackerType, tileId, 2);
             pedometerTile.setTitle(R.string.tracker_display_name)
                     .setIcon(R.drawable.icon_tracker)  // icon of tracker
-                    .setContentValue(String.valueOf(StepCounterManager.getInstance().getCurrentSteps()))  // update tile_value
+                    .setContentValue(String.valueOf(StepCounterManager.getInstance().getTodaySteps()))  // update tile_value
                     .setContentUnit(context.getString(R.string.tracker_display_unit))
                     // present current time
                     .setDate(new Date())

@@ -66,7 +66,7 @@ public class PedometerCompetitionFragment extends PFragment {
     final String buildShareUrl() {
         // The invite link carries the sender's union id and today's date, so it is rebuilt on
         // every share.
-        return String.format("%s/api/pedometer/invite/?src_union_id=%s&date=%s&platform=%s", NetworkConfig.getInstance(getAppContext()).onlineShareHost(), User.getUser().getUnionId(), CalendarUtils.getCalendarStrYMD(Calendar.getInstance()), "android");
+        return String.format("%s/api/pedometer/invite/?src_union_id=%s&date=%s&platform=%s", NetworkConfig.getInstance(getAppContext()).onlineShareHost(), User.getUser().getUnionId(), CalendarUtils.formatDate(Calendar.getInstance()), "android");
     }
 
     private void clearStateHeaderView() {
@@ -101,7 +101,7 @@ public class PedometerCompetitionFragment extends PFragment {
     }
 
     private String getAwakeUrl() {
-        return String.format("%s/api/pedometer/open/?date=%s&platform=%s", NetworkConfig.getInstance(getAppContext()).onlineShareHost(), CalendarUtils.getCalendarStrYMD(Calendar.getInstance()), "android");
+        return String.format("%s/api/pedometer/open/?date=%s&platform=%s", NetworkConfig.getInstance(getAppContext()).onlineShareHost(), CalendarUtils.formatDate(Calendar.getInstance()), "android");
     }
 
     private CardSet getCardSet() {
@@ -112,7 +112,7 @@ public class PedometerCompetitionFragment extends PFragment {
         friend.setFriendName(User.getUser().getNickname());
         friend.setPortrait(User.getUser().getPortrait());
         friend.setUnionId(User.getUser().getUnionId());
-        friend.setStepCounts(StepCounterManager.getInstance().getCurrentStep());
+        friend.setStepCounts(StepCounterManager.getInstance().getTodaySteps());
         this.mCardSet.setMyInfo(friend);
         return this.mCardSet;
     }
@@ -137,7 +137,7 @@ public class PedometerCompetitionFragment extends PFragment {
                 garsavioShareDialog.setPEventShare(PEvent.COMPETITION_INVITE);
                 // The step count is read at click time. The Friends platform title is the same
                 // text with a prefix.
-                String format = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getCurrentStep()));
+                String format = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
                 String str = "［好友竞赛］" + format;
                 garsavioShareDialog.setWeixinPlatform("好友竞赛", format, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
                 garsavioShareDialog.setFriendsPlatform(str, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
@@ -471,7 +471,7 @@ public class PedometerCompetitionFragment extends PFragment {
     public void stepCounterChanged(Context context, Intent intent) {
         // Only your own step count is updated, and only while atTime() is false.
         if (!this.mAdapterCard.atTime()) {
-            this.mCardSet.getMyInfo().setStepCounts(StepCounterManager.getInstance().getCurrentStep());
+            this.mCardSet.getMyInfo().setStepCounts(StepCounterManager.getInstance().getTodaySteps());
             this.mAdapterCard.notifyDataSetChanged();
         }
     }

@@ -95,7 +95,7 @@ public class CaloriesControler {
     public void updateViews(){
         // Shows the placeholder state when no user data is set, or when not logged in while the
         // WeChat timeline is supported. setCalorieTextView repeats the same test.
-        if((!UserInfoManager.isDataSet())
+        if((!UserInfoManager.hasProfile())
                 ||(!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))){
              setPosition(0);
              // Must follow setPosition, which always resets the figure to the red image.
@@ -104,7 +104,7 @@ public class CaloriesControler {
          }else{
              // Requires setData to have been called first. setCalories must also run first,
              // because setDotsAndLabels and getPath both read the food type count it updates.
-             setCalories(UserInfoManager.getCalories(mDailyData.getStep()));
+             setCalories(UserInfoManager.calcCalories(mDailyData.getStepCount()));
              setDotsAndLabels();
              int path = getPath();
              setPosition(path);
@@ -126,7 +126,7 @@ public class CaloriesControler {
             mTVCountRight.setVisibility(View.VISIBLE);
             mTVCountLeft.setVisibility(View.GONE);
         }
-        if((!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))||!UserInfoManager.isDataSet()){
+        if((!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))||!UserInfoManager.hasProfile()){
             currentTV.setText(GarsavioApp.getAppContext().getString(R.string.setBioHintTextForPed));
         }else{
             // The food equivalent is appended only when the doubled count is positive.

@@ -27,7 +27,7 @@ public class DailyRequestManager {
     public static final String EVENT_SHOW_DATE_KEY = "event_show_date";
 
     public static void fetchDailyRequest(Context context) {
-        final String today = CalendarUtils.getDateString(Calendar.getInstance());
+        final String today = CalendarUtils.formatDate(Calendar.getInstance());
         String lastFetchDay = PreferenceUtils.getFrom(GarsavioApp.getAppContext(), PREFERENCE_NAME, EVENT_DATE_KEY, "");
 
         // If today's fetch has already succeeded, skip it. A failed fetch writes nothing, so the
@@ -68,7 +68,7 @@ public class DailyRequestManager {
         String lastFetchDay = PreferenceUtils.getFrom(GarsavioApp.getAppContext(), PREFERENCE_NAME, EVENT_DATE_KEY, "");
         String eventDetail = PreferenceUtils.getFrom(GarsavioApp.getAppContext(), PREFERENCE_NAME, EVENT_DETAIL_KEY, "");
 
-        String today = CalendarUtils.getDateString(Calendar.getInstance());
+        String today = CalendarUtils.formatDate(Calendar.getInstance());
         return today.equals(lastFetchDay) && !TextUtils.isEmpty(eventDetail);
     }
 
@@ -93,12 +93,12 @@ public class DailyRequestManager {
      */
     public static boolean shouldShowEvent() {
         String date = PreferenceUtils.getFrom(GarsavioApp.getAppContext(), PREFERENCE_NAME, EVENT_SHOW_DATE_KEY, "");
-        String today = CalendarUtils.getDateString(Calendar.getInstance());
+        String today = CalendarUtils.formatDate(Calendar.getInstance());
         return !today.equals(date);
     }
 
     public static void markEventShown() {
-        String date = CalendarUtils.getDateString(Calendar.getInstance());
+        String date = CalendarUtils.formatDate(Calendar.getInstance());
         PreferenceUtils.setTo(GarsavioApp.getAppContext(), PREFERENCE_NAME, EVENT_SHOW_DATE_KEY, date);
     }
 

@@ -255,7 +255,7 @@ public class PedometerStaticFragment extends G7Fragment {
         updateSummary();
         // Animates only if the page was already marked visible.
         this.refreshSteps(this.userVisible);
-        this.mTextDate.setText(this.isToday ? "今天" : CalendarUtils.formatDate(this.date));
+        this.mTextDate.setText(this.isToday ? "今天" : CalendarUtils.formatDisplayDate(CalendarUtils.parseDate(this.date)));
         // From here on, visibility changes may start or stop the animator directly.
         this.resumed = true;
 
@@ -286,7 +286,7 @@ public class PedometerStaticFragment extends G7Fragment {
     public final void updateDateText(boolean animated) {
         // "今天" is shown only when animated is true and the date is today. Otherwise the formatted
         // date is shown, even for today.
-        this.mTextDate.setText(((animated && this.isToday) ? "今天" : CalendarUtils.formatDate(this.date)));
+        this.mTextDate.setText(((animated && this.isToday) ? "今天" : CalendarUtils.formatDisplayDate(CalendarUtils.parseDate(this.date))));
     }
 
     public final void refreshAll() {
@@ -351,7 +351,7 @@ public class PedometerStaticFragment extends G7Fragment {
     }
 
     private void updateSteps() {
-        int steps = this.isToday ? this.stepCounter.getTodaySteps() : this.dailyData.getSteps(); //从步数管理获取步数
+        int steps = this.isToday ? this.stepCounter.getTodaySteps() : this.dailyData.getStepCount(); //从步数管理获取步数
         this.mNumberSwitcher.setNumber(steps);
         this.mArcViewStep.setProgress(stepsToAngle(steps));
     }
@@ -434,7 +434,7 @@ public class PedometerStaticFragment extends G7Fragment {
             // under about 161.15 is raised to the 0.2 floor.
             float strideMeter = (UserInfoManager.getHeight() - 155.911f) / 26.2f;
             strideMeter = strideMeter < 0.2f ? 0.2f : strideMeter;
-            int steps = this.isToday ? this.stepCounter.getTodaySteps() : this.dailyData.getSteps();
+            int steps = this.isToday ? this.stepCounter.getTodaySteps() : this.dailyData.getStepCount();
             // Example: 10000 steps × 0.73 m / 1000 = 7.3, shown as "7.3公里".
             float distance = steps * strideMeter / 1000.0f;
             String distanceText = String.format("%.1f公里", distance);

@@ -84,7 +84,7 @@ public class StepCounterLocalPushService extends Service {
             intent.putExtra("h12", String.format(Locale.getDefault(), "%d-%02d-%02d", Calendar.getInstance().get(Calendar.YEAR), Integer.valueOf(matcher.group(1)), Integer.valueOf(matcher.group(2))));
         } else {
             // When the summary has no leading month and day, today's date is used instead.
-            intent.putExtra("h12", CalendarUtils.getDateString(Calendar.getInstance()));
+            intent.putExtra("h12", CalendarUtils.formatDate(Calendar.getInstance()));
         }
         MobclickAgent.onEvent(mContext, "PedometerNotify");
         intent.setData(new Uri.Builder().scheme("data").appendQueryParameter("push", "pedometer").build());
@@ -128,7 +128,7 @@ public class StepCounterLocalPushService extends Service {
         if (!User.getUser().isLoggedIn()) return;
         // The stored day key means at most one afternoon or evening competition push is sent per
         // day. It is written only when a notification is actually shown.
-        if (CalendarUtils.getDayKey(Calendar.getInstance()).equals(PreferenceUtils.get(mContext, competitionAfternoonAction, ""))) {
+        if (CalendarUtils.formatDate(Calendar.getInstance()).equals(PreferenceUtils.get(mContext, competitionAfternoonAction, ""))) {
             return;
         }
         WebOperation.WebOperationCallback onCompetition = new WebOperation.WebOperationCallback() {
@@ -148,7 +148,7 @@ public class StepCounterLocalPushService extends Service {
                 // would throw here.
                 if (cards.size() == 0) return;
                 int offset = new Random().nextInt(cards.size());
-                int curCount = StepCounterManager.getInstance().getStepCount();
+                int curCount = StepCounterManager.getInstance().getTodaySteps();
                 for (int i=0;i<cards.size();i++) {
                     Card card = cards.get((i + offset) % cards.size());
                     // Only cards with shared set are considered. The first one in random order
@@ -168,7 +168,7 @@ public class StepCounterLocalPushService extends Service {
                         intent.setData(new Uri.Builder().scheme("data").appendQueryParameter("push", "competition afternoon").build());
                         // The day key is written before the notification, which stops both the
                         // afternoon and the evening check for the rest of today.
-                        PreferenceUtils.set(mContext, competitionAfternoonAction, CalendarUtils.getDayKey(Calendar.getInstance()));
+                        PreferenceUtils.set(mContext, competitionAfternoonAction, CalendarUtils.formatDate(Calendar.getInstance()));
                         PreferenceUtils.set(mContext, hasNewPushKey, true);
                         UIUtils.showNotification(context, pedometerNotifyIdBase + 3, intent, context.getString(R.string.app_name), noticeTip);
                         return;
@@ -189,7 +189,7 @@ public class StepCounterLocalPushService extends Service {
         final Context mContext = GarsavioApp.getAppContext();
         if (!User.getUser().isLoggedIn()) return;
         // Shares the afternoon key, so at most one competition push is sent per day
-        if (CalendarUtils.getDayKey(Calendar.getInstance()).equals(PreferenceUtils.get(mContext, competitionAfternoonAction, ""))) {
+        if (CalendarUtils.formatDate(Calendar.getInstance()).equals(PreferenceUtils.get(mContext, competitionAfternoonAction, ""))) {
             return;
         }
         WebOperation.WebOperationCallback onCompetition = new WebOperation.WebOperationCallback() {
@@ -209,7 +209,7 @@ public class StepCounterLocalPushService extends Service {
                 // would throw here.
                 if (cards.size() == 0) return;
                 int offset = new Random().nextInt(cards.size());
-                int curCount = StepCounterManager.getInstance().getStepCount();
+                int curCount = StepCounterManager.getInstance().getTodaySteps();
                 for (int i=0;i<cards.size();i++) {
                     Card card = cards.get((i + offset) % cards.size());
                     if (!card.shared) continue;
@@ -227,7 +227,7 @@ public class StepCounterLocalPushService extends Service {
                         intent.setData(new Uri.Builder().scheme("data").appendQueryParameter("push", "competition evening").build());
                         // This writes the key shared with the afternoon check, so each day allows
                         // a single competition push between the two.
-                        PreferenceUtils.set(mContext, competitionAfternoonAction, CalendarUtils.getDayKey(Calendar.getInstance()));
+                        PreferenceUtils.set(mContext, competitionAfternoonAction, CalendarUtils.formatDate(Calendar.getInstance()));
                         PreferenceUtils.set(mContext, hasNewPushKey, true);
                         UIUtils.showNotification(context, pedometerNotifyIdBase + 4, intent, context.getString(R.string.app_name), noticeTip);
                         return;

@@ -422,7 +422,7 @@ public class PedometerFileManager {
     }
 
     private void writeStepDate(StepCounterData.StepCounterDateStep curDate) {
-        Calendar calendar = CalendarUtils.toCalendar(curDate.getDate());
+        Calendar calendar = CalendarUtils.parseDate(curDate.getDate());
         String date = CalendarUtils.formatDate(calendar);
         StringBuilder sb = new StringBuilder("0");
         Integer latestDataStep = 0;
@@ -458,7 +458,7 @@ public class PedometerFileManager {
             if (curDate.getStep() > maxStep) {
                 maxStep = curDate.getStep();
             }
-            Calendar calendar = CalendarUtils.toCalendar(curDate.getDate());
+            Calendar calendar = CalendarUtils.parseDate(curDate.getDate());
             String date = CalendarUtils.formatDate(calendar);
             StringBuilder sb = new StringBuilder("0");
             Integer latestDataStep = 0;

@@ -130,7 +130,7 @@ public class SleepManager {
 		if (uploading) {
 			return;
 		}
-		String curDateStr = CalendarUtils.getDateString(Calendar.getInstance());
+		String curDateStr = CalendarUtils.formatDate(Calendar.getInstance());
 		if (!curDateStr.equals(currentDate) ) {
 			lastRecordTime = System.currentTimeMillis();
 			lastCheckTime = System.currentTimeMillis();
@@ -535,7 +535,7 @@ public class SleepManager {
 		// Scans from the oldest end for the first entry newer than one year ago.
 		for (; i > 0; i--) {
 			currentDate = DateUtils.formatDate(sleepList.get(i - 1).time);
-			if (DateUtils.parseDate(currentDate) > c.getTimeInMillis()) {
+			if (DateUtils.getTimestamp(currentDate) > c.getTimeInMillis()) {
 				break;
 			}
 		}

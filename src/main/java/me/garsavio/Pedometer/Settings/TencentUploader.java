@@ -355,7 +355,7 @@ public class TencentUploader {
 
     public final void uploadSteps() {
         StepCounterManager stepper = StepCounterManager.getInstance();
-        int stepCount = stepper.getStepCount();
+        int stepCount = stepper.getTodaySteps();
         int calories = UserInfoManager.calcCalories(stepCount);
         // Heights below about 161.15 are clamped to 0.2. Height 170 gives (170 - 155.911) / 26.2 ≈
         // 0.5377. With 10000 steps the cast truncates the distance to 5377.
@@ -375,7 +375,7 @@ public class TencentUploader {
                 "time", String.valueOf(System.currentTimeMillis() / 1000),
                 "distance", String.valueOf(distance),
                 "steps", String.valueOf(stepCount),
-                "duration", String.valueOf(stepper.getWalkingDuration() / 1000),
+                "duration", String.valueOf(stepper.getTodayMotionTime() / 1000),
                 "calories", String.valueOf(calories)
         };
         SimpleOperation operation = new SimpleOperation(REPORT_STEPS_URL, Result.class, params, G7HttpMethod.POST, null) {

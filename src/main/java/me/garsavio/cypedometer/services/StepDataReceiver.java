@@ -18,9 +18,10 @@ import me.garsavio.cypedometer.utils.LogUtils;
 public class StepDataReceiver extends BroadcastReceiver {
 
     /**
-     * Starting at zero lets the first update in sleep time record a shake at once.
+     * Starting at zero lets the first update in sleep time record a shake at once. Static, because
+     * each broadcast reaches a new instance of a manifest receiver.
      */
-    private long lastSleepCheckMillis = 0;
+    private static long lastSleepCheckMillis = 0;
     /**
      * This is a float literal widened to double. Cast back to float, it is exactly 0.45f again.
      */

@@ -5,7 +5,6 @@ import android.util.Pair;
 import com.orm.SugarRecord;
 import com.orm.dsl.Unique;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.garsavio.pedometerservice.logging.ConfigGuard;
@@ -18,7 +17,7 @@ public class CYAccelerateRecord extends SugarRecord {
 
     // One row per date. Every lookup below keys on this string and reads only the first match.
     @Unique public String _date; // 必须
-    public List<Pair<String, Integer>> stepRecords; // 日期与走步数
+    public String stepRecords; // 日期与走步数, in the stored form of CYStepSensorRecord.encode
     public int maxStep = 0;
     public long motionTime = 0; // 一直运动的时间
 
@@ -35,7 +34,7 @@ public class CYAccelerateRecord extends SugarRecord {
     // A null list is stored as null here, so append paths must create the list themselves.
     public CYAccelerateRecord(String date, List<Pair<String, Integer>> stepRecords) {
         this._date = date;
-        this.stepRecords = stepRecords;
+        this.stepRecords = CYStepSensorRecord.encode(stepRecords);
         this.maxStep = 0;
     }
 
@@ -84,7 +83,7 @@ public class CYAccelerateRecord extends SugarRecord {
             List<CYAccelerateRecord> records = CYAccelerateRecord.find(CYAccelerateRecord.class,
                     "_date = ?", date);
             if (records != null && !records.isEmpty()) {
-                return records.get(0).stepRecords;
+                return CYStepSensorRecord.decode(records.get(0).stepRecords);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,19 +149,13 @@ public class CYAccelerateRecord extends SugarRecord {
                     .find(CYAccelerateRecord.class, "_date = ?", date);
             if (records != null && !records.isEmpty()) {
                 CYAccelerateRecord mc = records.get(0);
-                // Rows built by the one-argument constructor carry a null list, so it is created
-                // before appending.
-                if (mc.stepRecords == null) {
-                    mc.stepRecords = new ArrayList<>();
-                }
-                mc.stepRecords.add(record);
+                // Rows built by the one-argument constructor carry a null list; append starts a
+                // new one.
+                mc.stepRecords = CYStepSensorRecord.append(mc.stepRecords, record);
                 mc.save();
             } else {
                 CYAccelerateRecord mc = new CYAccelerateRecord(date);
-                if (mc.stepRecords == null) {
-                    mc.stepRecords = new ArrayList<>();
-                }
-                mc.stepRecords.add(record);
+                mc.stepRecords = CYStepSensorRecord.append(mc.stepRecords, record);
                 mc.save();
             }
         } catch (Exception e) {
@@ -180,11 +173,11 @@ public class CYAccelerateRecord extends SugarRecord {
                     .find(CYAccelerateRecord.class, "_date = ?", date);
             if (mcRecords != null && !mcRecords.isEmpty()) {
                 CYAccelerateRecord mc = mcRecords.get(0);
-                mc.stepRecords = records;
+                mc.stepRecords = CYStepSensorRecord.encode(records);
                 mc.save();
             } else {
                 CYAccelerateRecord mc = new CYAccelerateRecord(date);
-                mc.stepRecords = records;
+                mc.stepRecords = CYStepSensorRecord.encode(records);
                 mc.save();
             }
         } catch (Exception e) {

@@ -22,7 +22,9 @@ public class CYStepSensorRecord extends SugarRecord {
     public int midnight = 0; // 0 点点步数
     public int offset = 0; // 偏移数
     public long motionTime = 0; // 一直运动的时间
-    public List<Pair<String, Integer>> stepRecords; // 日期与步行数(时间)
+    // 日期与步行数(时间). Sugar stores a List only as its toString, which cannot be read back, so
+    // the records are kept as "time=steps" entries joined by ';' (see encode and decode).
+    public String stepRecords;
 
     public CYStepSensorRecord() {
         // Called by SugarORM, do not delete it
@@ -38,9 +40,9 @@ public class CYStepSensorRecord extends SugarRecord {
     public CYStepSensorRecord(String date, List<Pair<String, Integer>> stepRecords) {
         this._date = date;
         if (stepRecords != null) {
-            this.stepRecords = stepRecords;
+            this.stepRecords = encode(stepRecords);
         } else {
-            this.stepRecords = new ArrayList<>();
+            this.stepRecords = "";
         }
         this.maxStep = 0;
         this.midnight = 0;
@@ -122,7 +124,7 @@ public class CYStepSensorRecord extends SugarRecord {
             List<CYStepSensorRecord> records = CYStepSensorRecord.find(CYStepSensorRecord.class,
                     "_date = ?", date);
             if (records != null && !records.isEmpty()) {
-                return records.get(0).stepRecords;
+                return decode(records.get(0).stepRecords);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,23 +235,13 @@ public class CYStepSensorRecord extends SugarRecord {
                     .find(CYStepSensorRecord.class, "_date = ?", date);
             if (mcRecords != null && !mcRecords.isEmpty()) {
                 CYStepSensorRecord mc = mcRecords.get(0);
-                // A loaded row can still hold a null list, for example after saving a null list,
-                // so both branches create it when missing.
-                if (mc.stepRecords != null) {
-                    mc.stepRecords.add(records);
-                } else {
-                    mc.stepRecords = new ArrayList<>();
-                    mc.stepRecords.add(records);
-                }
+                // A loaded row can still hold a null list, for example after saving a null list;
+                // append then starts a new one.
+                mc.stepRecords = append(mc.stepRecords, records);
                 mc.save();
             } else {
                 CYStepSensorRecord mc = new CYStepSensorRecord(date);
-                if (mc.stepRecords != null) {
-                    mc.stepRecords.add(records);
-                } else {
-                    mc.stepRecords = new ArrayList<>();
-                    mc.stepRecords.add(records);
-                }
+                mc.stepRecords = append(mc.stepRecords, records);
                 mc.save();
             }
         } catch (Exception e) {
@@ -268,15 +260,51 @@ public class CYStepSensorRecord extends SugarRecord {
                     .find(CYStepSensorRecord.class, "_date = ?", date);
             if (mcRecords != null && !mcRecords.isEmpty()) {
                 CYStepSensorRecord mc = mcRecords.get(0);
-                mc.stepRecords = records;
+                mc.stepRecords = encode(records);
                 mc.save();
             } else {
                 CYStepSensorRecord mc = new CYStepSensorRecord(date);
-                mc.stepRecords = records;
+                mc.stepRecords = encode(records);
                 mc.save();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Adds one record to the stored form; a null or empty store starts a new list.
+     */
+    static String append(String stored, Pair<String, Integer> record) {
+        String entry = record.first + "=" + record.second;
+        return stored == null || stored.isEmpty() ? entry : stored + ";" + entry;
+    }
+
+    /**
+     * Null stays null, so a list saved as null reads back as null.
+     */
+    static String encode(List<Pair<String, Integer>> records) {
+        if (records == null) {
+            return null;
+        }
+        String stored = "";
+        for (Pair<String, Integer> record : records) {
+            stored = append(stored, record);
+        }
+        return stored;
+    }
+
+    static List<Pair<String, Integer>> decode(String stored) {
+        if (stored == null) {
+            return null;
+        }
+        List<Pair<String, Integer>> records = new ArrayList<>();
+        for (String entry : stored.split(";")) {
+            int split = entry.lastIndexOf('=');
+            if (split > 0) {
+                records.add(Pair.create(entry.substring(0, split), Integer.valueOf(entry.substring(split + 1))));
+            }
+        }
+        return records;
     }
 }

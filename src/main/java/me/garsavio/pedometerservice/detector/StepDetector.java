@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import me.garsavio.pedometerservice.app.AppInitializer;
+import me.garsavio.pedometerservice.init.AppInitializer;
 import me.garsavio.pedometerservice.logging.ConfigGuard;
 import me.garsavio.pedometerservice.detector.counter.StepCounter;
 
@@ -35,7 +35,7 @@ public class StepDetector {
                 stepCounter.processEvent(event);
             } else {
                 // Events arriving before start has created a counter are dropped.
-                AppInitializer.validateStateMachine();
+                AppInitializer.init();
             }
         }
     };
@@ -61,7 +61,7 @@ public class StepDetector {
      */
     private void reRegister(int delay) {
         if (sensorManager == null || accelerometer == null) return;
-        AppInitializer.validateStateMachine();
+        AppInitializer.init();
         
         if (stepCounter != null) {
             stepCounter.init();
@@ -69,7 +69,7 @@ public class StepDetector {
         if (stepCallback != null) {
             // The period arrives in microseconds and is reported in milliseconds: 50000 becomes
             // 50, 10000000 becomes 10000.
-            stepCallback.onSamplingPeriodChanged(delay / 1000);
+            stepCallback.onAccelerateRate(delay / 1000);
         }
         // Unregistering first keeps at most one registration of the listener.
         try {
@@ -109,7 +109,7 @@ public class StepDetector {
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         stepCounter = new StepCounter(appContext, new StepCounter.StepListener() {
             @Override public final void onStep() {
-                if (stepCallback != null) {stepCallback.onStep();}
+                if (stepCallback != null) {stepCallback.onAccelerate();}
             }
             
             @Override public final void onActive() {
@@ -128,6 +128,14 @@ public class StepDetector {
     }
     
     public final void resume() {
+        reRegister(samplingPeriodUs);
+    }
+
+    /**
+     * Starts the counter's filter and peaks afresh and registers again at the current period; the
+     * callback is kept.
+     */
+    public final void reset() {
         reRegister(samplingPeriodUs);
     }
 }

@@ -26,7 +26,7 @@ public class TimerReceiver extends BroadcastReceiver {
         traceLog();
 
         //确定类的初始化
-        AppInitializer.initialize();
+        AppInitializer.init();
 
         new StringBuilder("时间接收器广播: ").append(intent.getAction())
                 .append(", 计步传感器步数: ").append(StepCounter.getInstance(context).getStepCount())

@@ -48,6 +48,7 @@ public class StepCounter {
     public StepCounter(Context context, StepListener listener) {
         appContext = context.getApplicationContext();
         this.listener = listener;
+        this.reset();
         this.init();
     }
     
@@ -59,6 +60,7 @@ public class StepCounter {
     public final void processEvent(SensorEvent event) {
         if (event.values == null || event.values.length != 3) {
             logEvent();
+            return;
         }
 
         processSample(event);
