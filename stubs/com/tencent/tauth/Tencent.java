@@ -1,0 +1,107 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the QQ SDK's Tencent (obfuscated names as the app calls them). It holds the session
+ * (open id, access token, expiry) like the SDK. A login plays a QQ user who accepts: the new session
+ * is set and handed to the listener's onComplete on the main looper. Nothing is sent anywhere.
+ */
+public class Tencent {
+
+    /** Lifetime of a login's access token, in seconds (90 days). */
+    private static final long EXPIRES_IN = 7776000L;
+
+    private final String appId;
+    private String openId;
+    private String accessToken;
+    /** Absolute expiry in milliseconds; 0 without a token. */
+    private long expireTime;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    /** createInstance */
+    public static Tencent a(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    /** logout */
+    public void a() {
+        openId = null;
+        accessToken = null;
+        expireTime = 0;
+    }
+
+    /** login */
+    public void a(Activity activity, String scope, IUiListener listener) {
+        authorize(listener);
+    }
+
+    /** reAuth */
+    public void b(Activity activity, String scope, IUiListener listener) {
+        authorize(listener);
+    }
+
+    /** isSessionValid */
+    public boolean b() {
+        return accessToken != null && System.currentTimeMillis() < expireTime;
+    }
+
+    /** setOpenId */
+    public void a(String openId) {
+        this.openId = openId;
+    }
+
+    /** setAccessToken; expiresIn is in seconds from now. */
+    public void a(String token, String expiresIn) {
+        accessToken = token;
+        expireTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+    }
+
+    /** getAppId */
+    public String c() {
+        return appId;
+    }
+
+    /** getAccessToken */
+    public String d() {
+        return accessToken;
+    }
+
+    /** getExpiresIn: seconds left */
+    public long e() {
+        return (expireTime - System.currentTimeMillis()) / 1000;
+    }
+
+    /** getOpenId */
+    public String f() {
+        return openId;
+    }
+
+    private void authorize(final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                a(UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                a(UUID.randomUUID().toString().replace("-", "").toUpperCase(), String.valueOf(EXPIRES_IN));
+                Map<String, Object> response = new HashMap<String, Object>();
+                response.put("ret", 0);
+                response.put("openid", openId);
+                response.put("access_token", accessToken);
+                response.put("expires_in", EXPIRES_IN);
+                listener.onComplete(new JSONObject(response));
+            }
+        });
+    }
+}
