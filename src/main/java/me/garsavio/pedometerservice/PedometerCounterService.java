@@ -179,7 +179,7 @@ public class PedometerCounterService extends Service {
      */
     private void startMotionSensor() {
         if (motionSensor != null) {
-            motionSensor.reset();
+            motionSensor.resume();
         }
         registerRateListener();
     }
@@ -216,7 +216,7 @@ public class PedometerCounterService extends Service {
      */
     private void stopMotionSensor() {
         if (motionSensor != null) {
-            motionSensor.reset();
+            motionSensor.resume();
         }
         stopRateChecker();
     }

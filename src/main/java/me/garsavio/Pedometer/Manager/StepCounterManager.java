@@ -42,21 +42,14 @@ public class StepCounterManager {
     }
 
     /**
-     * Reads today's figures from the saved records again.
+     * Reads today's figures from the saved records again, for the date it is now: after a change
+     * of the date or the clock they start from what is saved for the new date.
      */
     public void refresh() {
         today = CalendarUtils.formatDate(Calendar.getInstance());
         todaySteps = getSavedSteps(today);
         todayMotionTime = getMotionTime(today);
         todayHalfHourSteps = getSavedHalfHourSteps(today);
-    }
-
-    /**
-     * The date or the clock changed: the figures start again from what is saved for the new
-     * date.
-     */
-    public void onTimeChanged() {
-        refresh();
     }
 
     /**

@@ -66,7 +66,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                 break;
 
             case "me.garsavio.pedometer.time_change_filter":
-                StepCounterManager.getInstance().onTimeChanged();
+                StepCounterManager.getInstance().refresh();
                 break;
 
             // Every unlisted action starts the counting service if it is not running.

@@ -130,12 +130,4 @@ public class StepDetector {
     public final void resume() {
         reRegister(samplingPeriodUs);
     }
-
-    /**
-     * Starts the counter's filter and peaks afresh and registers again at the current period; the
-     * callback is kept.
-     */
-    public final void reset() {
-        reRegister(samplingPeriodUs);
-    }
 }
