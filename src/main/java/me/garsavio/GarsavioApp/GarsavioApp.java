@@ -25,7 +25,7 @@ import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
 import me.garsavio.G7Annotation.Annotation.BroadcastResponder;
 import me.garsavio.G7Annotation.Application.G7Application;
 import me.garsavio.G7Annotation.Navigator.NV;
-import me.garsavio.G7Annotation.Network.Http.G7HttpClient;
+import me.garsavio.g7network.G7HttpClient;
 import me.garsavio.G7Annotation.Network.Http.HttpRequest.RequestCacheManager;
 import me.garsavio.G7Annotation.Service.SV;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
@@ -252,7 +252,7 @@ public abstract class GarsavioApp extends G7Application {
         }
         // Each singleton created here has a matching destroyInstance in onTerminate. Keep the two
         // lists in step.
-        WebScheduler.createInstance(this);
+        WebScheduler.init(this);
         BroadcastManager.createInstance(this);
         ToastHelper.createInstance(this);
         PedometerDb.createInstance(this);
@@ -301,7 +301,7 @@ public abstract class GarsavioApp extends G7Application {
         // The platform calls onTerminate only in emulated processes, never on production devices.
         // The teardown below cannot be relied on to run.
         super.onTerminate();
-        WebScheduler.destroyInstance();
+        WebScheduler.shutdown();
         BroadcastManager.destroyInstance();
         ToastHelper.destroyInstance();
         PedometerDb.destroyInstance();

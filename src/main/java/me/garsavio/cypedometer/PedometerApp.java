@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSession;
 
 import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.G7Annotation.Service.SV;
-import me.garsavio.Pedometer.Base.network.WebScheduler;
+import me.garsavio.Pedometer.base.network.WebScheduler;
 import me.garsavio.Pedometer.Databse.PedometerDb;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.Pedometer.ToastHelper;

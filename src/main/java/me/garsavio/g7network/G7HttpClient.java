@@ -1,6 +1,7 @@
 package me.garsavio.g7network;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Pair;
@@ -18,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+
+import me.garsavio.G7Annotation.Network.Http.SSLSocketFactoryEx;
 
 /**
  * Process-wide HTTP dispatcher. It keeps one thread pool per priority level and tracks live tasks
@@ -216,8 +219,8 @@ public class G7HttpClient {
 		int j = minPriority;
 		// Uses the first executor, starting at the requested priority, whose active threads are
 		// below sMaxPoolSize. Otherwise it falls back to the executor with the shortest queue.
-		// Example: with priority 0 and three levels, executors 0 and 1 are checked.
-		for (; j < sPriorityLevel-1; ++j) {
+		// Example: with priority 0 and three levels, executors 0, 1 and 2 are checked.
+		for (; j < sPriorityLevel; ++j) {
 			if (mExecutors[j].getActiveCount() < sMaxPoolSize) {
 				task.executeOnExecutor(mExecutors[j]);
 				return TASK_ID;

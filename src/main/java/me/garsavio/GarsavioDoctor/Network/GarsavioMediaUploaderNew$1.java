@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Collection;
 
-import me.garsavio.GarsavioDoctor.Network.WebOperations40.MediaUploaderOperation$MediaUploadResult;
+import me.garsavio.GarsavioDoctor.Network.WebOperations40.MediaUploaderOperation.MediaUploadResult;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
-import me.garsavio.Pedometer.WebOperations.WebOperation$WebOperationCallback;
-import me.garsavio.Pedometer.WebOperations.WebOperation$WebOperationRequestResult;
+import me.garsavio.Pedometer.WebOperations.WebOperation.WebOperationCallback;
+import me.garsavio.Pedometer.WebOperations.WebOperation.WebOperationRequestResult;
 
 /**
  * Callback for one upload. Either outcome writes uploadedUrl on its task and calls uploadMedia
  * again to pick the next pending task, so the chain ends only when none remain.
  */
 final class GarsavioMediaUploaderNew$1 implements
-		WebOperation$WebOperationCallback {
+		WebOperationCallback {
 
 	final GarsavioMediaUploaderNew$ToUploadTask task;
 	final Collection<GarsavioMediaUploaderNew$ToUploadTask> collection;
@@ -34,17 +34,17 @@ final class GarsavioMediaUploaderNew$1 implements
 		GarsavioMediaUploaderNew.uploadMedia(this.collection, this.listener, this.context);
 	}
 
-	public final void operationExecutedSuccess(WebOperation operation, WebOperation$WebOperationRequestResult requestResult) {
+	public final void operationExecutedSuccess(WebOperation operation, WebOperationRequestResult requestResult) {
 
         // A missing result or a result of another type is handled like a failure and marked with
         // sFailedURL.
         if (requestResult == null
                 || requestResult.getData() == null
-                || !(requestResult.getData() instanceof MediaUploaderOperation$MediaUploadResult)) {
+                || !(requestResult.getData() instanceof MediaUploadResult)) {
 			this.task.uploadedUrl = GarsavioMediaUploaderNew.sFailedURL;
         } else {
-        	MediaUploaderOperation$MediaUploadResult result = 
-        			(MediaUploaderOperation$MediaUploadResult) requestResult.getData();
+        	MediaUploadResult result = 
+        			(MediaUploadResult) requestResult.getData();
         	this.task.uploadedUrl = result.mFilePath;
         }
         GarsavioMediaUploaderNew.uploadMedia(this.collection, this.listener, this.context);		

@@ -327,7 +327,7 @@ public class DeviceSettingManager {
         }
 
         @Override
-        public final String getUrl() {
+        public final String buildUrlQuery() {
             return "/robot/p/switch_push/";
         }
 
@@ -384,7 +384,7 @@ public class DeviceSettingManager {
         }
 
         @Override
-        public final String getUrl() {
+        public final String buildUrlQuery() {
             return "/robot/p/switch_status/";
         }
     }
@@ -402,7 +402,7 @@ public class DeviceSettingManager {
         }
 
         @Override
-        public final String getUrl() {
+        public final String buildUrlQuery() {
             // The device id is placed into the query unencoded. For example, defaultFlag=false
             // gives "...&device_id=<id>&default=false".
             return String.format("/api/user_push_info/?platform=android&device_id=%s&default=%s", DeviceUtility.getInstance(GarsavioApp.getAppContext()).getDeviceId(), defaultFlag ? "true" : "false");

@@ -14,13 +14,13 @@ public class HotOperation extends me.garsavio.GarsavioDoctor.Network.WebOperatio
     }
 
     @Override
-    protected final WebOperation.WebOperationRequestResult parseResult(Context context, String string) {
+    protected final WebOperation.WebOperationRequestResult parseResponse(Context context, String string) {
         // Wraps the parsed HotData so that HotModel can unwrap it with getData().
         return new WebOperation.WebOperationRequestResult(new HotData().fromJSONString(string));
     }
 
     @Override
-    public final String getApiPath() {
+    public final String buildUrlQuery() {
         return "/api/pedometer/hot_news/";
     }
 }

@@ -14,7 +14,7 @@ import me.garsavio.Pedometer.Base.PActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.test.TestParasActivity;
 import me.garsavio.Pedometer.wxapi.VersionView;
-import me.garsavio.base.GarsavioApp.NetworkConfig;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.base.GarsavioApp.VersionInfo;
 import me.garsavio.g7anno.annotation.ClickResponder;
 import me.garsavio.g7anno.annotation.ContentView;

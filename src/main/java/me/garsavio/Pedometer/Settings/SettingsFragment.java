@@ -315,7 +315,7 @@ public class SettingsFragment extends PFragment {
         int newState = assistantPush ? 0 : 1;
         // The network is checked before the progress dialog is shown, so this early return leaves
         // no dialog open.
-        if (!NetworkControl.isNetworkAvailable(getActivity())) {
+        if (!new NetworkControl().getNetworkState(getActivity())) {
             showToast(getResources().getString(R.string.net_error));
             return;
         }

@@ -56,6 +56,13 @@ public class NetworkConfig {
         return mInstance;
     }
 
+    /**
+     * The instance, created with the application context if no caller made it yet.
+     */
+    public static NetworkConfig getInstance() {
+        return getInstance(GarsavioApp.getAppContext());
+    }
+
     public static String getLocalMediaFileName(String relativePath) {
         // The encoded path becomes one flat name: "a/b.jpg" gives ".a%2Fb.jpg".
         return "." + URLEncoder.encode(relativePath);
@@ -85,6 +92,10 @@ public class NetworkConfig {
         return mStatInfo;
     }
     
+    public String getVendor() {
+        return Vendor;
+    }
+
     public void initStatInfo(Context context) {
         // Overwrites the static Vendor shared by all callers.
         Vendor = VendorUtils.readVendor(context, DEFAULT_VENDOR);

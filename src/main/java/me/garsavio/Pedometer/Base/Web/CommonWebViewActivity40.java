@@ -41,7 +41,7 @@ import me.garsavio.Pedometer.Base.PSupportActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
-import me.garsavio.base.GarsavioApp.NetworkConfig;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.IntentArgs;
 import me.garsavio.g7anno.annotation.ViewBinding;
@@ -549,7 +549,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
         }
 
         @Override
-        protected WebOperation.WebOperationRequestResult parseResponseString(Context context, String responseString) {
+        protected WebOperation.WebOperationRequestResult parseResponse(Context context, String responseString) {
             try {
                 ShareJs.ShareContent shareContent = new ShareJs.ShareContent();
                 JSONObject json = NBSJSONObjectInstrumentation.init(responseString);

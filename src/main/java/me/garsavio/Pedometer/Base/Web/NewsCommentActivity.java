@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.garsavio.base.GarsavioApp.NetworkConfig;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.g7anno.annotation.IntentArgs;
 
 @SuppressLint({ "SetJavaScriptEnabled", "DefaultLocale" })

@@ -30,7 +30,7 @@ public class NewsShareOperation extends WebPostOperation {
 	}
 
 	@Override
-	protected WebOperation.WebOperationRequestResult parseResponseString(Context context,
+	protected WebOperation.WebOperationRequestResult parseResponse(Context context,
 			String responseString) {
 		// The response is discarded, so callbacks receive a null result.
 		return null;

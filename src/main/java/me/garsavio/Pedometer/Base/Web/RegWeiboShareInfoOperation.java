@@ -25,7 +25,7 @@ public class RegWeiboShareInfoOperation extends WebPostOperation {
 	}
 
 	@Override
-	protected WebOperation.WebOperationRequestResult parseResponseString(Context context,
+	protected WebOperation.WebOperationRequestResult parseResponse(Context context,
 			String responseString) {
 		// The response is not parsed and the result is always null.
 		return null;

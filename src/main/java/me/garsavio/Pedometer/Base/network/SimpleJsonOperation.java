@@ -49,14 +49,14 @@ public class SimpleJsonOperation extends Operation<JSONObject>{
 		// A charset rejected by the String constructor and malformed JSON are both returned as
 		// ParseError, not thrown.
 		try {
-			String jsonString = new String(response.b,
-					HttpHeaderParser.a(response.c));
-			return Response.a(new JSONObject(jsonString),
-					HttpHeaderParser.a(response));
+			String jsonString = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(new JSONObject(jsonString),
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return Response.a(new ParseError(e));
+			return Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			return Response.a(new ParseError(je));
+			return Response.error(new ParseError(je));
 		}
 	}
 }

@@ -21,8 +21,8 @@ public class WebScheduler {
 	private static WebScheduler sInstance;
 
 	private WebScheduler(Context context) {
-		mRequestQueue = Volley.a(context);
-		mRequestQueue.a();
+		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue.start();
 		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache(context));
 	}
 
@@ -30,7 +30,7 @@ public class WebScheduler {
 	 * Stores the application context so the singleton does not hold an activity. Later calls
 	 * ignore their context and return the existing instance.
 	 */
-	public static WebScheduler createInstance(Context context) {
+	public static WebScheduler init(Context context) {
 		if (sInstance == null) {
 			sInstance = new WebScheduler(context.getApplicationContext());
 		}
@@ -39,15 +39,15 @@ public class WebScheduler {
 	
 	/**
 	 * Throws NullPointerException if no instance exists. Afterwards getInstance returns null until
-	 * createInstance runs again.
+	 * init runs again.
 	 */
-	public static void destroyInstance() {
-		sInstance.mRequestQueue.b();
+	public static void shutdown() {
+		sInstance.mRequestQueue.stop();
 		sInstance = null;
 	}
 
 	/**
-	 * Returns null before createInstance and after destroyInstance.
+	 * Returns null before init and after shutdown.
 	 */
 	public static WebScheduler getInstance() {
 		return sInstance;
@@ -55,7 +55,7 @@ public class WebScheduler {
 
 	@SuppressWarnings({ "rawtypes"})
 	public void cancelOperation(Object tag) {
-		mRequestQueue.a(tag);
+		mRequestQueue.cancelAll(tag);
 	}
 
 	public ImageLoader getImageLoader() {
@@ -63,16 +63,16 @@ public class WebScheduler {
 	}
 
 	public void pause() {
-		mRequestQueue.b();
+		mRequestQueue.stop();
 	}
 
 	public void restart() {
-		mRequestQueue.a();
+		mRequestQueue.start();
 	}
 
 	@SuppressWarnings({"rawtypes"})
 	public void sendOperation(Request request) {
-		mRequestQueue.a(request);
+		mRequestQueue.add(request);
 		request.getUrl();
 	}
 }

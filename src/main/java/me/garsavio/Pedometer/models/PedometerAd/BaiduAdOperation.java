@@ -15,7 +15,7 @@ public class BaiduAdOperation extends WebGetOperation {
 
 
     @Override
-    public final String getPath(){
+    public final String buildUrlQuery(){
         // The ad position is a fixed constant of letters and underscores, so it goes into the
         // query without URL encoding.
         String url = String.format("/ad/get_ad_info/?ad_pos=%1$s", adPosition);
