@@ -40,9 +40,9 @@ import me.garsavio.Pedometer.base.PedoWebView;
 import me.garsavio.Pedometer.base.PedoWebView.PageFinishedListener;
 import me.garsavio.Pedometer.base.PedoWebView.ReceivedErrorListener;
 import me.garsavio.Pedometer.base.PedoWebView.UrlLoadingListener;
-import me.garsavio.Pedometer.base.consts.UMengUtils;
-import me.garsavio.Pedometer.settings.IntroActivity;
-import me.garsavio.Pedometer.settings.TencentUploader;
+import me.garsavio.Pedometer.Base.consts.UMengUtils;
+import me.garsavio.Pedometer.Settings.IntroActivity;
+import me.garsavio.Pedometer.Settings.TencentUploader;
 
 /**
  * 启动 Activity

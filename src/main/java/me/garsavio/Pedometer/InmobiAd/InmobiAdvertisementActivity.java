@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import me.garsavio.Pedometer.Base.HTML5WebView2;
-import me.garsavio.Pedometer.Base.PActivity;
+import me.garsavio.Pedometer.Base.Web.HTML5WebView2;
+import me.garsavio.Pedometer.base.PActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.IntentArgs;

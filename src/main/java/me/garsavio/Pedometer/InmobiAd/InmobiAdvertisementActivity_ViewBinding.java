@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import me.garsavio.Pedometer.Base.HTML5WebView2;
+import me.garsavio.Pedometer.Base.Web.HTML5WebView2;
 import me.garsavio.Pedometer.R;
 
 public class InmobiAdvertisementActivity_ViewBinding<T extends InmobiAdvertisementActivity>

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import me.garsavio.Assistant.activity.CommonWebViewActivity;
 import me.garsavio.G7Annotation.Navigator.NV;
-import me.garsavio.Pedometer.Base.PActivity;
+import me.garsavio.Pedometer.base.PActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.test.TestParasActivity;
 import me.garsavio.Pedometer.wxapi.VersionView;

@@ -26,7 +26,7 @@ import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
-import me.garsavio.Pedometer.Base.PFragment;
+import me.garsavio.Pedometer.base.PFragment;
 import me.garsavio.Pedometer.Base.SupportMethods;
 import me.garsavio.Pedometer.Base.consts.UMengUtils;
 import me.garsavio.Pedometer.Competition.WebResults.AccountCoin;

@@ -3,7 +3,7 @@ package me.garsavio.Pedometer.Settings;
 import android.os.Bundle;
 import android.view.View;
 
-import me.garsavio.Pedometer.Base.PActivity;
+import me.garsavio.Pedometer.base.PActivity;
 import me.garsavio.Pedometer.Function.Dialog.GainMedalDialog;
 import me.garsavio.Pedometer.Function.Dialog.MissionCompleteDialog;
 import me.garsavio.Pedometer.Function.Dialog.PedometerNewRecordDialog;

@@ -1,4 +1,4 @@
-package me.garsavio.Pedometer.settings;
+package me.garsavio.Pedometer.Settings;
 
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;

@@ -1,4 +1,4 @@
-package me.garsavio.Pedometer.settings;
+package me.garsavio.Pedometer.Settings;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import me.garsavio.Pedometer.R;
-import me.garsavio.base.widget.WebImageView;
+import me.garsavio.Pedometer.Widget.WebImageView;
 
 /**
  * Binds the views of CenterFragment's layout into its fields and clears them again in unbind. T

@@ -1,4 +1,4 @@
-package me.garsavio.base.widget;
+package me.garsavio.Pedometer.Widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package me.garsavio.Pedometer.base.consts;
+package me.garsavio.Pedometer.Base.consts;
 
 import com.umeng.analytics.MobclickAgent;
 
