@@ -10,11 +10,11 @@ import butterknife.ButterKnife;
 
 import me.garsavio.Assistant.activity.CommonWebViewActivity;
 import me.garsavio.G7Annotation.Navigator.NV;
-import me.garsavio.Pedometer.Base.PActivity;
+import me.garsavio.Pedometer.base.PActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.test.TestParasActivity;
 import me.garsavio.Pedometer.wxapi.VersionView;
-import me.garsavio.base.GarsavioApp.NetworkConfig;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.base.GarsavioApp.VersionInfo;
 import me.garsavio.g7anno.annotation.ClickResponder;
 import me.garsavio.g7anno.annotation.ContentView;
