@@ -24,7 +24,7 @@ import com.flurry.android.FlurryAgent;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 import me.garsavio.GarsavioDoctor.Utility.UpdateUtils;
 import me.garsavio.G7Annotation.Activities.G7Activity;

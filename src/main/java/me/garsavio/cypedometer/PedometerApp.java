@@ -28,8 +28,8 @@ import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.Pedometer.push.PushMessageHandler;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.GarsavioApp.CountlyUtil;
-import me.garsavio.base.GarsavioApp.VersionInfo;
-import me.garsavio.base.broadcast.BootBroadcastReceiver;
+import me.garsavio.GarsavioApp.VersionInfo;
+import me.garsavio.GarsavioDoctor.BroadcastReceiver.BootBroadcastReceiver;
 import me.garsavio.base.utils.FileUtility;
 import me.garsavio.cypedometer.services.PedometerServiceManager;
 import me.garsavio.cypedometer.utils.LogUtils;
@@ -61,7 +61,7 @@ public class PedometerApp extends GarsavioApp {
     @Override
     @BroadcastResponder(action = "me.garsavio.GarsavioApp.ACTION_APP_INIT")
     protected void initApplication(Context context, Intent intent) {
-        BootBroadcastReceiver.handleAppInit(this);
+        BootBroadcastReceiver.startServices(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PedometerApp extends GarsavioApp {
         if (spacePosition >= 0) {
             appNameSpace = appNameSpace.substring(spacePosition + 1);
         }
-        FileUtility.setAppName(appNameSpace);
+        FileUtility.setAppStorageDir(appNameSpace);
 
         G7HttpClient client = G7HttpClient.getInstance(getApplicationContext());
         // The system agent is kept in a static field, while the client itself sends the fixed
@@ -118,7 +118,7 @@ public class PedometerApp extends GarsavioApp {
         if (spacePosition >= 0) {
             appNameSpace = appNameSpace.substring(spacePosition + 1);
         }
-        FileUtility.setAppName(appNameSpace);
+        FileUtility.setAppStorageDir(appNameSpace);
 
         G7HttpClient client = G7HttpClient.getInstance(getApplicationContext());
         userAgent = System.getProperty("http.agent");
@@ -153,12 +153,13 @@ public class PedometerApp extends GarsavioApp {
 
     @Override
     protected final HostnameVerifier getHostnameVerifier() {
-        // Delegates to the platform default verifier, so hostnames are checked as
-        // HttpsURLConnection would check them.
+        // Delegates to the default verifier in place before this one is installed (the client
+        // makes this one the default), so hostnames are checked as HttpsURLConnection would.
+        final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         return new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                return platformVerifier.verify(s, sslSession);
             }
         };
     }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.G7Annotation.Service.ServiceRegister;
 
 @ServiceRegister(id = "pedometer")

@@ -11,7 +11,7 @@ import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
-import me.garsavio.base.os.DeviceUtility;
+import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 import me.garsavio.g7network.G7HttpMethod;
 
 import org.json.JSONException;

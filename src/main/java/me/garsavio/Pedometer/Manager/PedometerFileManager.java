@@ -103,7 +103,7 @@ public class PedometerFileManager {
     }
 
     private void initDirs() {
-        rootDir = FileUtility.getPedometerDir();
+        rootDir = FileUtility.getPedometerDirectory();
         sleepDir = createDir(SLEEP_PATH);
         stepDir = createDir(STEP_PATH);
         timeDir = createDir(TIME_PATH);
@@ -482,7 +482,7 @@ public class PedometerFileManager {
 
     private boolean restoreFromExternal() {
         String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.GarsavioDoctor/" + ROOT_DIR_NAME + "/";
-        return FileUtility.copyDir(new File(rootDir), getRootDir());
+        return FileUtility.copyDirectory(new File(rootDir), getRootDir());
     }
 
     public final File getSleepFile(String date) {

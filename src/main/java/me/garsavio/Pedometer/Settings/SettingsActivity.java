@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
 import me.garsavio.GarsavioDoctor.Utility.UpdateUtils;
 import me.garsavio.G7Annotation.Annotation.ClickResponder;
@@ -218,7 +218,7 @@ public class SettingsActivity extends PActivity {
     }
 
     private void setNotificationWidget() {
-        setToggleButton(mIVNotificationWidget, BroadcastManager.getInstance().containsAudience(4));
+        setToggleButton(mIVNotificationWidget, BroadcastManager.getInstance().isEnabled(4));
     }
 
     private void setPedometerNotify() {
@@ -249,7 +249,7 @@ public class SettingsActivity extends PActivity {
 
     @ClickResponder(idStr = "settings_ll_rate")
     public void gotoRate(View view) {
-        MashupAppUtils.openAppInMarket(this);
+        MashupAppUtils.rateApp(this);
     }
 
     @ClickResponder(idStr = "settings_ll_upgrade")
@@ -383,12 +383,12 @@ public class SettingsActivity extends PActivity {
         BroadcastManager manager = BroadcastManager.getInstance();
         // Whether audience 4 is present is the toggle state. It is the same id that
         // setNotificationWidget reads.
-        boolean contained = manager.containsAudience(4);
+        boolean contained = manager.isEnabled(4);
 
         if (contained) {
-            manager.removeAudience(4);
+            manager.disable(4);
         } else {
-            manager.addAudience(4);
+            manager.enable(4);
         }
 
         setToggleButton((ImageView) view, !contained);
@@ -396,7 +396,7 @@ public class SettingsActivity extends PActivity {
 
     public void gotoDownloadGarsavio(View view) {
         // Passes the original_id string as the market target instead of this app.
-        MashupAppUtils.openAppInMarket(this, getResources().getString(R.string.original_id));
+        MashupAppUtils.downloadApp(this, getResources().getString(R.string.original_id));
     }
 
     public void gotoAskDoctor(View view) {

@@ -21,7 +21,7 @@ import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.GarsavioApp.GarsavioIntent;
-import me.garsavio.base.os.DeviceUtility;
+import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 
 /**
  * Entry point the WeChat SDK opens with its results. It only relays them and never stays on
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     if (!TextUtils.isEmpty(((SendAuth.Resp) baseResp).code)) {
                         // A successful login stores the code, broadcasts, and returns without
                         // showing a toast.
-                        PreferenceUtils.set(GarsavioApp.getContext(), "z13",
+                        PreferenceUtils.set(GarsavioApp.getAppContext(), "z13",
                                 ((SendAuth.Resp) baseResp).code);
                         Intent intent = new Intent(GarsavioIntent.wechatAuthSucceed);
                         // Local broadcast: only receivers registered through LocalBroadcastManager
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 // The message depends on network type: "none" picks weixin_send_success, and
                 // anything else picks weixin_share_success.
-                resID = DeviceUtility.getInstance(this).getNetworkType().equals("none") ? R.string.weixin_send_success
+                resID = DeviceUtility.getInstance(this).getConnectionType().equals("none") ? R.string.weixin_send_success
                         : R.string.weixin_share_success;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

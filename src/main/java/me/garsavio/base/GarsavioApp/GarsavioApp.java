@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import java.security.KeyStore;
+import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -15,7 +16,9 @@ import javax.net.ssl.SSLSession;
 import me.garsavio.G7Annotation.Application.G7Application;
 import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.G7Annotation.Service.SV;
-import me.garsavio.base.broadcast.BootBroadcastReceiver;
+import me.garsavio.GarsavioDoctor.BroadcastReceiver.BootBroadcastReceiver;
+import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
+import me.garsavio.Pedometer.R;
 import me.garsavio.base.utils.FileUtility;
 import me.garsavio.g7anno.annotation.BroadcastResponder;
 import me.garsavio.g7network.G7HttpClient;
@@ -34,13 +37,13 @@ public abstract class GarsavioApp extends G7Application {
 
     private static final String TAG = "DEBUG-ABC: " + GarsavioApp.class.getSimpleName();
 
-    public static boolean sDebugEnabled = true;
+    public static boolean DEBUG = true;
     private static GarsavioApp instance = null;
 
     /**
      * Throws NullPointerException if called before onCreate has set instance.
      */
-    public static Context getContext() {
+    public static Context getAppContext() {
         return instance.getApplicationContext();
     }
 
@@ -96,18 +99,18 @@ public abstract class GarsavioApp extends G7Application {
                 tag = tag.substring(index + 1);
             }
 
-            FileUtility.initAppDir(tag);
+            FileUtility.setAppStorageDir(tag);
 
             G7HttpClient client = G7HttpClient.getInstance(getApplicationContext());
-            client.setUserAgent(createUserAgent());
+            client.setUserAgent(getAppName());
 
-            KeyStore store = createKeyStore();
+            KeyStore store = getKeyStore();
             // When createKeyStore returns null, no key store is set on the client.
             if (null != store) {
                 client.setSSLKeyStore(store);
             }
 
-            client.setSSLVerifier(createHostnameVerifier());
+            client.setSSLVerifier(getHostnameVerifier());
 
             return null;
         }
@@ -124,14 +127,15 @@ public abstract class GarsavioApp extends G7Application {
      * Subclasses can override these hooks to change what the background task applies to the
      * client.
      */
-    protected String createUserAgent() {
+    protected String getAppName() {
 
         return "CyPedometer";
     }
 
-    protected HostnameVerifier createHostnameVerifier() {
-        // Delegates to the platform default verifier, so hostname checks match a plain
-        // HttpsURLConnection.
+    protected HostnameVerifier getHostnameVerifier() {
+        // Delegates to the default verifier in place before this one is installed (the client
+        // makes this one the default), so hostname checks match a plain HttpsURLConnection.
+        final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         return new HostnameVerifier() {
             /**
              * Verify that the hostname from the URL matches the hostname in
@@ -141,12 +145,12 @@ public abstract class GarsavioApp extends G7Application {
              */
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                return platformVerifier.verify(hostname, session);
             }
         };
     }
 
-    protected KeyStore createKeyStore() {
+    protected KeyStore getKeyStore() {
 
         KeyStore store = null;
 
@@ -167,7 +171,62 @@ public abstract class GarsavioApp extends G7Application {
      */
     @BroadcastResponder(action = ACTION_APP_INIT_NAME)
     protected void initApplication(Context context, Intent intent) {
-        BootBroadcastReceiver.initialize(this);
+        BootBroadcastReceiver.startServices(this);
+    }
+
+    /**
+     * The app's id on the vendor's server, sent in the stat query; the update URL carries the same.
+     */
+    public int appId() {
+        return 7;
+    }
+
+    // 下载更新
+    public static void startDownloadUpdate(Context context) {
+        Intent intent = SV.getIntentFromId(context.getApplicationContext(),
+                "download_app", "pkg", context.getPackageName(),
+                "url", downloadUrl,
+                "name", context.getString(R.string.app_name));
+        // Completion arrives as the DownloadApps.FINISH broadcast, handled in
+        // onDownloadUpdateFinish.
+        intent.setAction("me.garsavio.Common.Modules.CoinModule.DownloadApps.START");
+        context.startService(intent);
+    }
+
+    @BroadcastResponder(action = "me.garsavio.Common.Modules.CoinModule.DownloadApps.FINISH")
+    protected void onDownloadUpdateFinish(Context context, Intent intent) {
+        // Only acts on finished downloads for this app's own package.
+        if (intent.getStringExtra("pkg").equals(getPackageName())) {
+            String path = intent.getStringExtra("path");
+            // The file is handed to the installer only when its signatures match the installed
+            // app.
+            if (isSignedLikeThisApp(path)) {
+                MashupAppUtils.installApp(this, path);
+            }
+        }
+    }
+
+    /**
+     * Returns false for a null path, an unreadable archive, missing signatures, or a different
+     * package name. Arrays.equals needs the same signatures in the same order.
+     */
+    private boolean isSignedLikeThisApp(String apkPath) {
+        if (apkPath == null) {
+            return false;
+        }
+        PackageManager pm = getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null
+                || !getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            return installed.signatures != null && installed.signatures.length > 0
+                    && Arrays.equals(installed.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

@@ -219,7 +219,7 @@ public class PedoUtil {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 File logFile = new File(Environment.getExternalStorageDirectory(), fileName);
-                FileUtility.writeToFile(logFile, writeMsgString);
+                FileUtility.appendFile(logFile, writeMsgString);
             }
         }
     }

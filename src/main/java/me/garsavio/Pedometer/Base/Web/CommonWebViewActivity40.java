@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.garsavio.Assistant.utils.FileUtils;
+import me.garsavio.GarsavioDoctor.Utility.FileUtility;
 import me.garsavio.GarsavioDoctor.Network.WebOperations.WebGetOperation;
 import me.garsavio.GarsavioDoctor.Network.WebOperations40.MediaDownloadOperation;
 import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
@@ -371,7 +371,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
     protected void viewImage(final String url) {
         showDialog("正在下载图片", DOWNLOING_DIALOG);
 
-        final File imageFile = FileUtils.getImageFile(NetworkConfig.getLocalMediaFileName(url));
+        final File imageFile = FileUtility.getImageFile(NetworkConfig.getLocalMediaFileName(url));
 
         WebOperation.WebOperationCallback callback = new WebOperation.WebOperationCallback() {
             @Override

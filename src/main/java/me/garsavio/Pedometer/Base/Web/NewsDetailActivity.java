@@ -18,7 +18,7 @@ import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.SimpleOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.base.GarsavioApp.NetworkConfig;
-import me.garsavio.base.os.DeviceUtility;
+import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 import me.garsavio.g7anno.annotation.ClickResponder;
 import me.garsavio.g7anno.annotation.IntentArgs;
 

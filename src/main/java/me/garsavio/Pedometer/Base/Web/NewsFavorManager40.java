@@ -8,7 +8,7 @@ import java.util.List;
 
 import me.garsavio.Pedometer.WebOperations.SimpleOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
-import me.garsavio.base.os.DeviceUtility;
+import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 import me.garsavio.g7network.G7HttpMethod;
 
 @SuppressLint("DefaultLocale")

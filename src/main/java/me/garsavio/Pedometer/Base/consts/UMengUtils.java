@@ -2,7 +2,7 @@ package me.garsavio.Pedometer.Base.consts;
 
 import com.umeng.analytics.MobclickAgent;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 
 /**
  * Event name constants for analytics; each value is passed to event() unchanged.
