@@ -23,8 +23,8 @@ public class PedometerDb extends SQLiteOpenHelper {
         super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
     }
 
-    public static void init(Context context) {
-        getInstance(context);
+    public static synchronized void init(Context context) {
+        sInstance = new PedometerDb(context);
     }
 
     public static synchronized void shutdown() {

@@ -15,7 +15,7 @@ import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.test.TestParasActivity;
 import me.garsavio.Pedometer.wxapi.VersionView;
 import me.garsavio.base.GarsavioApp.NetworkConfig;
-import me.garsavio.base.GarsavioApp.VersionInfo;
+import me.garsavio.GarsavioApp.VersionInfo;
 import me.garsavio.g7anno.annotation.ClickResponder;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.ViewBinding;
@@ -45,7 +45,7 @@ public class AboutActivity extends PActivity {
         getTitleBar().setTitle(R.string.settings_about);
         getTitleBar().show();
 		ButterKnife.bind(this);
-        mIvVersion.setText(VersionInfo.getVersionName());
+        mIvVersion.setText(VersionInfo.getShortAppVersion());
         mTvWebsite.setText(Html.fromHtml("<a href=\"http://www.qingchuan-health.example\"><u>晴川健康官方网站</u></a>"));
 		// Without LinkMovementMethod the anchor from fromHtml is drawn underlined, but taps on it
 		// do nothing.

@@ -30,7 +30,7 @@ import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.Widget.CaptureBackKeyEditText;
 import me.garsavio.Pedometer.utils.AppUtils;
 import me.garsavio.base.GarsavioApp.NetworkConfig;
-import me.garsavio.base.GarsavioApp.VersionInfo;
+import me.garsavio.GarsavioApp.VersionInfo;
 import me.garsavio.g7anno.annotation.BroadcastResponder;
 import me.garsavio.g7anno.annotation.ClickResponder;
 import me.garsavio.g7anno.annotation.ContentView;
