@@ -3,7 +3,7 @@ package me.garsavio.GarsavioDoctor;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.shealth.Shealth;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 
 public class GarsavioDoctorApp extends GarsavioApp {
@@ -13,7 +13,7 @@ public class GarsavioDoctorApp extends GarsavioApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        BroadcastManager.createInstance(this);
+        BroadcastManager.init(this);
         DEBUG = false;
 
         // Any failure to initialize Shealth, including an unsupported device, is caught here so

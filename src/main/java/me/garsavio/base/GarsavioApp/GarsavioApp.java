@@ -105,7 +105,7 @@ public abstract class GarsavioApp extends G7Application {
             client.setUserAgent(getAppName());
 
             KeyStore store = getKeyStore();
-            // When createKeyStore returns null, no key store is set on the client.
+            // When getKeyStore returns null, no key store is set on the client.
             if (null != store) {
                 client.setSSLKeyStore(store);
             }
