@@ -103,7 +103,7 @@ public class PedometerFileManager {
     }
 
     private void initDirs() {
-        rootDir = FileUtility.getPedometerDir();
+        rootDir = FileUtility.getPedometerDirectory();
         sleepDir = createDir(SLEEP_PATH);
         stepDir = createDir(STEP_PATH);
         timeDir = createDir(TIME_PATH);
@@ -422,7 +422,7 @@ public class PedometerFileManager {
     }
 
     private void writeStepDate(StepCounterData.StepCounterDateStep curDate) {
-        Calendar calendar = CalendarUtils.toCalendar(curDate.getDate());
+        Calendar calendar = CalendarUtils.parseDate(curDate.getDate());
         String date = CalendarUtils.formatDate(calendar);
         StringBuilder sb = new StringBuilder("0");
         Integer latestDataStep = 0;
@@ -458,7 +458,7 @@ public class PedometerFileManager {
             if (curDate.getStep() > maxStep) {
                 maxStep = curDate.getStep();
             }
-            Calendar calendar = CalendarUtils.toCalendar(curDate.getDate());
+            Calendar calendar = CalendarUtils.parseDate(curDate.getDate());
             String date = CalendarUtils.formatDate(calendar);
             StringBuilder sb = new StringBuilder("0");
             Integer latestDataStep = 0;
@@ -482,7 +482,7 @@ public class PedometerFileManager {
 
     private boolean restoreFromExternal() {
         String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.GarsavioDoctor/" + ROOT_DIR_NAME + "/";
-        return FileUtility.copyDir(new File(rootDir), getRootDir());
+        return FileUtility.copyDirectory(new File(rootDir), getRootDir());
     }
 
     public final File getSleepFile(String date) {
