@@ -27,6 +27,8 @@ for aar in "$target"/aar-test/*.aar; do
   unzip -p "$aar" classes.jar > "$target/aar-unpacked/test.jar"
   unzip -qqo "$target/aar-unpacked/test.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
 done
+# The G7 framework's own R classes (G7Annotation/Adapter/*, IconTextView) share the app's ids.
+packages+=(me.garsavio.G7Annotation me.garsavio.G7Anno)
 extra=()
 [ -d src/main/assets ] && extra+=(-A src/main/assets)
 if [ ${#packages[@]} -gt 0 ]; then

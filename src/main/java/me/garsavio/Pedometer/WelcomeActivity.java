@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.flurry.android.FlurryAgent;
@@ -61,13 +61,13 @@ public class WelcomeActivity extends G7Activity {
      * longer navigates, and the next onResume moves on instead.
      */
     boolean mIsJump = true;
-    @Bind(R.id.welcome_activity_image_bg)
+    @BindView(R.id.welcome_activity_image_bg)
     protected ImageView mBackground;
-    @Bind(R.id.welcome_activity_logo)
+    @BindView(R.id.welcome_activity_logo)
     protected ImageView mFirstLogo;
-    @Bind(R.id.welcome_activity_web_view)
+    @BindView(R.id.welcome_activity_web_view)
     protected PedoWebView mWivWebView;
-    @Bind(R.id.welcome_activity_ad_skip)
+    @BindView(R.id.welcome_activity_ad_skip)
     protected TextView mTvSkip;
     Context mContext;
 

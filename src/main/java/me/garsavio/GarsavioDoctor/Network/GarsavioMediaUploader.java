@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import me.garsavio.GarsavioDoctor.OS.SafeHandler;
+import me.garsavio.G7Annotation.OS.SafeHandler;
 import me.garsavio.Pedometer.WebOperations.MediaUploadClient;
 import me.garsavio.Pedometer.WebOperations.MediaUploadClient$ImageUploadResult;
 import me.garsavio.Pedometer.WebOperations.MediaUploadClient$UploadTask;

@@ -55,10 +55,10 @@ public class PedometerStaticFragment$$Processor<T extends PedometerStaticFragmen
         // The hash only narrows the candidates; equals confirms the match, because different
         // strings can share a hash.
         switch (action.hashCode()) {
-            case 924739241:
+            case 908125133:
                 i = action.equals("me.garsavio.Pedometer.STEP_COUNTER_STEPS_CHANGED") ? 0 : -1;
                 break;
-            case 1730809382:
+            case -369234102:
                 i = action.equals("me.garsavio.Pedometer.PEDOMETER_DATA_SET") ? 1 : -1;
                 break;
             default:

@@ -7,7 +7,7 @@ import android.content.Intent;
 import me.garsavio.Pedometer.R;
 import me.garsavio.g7anno.processor.ActivityProcessor;
 
-public class PedometerActivity$$Processor<T extends PedometerActivity> extends ActivityProcessor<T> {
+public class PedometerActivity$$Processor<T extends PedometerActivity> extends ActivityProcessor {
     private static int getLayoutId() {
         return R.layout.activity_pedometer;
     }

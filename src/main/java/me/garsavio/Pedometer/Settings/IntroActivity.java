@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import me.garsavio.GarsavioDoctor.Utility.UIUtils;
 import me.garsavio.G7Annotation.Navigator.NV;
-import me.garsavio.Pedometer.Base.G7SupportActivity;
+import me.garsavio.G7Annotation.Activities.G7SupportActivity;
 import me.garsavio.Pedometer.Meizu.MeizuUtils;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.utils.DownloadUtils;
@@ -153,8 +153,8 @@ public class IntroActivity extends G7SupportActivity {
     };
 
     @Override
-    protected final void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected final void onContinueCreate(Bundle savedInstanceState) {
+        super.onContinueCreate(savedInstanceState);
         mVPContent.setAdapter(new GuidanceAdapter());
         mVPContent.setOnPageChangeListener(pageChangeListener);
         mVPContent.setOnClickListener(nextClickListener);

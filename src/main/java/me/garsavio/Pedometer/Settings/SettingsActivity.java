@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import me.garsavio.GarsavioApp.GarsavioApp;
@@ -85,9 +85,9 @@ public class SettingsActivity extends PActivity {
      * These two fields are filled by ButterKnife.bind in onContinueCreate, not by the ViewBinding
      * annotations. They stay null until that call.
      */
-    @Bind(R.id.mine_iv_welcome)
+    @BindView(R.id.mine_iv_welcome)
     ImageView mIvWelcome;
-    @Bind(R.id.mine_tv_welcome)
+    @BindView(R.id.mine_tv_welcome)
     TextView mTvWelcome;
 
     @ViewBinding(id = R.id.settings_ll_ask_doctor)

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import me.garsavio.GarsavioDoctor.Dialog.ProgressDialogFragment;
+import me.garsavio.G7Annotation.Dialog.ProgressDialogFragment;
 import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
 import me.garsavio.GarsavioDoctor.Utility.UpdateUtils;
 import me.garsavio.G7Annotation.Navigator.NV;

@@ -12,7 +12,7 @@ import com.tencent.tauth.UiError;
 
 import me.garsavio.GarsavioDoctor.Dialog.AlertDialogFragment;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
-import me.garsavio.Pedometer.Base.G7SupportActivity;
+import me.garsavio.G7Annotation.Activities.G7SupportActivity;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Manager.UserInfoManager;
 import me.garsavio.Pedometer.R;

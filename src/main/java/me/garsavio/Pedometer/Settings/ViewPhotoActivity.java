@@ -68,7 +68,7 @@ public class ViewPhotoActivity extends PActivity implements ViewPager.OnPageChan
 								}
 							}
 						});
-						showDialog(fragment, "delete");
+						showDialogFragment(fragment, "delete");
 					}
 				});
 	}

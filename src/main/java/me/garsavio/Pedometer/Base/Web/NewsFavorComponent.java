@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import me.garsavio.Pedometer.R;
+import me.garsavio.g7anno.G7Anno;
 import me.garsavio.g7anno.annotation.ViewBinding;
 
 /**
- * Wraps the share/favor bar. The bound views are null until NewsFavorComponent$$Processor has run,
- * so no setter may be called before then.
+ * Wraps the share/favor bar. The constructor binds its views through NewsFavorComponent$$Processor.
  */
 public class NewsFavorComponent {
 
@@ -36,6 +36,7 @@ public class NewsFavorComponent {
     public NewsFavorComponent(Activity activity, View view) {
         this.mActivity = activity;
         this.mCustomView = view;
+        G7Anno.adaptProcessor(getClass()).bindViews(this, view);
 
         return;
     }

@@ -1,0 +1,57 @@
+package me.garsavio.G7Annotation.Activities;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import me.garsavio.g7anno.processor.BindingChain;
+
+/**
+ * Activity driven by its annotations (or generated processors): onCreate sets full screen and the
+ * layout, reads the intent extras, binds views and clicks, registers the broadcast responders
+ * until onDestroy, then calls onContinueCreate.
+ */
+public class G7Activity extends Activity {
+
+    private BroadcastReceiver mReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BindingChain bindings = new BindingChain(this, G7Activity.class);
+        if (bindings.isFullScreen()) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        int layout = bindings.layoutResource(this);
+        if (layout != 0) {
+            setContentView(layout);
+        }
+        bindings.parseExtras(getIntent().getExtras());
+        bindings.bindViews(getWindow().getDecorView());
+        mReceiver = bindings.registerReceiver(this);
+        onContinueCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs at the end of onCreate, with the layout set and bound.
+     */
+    protected void onContinueCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+}
