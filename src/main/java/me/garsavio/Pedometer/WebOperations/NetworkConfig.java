@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.net.URLEncoder;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.GarsavioApp.VersionInfo;
 import me.garsavio.GarsavioDoctor.Utility.DeviceUtility;
 import me.garsavio.GarsavioDoctor.Utility.VendorUtils;

