@@ -9,7 +9,7 @@ import java.util.List;
 
 import me.garsavio.GarsavioDoctor.Network.WebOperations40.MediaUploaderOperation;
 import me.garsavio.GarsavioDoctor.Utility.ImageUtils;
-import me.garsavio.GarsavioDoctor.Utility.ImageUtils$ImageScaleResult;
+import me.garsavio.GarsavioDoctor.Utility.ImageUtils.ImageScaleResult;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
 
 /**
@@ -80,7 +80,7 @@ public class GarsavioMediaUploaderNew {
             fileType = "image";
 
             // If scaling returns null, the original file is uploaded.
-            ImageUtils$ImageScaleResult scaleResult = ImageUtils
+            ImageScaleResult scaleResult = ImageUtils
 					.scaleImageToWithSize(uploadingTask.path, 768, 1024);
             if (scaleResult != null) {
                 filePath = scaleResult.imageUri;
