@@ -29,13 +29,13 @@ public class CodeGenerater {
 
         String layoutCode = "\r\n";
         if (c.id() != 0) {
-            layoutCode = String.format(Locale.getDefault(), ""
+            layoutCode = String.format(Locale.ROOT, ""
                     + "@Override\r\n"
                     + "protected int layoutResource(T t, android.content.Context context) {\r\n"
                     + "\treturn %d;\r\n"
                     + "}\r\n", c.id());
         } else if(!c.idStr().equals("")) {
-            layoutCode = String.format(Locale.getDefault(), ""
+            layoutCode = String.format(Locale.ROOT, ""
                     + "@Override\r\n"
                     + "protected int layoutResource(T t, android.content.Context context) {\r\n"
                     + "\treturn R.layout.%s;\r\n"
@@ -89,17 +89,17 @@ public class CodeGenerater {
         bind_view_commands.append("\t");
         if (c.id() != 0) {
             if (isView) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getView(%s, %d, %s.%s);\r\n",
                         tVarName, annotator.getSimpleName(), annotator.getElementType().toString(),
                         parentVarName, c.id(), tVarName, annotator.getSimpleName()));
             } else if (isFragment) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getFragment(%s, %d, %s.%s);\r\n", tVarName,
                         annotator.getSimpleName(), annotator.getElementType().toString(),tVarName,
                         c.id(), tVarName, annotator.getSimpleName()));
             } else if( isV4Fragment) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getV4Fragment(%s, %d, %s.%s);\r\n", tVarName,
                         annotator.getSimpleName(), annotator.getElementType().toString(),tVarName,
                         c.id(), tVarName, annotator.getSimpleName()));
@@ -107,17 +107,17 @@ public class CodeGenerater {
         } else if (!c.idStr().equals("")) {
             c.idStr();
             if (isView) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getView(%s, R.id.%s, %s.%s);\r\n",
                         tVarName, annotator.getSimpleName(), annotator.getElementType().toString(),
                         parentVarName, c.idStr(), tVarName, annotator.getSimpleName()));
             } else if (isFragment) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getFragment(%s, R.id.%s, %s.%s);\r\n", tVarName,
                         annotator.getSimpleName(), annotator.getElementType().toString(), tVarName,
                         c.idStr(), tVarName, annotator.getSimpleName()));
             } else if(isV4Fragment) {
-                bind_view_commands.append(String.format(Locale.getDefault(),
+                bind_view_commands.append(String.format(Locale.ROOT,
                         "%s.%s = (%s) getV4Fragment(%s, R.id.%s, %s.%s);\r\n", tVarName,
                         annotator.getSimpleName(), annotator.getElementType().toString(), tVarName,
                         c.idStr(), tVarName, annotator.getSimpleName()));
@@ -155,7 +155,7 @@ public class CodeGenerater {
                         + "                        %s.%s(view);\n"
                         + "                    }\n"
                         + "                });\r\n";
-                register_listeners.append(String.format(Locale.getDefault(), listener_impl_template,
+                register_listeners.append(String.format(Locale.ROOT, listener_impl_template,
                         parentVarName, id, tVarName, annotator.getSimpleName()));
             }
         } else if (idStrs != null && !(idStrs.length == 1 && idStrs[0].equals(""))) {
@@ -168,7 +168,7 @@ public class CodeGenerater {
                         + "                        %s.%s(view);\n"
                         + "                    }\n"
                         + "                });\r\n";
-                register_listeners.append(String.format(Locale.getDefault(), listener_impl_template,
+                register_listeners.append(String.format(Locale.ROOT, listener_impl_template,
                         parentVarName, idStr, tVarName, annotator.getSimpleName()));
             }
         }
@@ -226,7 +226,7 @@ public class CodeGenerater {
 
             for (String action : actions) {
                 if (!action.equals("")) {
-                    receive_broadcast_impl.append(String.format(Locale.getDefault(),
+                    receive_broadcast_impl.append(String.format(Locale.ROOT,
                             "case \"%s\":\r\n", action));
                 }
             }
@@ -258,37 +258,37 @@ public class CodeGenerater {
 
         TypeKind tk = annotator.getElementType().getKind();
         if (tk == TypeKind.BOOLEAN) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getBoolean(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getBoolean(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.SHORT) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getShort(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getShort(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.BYTE) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getByte(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getByte(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.INT) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getInt(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getInt(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.LONG) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getLong(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getLong(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.CHAR) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getChar(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getChar(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.FLOAT) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getFloat(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getFloat(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else if (tk == TypeKind.DOUBLE) {
-            return String.format(Locale.getDefault(), "%s.%s = %s.getDouble(\"%s\", %s.%s);", tVarName,
+            return String.format(Locale.ROOT, "%s.%s = %s.getDouble(\"%s\", %s.%s);", tVarName,
                     annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
         } else {
             // String is a declared type, not a primitive TypeKind, so it is matched by name. Boxed
             // types such as java.lang.Integer fall through to the cast branch below.
             if (annotator.getElementType().toString().equals("java.lang.String")) {
-                return String.format(Locale.getDefault(), "%s.%s = %s.getString(\"%s\", %s.%s);", tVarName,
+                return String.format(Locale.ROOT, "%s.%s = %s.getString(\"%s\", %s.%s);", tVarName,
                         annotator.getSimpleName(), intentVarName, key, tVarName, annotator.getSimpleName());
             } else {
-                return String.format(Locale.getDefault(), "if(%s.containsKey(\"%s\"))"
+                return String.format(Locale.ROOT, "if(%s.containsKey(\"%s\"))"
                 				+ "%s.%s = (%s) %s.get(\"%s\");",
                 		intentVarName, key,
                         tVarName, annotator.getSimpleName(), annotator.getElementType().toString(),

@@ -17,7 +17,6 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.DeclaredType;
-import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
@@ -276,7 +275,7 @@ public class G7AnnoProcessor extends AbstractProcessor {
 			if (element.getKind().isClass()) {
 				class_name = element.getSimpleName()
 						+ (class_name.equals("") ? "" : ("$" + class_name));
-			} else if (element.getKind().equals(TypeKind.PACKAGE)) {
+			} else if (element.getKind().equals(ElementKind.PACKAGE)) {
 				return class_name;
 			}
 			element = element.getEnclosingElement();
