@@ -71,6 +71,12 @@ public class WXAPIFactory {
             return true;
         }
 
+        /** The WeChat played here has no screen of its own to open; it reports it opened. */
+        @Override
+        public boolean openWXApp() {
+            return true;
+        }
+
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             int type = intent.getIntExtra(KEY_TYPE, 0);

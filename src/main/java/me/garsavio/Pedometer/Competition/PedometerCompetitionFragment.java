@@ -139,8 +139,8 @@ public class PedometerCompetitionFragment extends PFragment {
                 // text with a prefix.
                 String format = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
                 String str = "［好友竞赛］" + format;
-                garsavioShareDialog.setWeixinPlatform("好友竞赛", format, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
-                garsavioShareDialog.setFriendsPlatform(str, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                garsavioShareDialog.setWeixinSessionShare("好友竞赛", format, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                garsavioShareDialog.setWeixinFriendsShare(str, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
                 PedometerCompetitionFragment.this.showDialog(garsavioShareDialog, PedometerCompetitionFragment.TAG);
             }
         };
@@ -207,7 +207,7 @@ public class PedometerCompetitionFragment extends PFragment {
                         PedometerCompetitionFragment.this.setState(PedometerCompetitionFragment$State.IDLE);
                         if (!TextUtils.isEmpty(PedometerCompetitionFragment.this.mAcceptedUnionId)) {
                             for (int i = 0; i < PedometerCompetitionFragment.this.mCardSet.getCards().size(); i++) {
-                                if (PedometerCompetitionFragment.this.mCardSet.getCards().get(i).getFriendInfo().getUnionId().equals(PedometerCompetitionFragment.this.mAcceptedUnionId)) {
+                                if (PedometerCompetitionFragment.this.mCardSet.getCards().get(i).getFriend().getId().equals(PedometerCompetitionFragment.this.mAcceptedUnionId)) {
                                     PedometerCompetitionFragment.this.setSelction(i);
                                     break;
                                 }
@@ -362,7 +362,7 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void showDialogLoading() {
         dismissDialogLoading();
-        new ProgressDialogFragment().setTitle(getString(R.string.loading_text));
+        showDialog(new ProgressDialogFragment().setTitle(getString(R.string.loading_text)), DIALOG_LOADING);
     }
 
     private void showEmptyViews() {
@@ -406,7 +406,7 @@ public class PedometerCompetitionFragment extends PFragment {
     public void loginStateChanged(Context context, Intent intent) {
         // The cached cards are dropped before reloading so that the cards of the previous account
         // are not shown after a login.
-        this.mCardSet.clearInstance();
+        this.mCardSet.clear();
         setLoginStateViews();
     }
 
@@ -418,7 +418,7 @@ public class PedometerCompetitionFragment extends PFragment {
             if (this.mListCard.isSelectedMode()) {
                 this.mListCard.pilup();
             }
-            this.mCardSet.saveInstance();
+            this.mCardSet.save();
         }
     }
 
@@ -437,7 +437,7 @@ public class PedometerCompetitionFragment extends PFragment {
                 while (true) {
                     if (i >= this.mCardSet.getCards().size()) {
                         break;
-                    } else if (this.mCardSet.getCards().get(i).getFriendInfo().getUnionId().equals(this.pushUnionId)) {
+                    } else if (this.mCardSet.getCards().get(i).getFriend().getId().equals(this.pushUnionId)) {
                         setState(PedometerCompetitionFragment$State.IDLE);
                         setSelction(i);
                         break;

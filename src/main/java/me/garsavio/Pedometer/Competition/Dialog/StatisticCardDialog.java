@@ -145,8 +145,8 @@ public class StatisticCardDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // processor is created here, so setArguments, onCreateView and onViewCreated all depend on
-        // onCreate having run first.
+        // processor is created here, so onCreateView and onViewCreated depend on onCreate having
+        // run first; the arguments, whenever they were set, are parsed here.
         processor = (FragmentProcessor) G7Anno.adaptProcessor(getClass());
         processor.parseExtras(this, getArguments());
 
@@ -193,12 +193,6 @@ public class StatisticCardDialog extends DialogFragment {
         // mIvDeleteFriend is only non-null after bindViews, so the listener must be attached after
         // it.
         mIvDeleteFriend.setOnClickListener(deleteFriendListener);
-    }
-
-    @Override
-    public void setArguments(Bundle args) {
-        super.setArguments(args);
-        processor.parseExtras(this, args);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CardSet extends JSONableObject {
         return instance;
     }
 
-    private void save() {
+    public final void save() {
         FileUtility.writeFile(FileUtility.getFile(FILE_NAME), toString());
     }
 

@@ -192,7 +192,7 @@ public class CardViewHolder {
 
         setShareVisible(false);
         bindDate(!noFriend, false, "");
-        bindMePortrait(User.getInstance().getPortraitUrl());
+        bindMePortrait(User.getInstance().getPortrait());
         bindFriendPortrait(card.getFriend().getPortrait());
         bindMedals(card.getFriend().medal);
         bindFriendName(card.getFriend().getName());
@@ -318,7 +318,7 @@ public class CardViewHolder {
         }
         bindDate(isToday, isTomorrow, CalendarUtils.formatDisplayDate(
                 CalendarUtils.parseDate(pkResult.date)));
-        bindMePortrait(User.getInstance().getPortraitUrl());
+        bindMePortrait(User.getInstance().getPortrait());
         bindFriendPortrait(card.getFriend().getPortrait());
         bindMedals(card.getFriend().medal);
         bindFriendName(card.getFriend().getName());
@@ -438,8 +438,6 @@ public class CardViewHolder {
             titleView.setText(R.string.pedometer_competition_race);
         } else {
             titleView.setText(isPK ? "PK " + title: title);
-
-            titleView.setText(title);
             if (isPK) {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.pk), null, null, null);
                 titleView.setCompoundDrawablePadding(AppUtils.dp2px(context, 10));
