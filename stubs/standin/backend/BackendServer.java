@@ -35,8 +35,9 @@ import org.json.JSONTokener;
  * Stands in for the app's own backend (API, image and share hosts), which can't be had here: a
  * JDK HTTP server on 127.0.0.1 at a free port. It answers only from what it holds: documents a
  * test or run loads with put() (daily info, ads, friends, pk sums, coins, feedback history, news
- * items, share info, sleep days, switch state ...), and what the app posts to it (comments,
- * favours, shares, uploads, sleep records, the assistant switch), which updates what it holds.
+ * items, share info, sleep days, switch state, the WeChat account a login answers with ...), and
+ * what the app posts to it (comments, favours, shares, uploads, sleep records, the assistant
+ * switch, a user's steps), which updates what it holds.
  * A GET or POST on a path with nothing held answers 404. Every request is kept for calls().
  */
 public class BackendServer {
@@ -231,6 +232,17 @@ public class BackendServer {
             boolean on = "1".equals(call.form.get("switch"));
             mDocs.put("/robot/p/switch_status/", new JSONObject().put("switch", on));
             answer = new JSONObject().put("success", true).put("err_msg", "").put("switch", on);
+        } else if (path.equals("/api/pedometer/upload_steps/")) {
+            // The uploader's count as it stands in every friends list held.
+            for (Object held : mDocs.values()) {
+                JSONArray friends = held instanceof JSONObject ? ((JSONObject) held).optJSONArray("friends") : null;
+                for (int i = 0; friends != null && i < friends.length(); i++) {
+                    if (friends.getJSONObject(i).optString("union_id").equals(call.form.get("union_id"))) {
+                        friends.getJSONObject(i).put("steps", Integer.parseInt(call.form.get("steps")));
+                    }
+                }
+            }
+            answer = new JSONObject().put("success", true);
         } else {
             answer = held(call);
         }

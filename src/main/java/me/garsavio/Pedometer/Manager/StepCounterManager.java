@@ -1,5 +1,6 @@
 package me.garsavio.Pedometer.Manager;
 
+import android.content.Context;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -9,6 +10,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import me.garsavio.Pedometer.Account.User;
+import me.garsavio.Pedometer.WebOperations.SimpleOperation;
+import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
+import me.garsavio.g7network.G7HttpMethod;
 import me.garsavio.pedometerservice.database.CYAccelerateRecord;
 import me.garsavio.pedometerservice.database.CYAccelerateRecordDB;
 import me.garsavio.pedometerservice.database.CYStepSensorRecord;
@@ -94,6 +99,15 @@ public class StepCounterManager {
             max = Math.max(max, steps);
         }
         return max;
+    }
+
+    /**
+     * Sends today's count to the server for the user's matches with his friends.
+     */
+    public void uploadData(Context context) {
+        new WebOperationScheduler(context).sendOperation(new SimpleOperation("/api/pedometer/upload_steps/", null,
+                new String[]{"union_id", User.getInstance().getUnionId(), "date", today, "steps", String.valueOf(todaySteps)},
+                G7HttpMethod.POST, null));
     }
 
     /**
