@@ -137,7 +137,7 @@ public final class BindingChain {
                 }
             } else {
                 for (Method method : mClasses.get(i).getDeclaredMethods()) {
-                    if (!isRespondedBelow(method, i)) {
+                    if (!isRespondedElsewhere(method, i)) {
                         for (String action : actionsOf(method)) {
                             addHandler(handlers, action, method);
                         }
@@ -185,18 +185,19 @@ public final class BindingChain {
     }
 
     /**
-     * Whether a lower class overrides the method as a responder itself: its own binding calls the
-     * override, which a call through the upper class's method would reach a second time.
+     * Whether another binding in the chain already reaches this responder through overriding: a
+     * class with a processor, or a higher class read by reflection, that declares the method as a
+     * responder too. Each responder then runs once per broadcast.
      */
-    private boolean isRespondedBelow(Method method, int index) {
-        for (int i = index + 1; i < mClasses.size(); i++) {
+    private boolean isRespondedElsewhere(Method method, int index) {
+        for (int i = 0; i < mClasses.size(); i++) {
             try {
-                Method override = mClasses.get(i).getDeclaredMethod(method.getName(), method.getParameterTypes());
-                if (actionsOf(override).length > 0) {
+                Method other = mClasses.get(i).getDeclaredMethod(method.getName(), method.getParameterTypes());
+                if (i != index && actionsOf(other).length > 0 && (mProcessors.get(i) != null || i < index)) {
                     return true;
                 }
             } catch (NoSuchMethodException e) {
-                // not overridden there
+                // not declared there
             }
         }
         return false;
