@@ -59,7 +59,7 @@ public class G7FrameworkTest {
     public static class Base$$Processor<T extends Base> extends ActivityProcessor<T> {
         @Override
         protected int layoutResource(T activity, Context context) {
-            return R.layout.dialog_pedometer_karma;
+            return R.layout.view_favor_bar;
         }
 
         @Override
@@ -83,7 +83,8 @@ public class G7FrameworkTest {
         }
     }
 
-    /** Only annotations: bound by reflection, on top of what Base gets. */
+    /** Only annotations (G7Annotation's but IntentArgs): read by reflection, on top of Base's. */
+    @me.garsavio.G7Annotation.Annotation.ContentView(id = R.layout.dialog_pedometer_karma)
     public static class Screen extends Base {
         @IntentArgs(key = "name")
         String mName;
@@ -97,7 +98,7 @@ public class G7FrameworkTest {
         }
 
         @Override
-        @BroadcastResponder(action = "ping")
+        @me.garsavio.G7Annotation.Annotation.BroadcastResponder(action = "ping")
         protected void onPing(Context context, Intent intent) {
             super.onPing(context, intent);
         }

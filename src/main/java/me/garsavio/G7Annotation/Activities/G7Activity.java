@@ -25,7 +25,8 @@ public class G7Activity extends Activity {
         BindingChain bindings = new BindingChain(this, G7Activity.class);
         if (bindings.isFullScreen()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setFlags(fullScreen, fullScreen);
         }
         int layout = bindings.layoutResource(this);
         if (layout != 0) {

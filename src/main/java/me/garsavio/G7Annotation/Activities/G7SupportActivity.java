@@ -28,7 +28,8 @@ public class G7SupportActivity extends AppCompatActivity {
         BindingChain bindings = new BindingChain(this, G7SupportActivity.class);
         if (bindings.isFullScreen()) {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setFlags(fullScreen, fullScreen);
         }
         int layout = bindings.layoutResource(this);
         if (layout != 0) {

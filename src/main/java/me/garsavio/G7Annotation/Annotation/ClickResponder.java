@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Calls the method, which takes the clicked View, on clicks on each view listed by id or by id name.
+ * Calls the method, which takes the clicked View, on clicks on each view listed by id or by id
+ * name.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -31,7 +31,8 @@ public final class ViewBinder {
     public static void bindView(View root, Object target, Class<?> cls) {
         for (Field field : cls.getDeclaredFields()) {
             ViewBinding a = field.getAnnotation(ViewBinding.class);
-            me.garsavio.g7anno.annotation.ViewBinding b = field.getAnnotation(me.garsavio.g7anno.annotation.ViewBinding.class);
+            me.garsavio.g7anno.annotation.ViewBinding b =
+                    field.getAnnotation(me.garsavio.g7anno.annotation.ViewBinding.class);
             if (a != null || b != null) {
                 View view = findView(root, a != null ? a.id() : b.id(), a != null ? a.idStr() : b.idStr());
                 if (view != null) {

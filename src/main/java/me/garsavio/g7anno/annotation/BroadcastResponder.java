@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Calls the method, which takes (Context, Intent), for each of these actions sent on LocalBroadcastManager while its owner lives.
+ * Calls the method, which takes (Context, Intent), for each of these actions sent on
+ * LocalBroadcastManager while its owner lives.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -9,7 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * Processor of an activity: views are looked up in the activity's content.
+ * Processor of an activity: views are looked up in the activity's content. Its hooks are
+ * re-declared for T extends Activity.
  */
 public abstract class ActivityProcessor<T extends Activity> extends ContextProcessor<T> {
 

@@ -69,7 +69,8 @@ public final class BindingChain {
     public int layoutResource(Context context) {
         for (int i = mClasses.size() - 1; i >= 0; i--) {
             GeneralProcessor processor = mProcessors.get(i);
-            int layout = processor != null ? processor.layoutResource(mOwner, context) : layoutOf(mClasses.get(i), context);
+            int layout = processor != null
+                    ? processor.layoutResource(mOwner, context) : layoutOf(mClasses.get(i), context);
             if (layout != 0) {
                 return layout;
             }

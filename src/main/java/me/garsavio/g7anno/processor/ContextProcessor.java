@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Processor of a Context, such as the Application, that responds to broadcasts.
+ * Processor of a Context, such as the Application, that responds to broadcasts. Its hooks are
+ * re-declared for T extends Context.
  */
 public abstract class ContextProcessor<T extends Context> extends GeneralProcessor<T> {
 

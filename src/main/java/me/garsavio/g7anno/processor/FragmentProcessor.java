@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 
 /**
  * Processor of a platform fragment, which drives it itself: parseExtras, createView, bindViews and
- * createBroadcastReceiver from its own lifecycle methods.
+ * createBroadcastReceiver from its own lifecycle methods. bindViewsInternal and layoutResource are
+ * re-declared for T extends the platform Fragment.
  */
 public abstract class FragmentProcessor<T extends Fragment> extends GeneralProcessor<T> {
 

@@ -7,7 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Processor of a support fragment: views are looked up in the fragment's view.
+ * Processor of a support fragment: views are looked up in the fragment's view. Its hooks are
+ * re-declared for T extends the support Fragment.
  */
 public abstract class V4FragmentProcessor<T extends Fragment> extends GeneralProcessor<T> {
 
