@@ -26,7 +26,7 @@ import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
-import me.garsavio.Pedometer.Base.PFragment;
+import me.garsavio.Pedometer.base.PFragment;
 import me.garsavio.Pedometer.Base.SupportMethods;
 import me.garsavio.Pedometer.Base.consts.UMengUtils;
 import me.garsavio.Pedometer.Competition.WebResults.AccountCoin;
@@ -315,7 +315,7 @@ public class SettingsFragment extends PFragment {
         int newState = assistantPush ? 0 : 1;
         // The network is checked before the progress dialog is shown, so this early return leaves
         // no dialog open.
-        if (!NetworkControl.isNetworkAvailable(getActivity())) {
+        if (!new NetworkControl().getNetworkState(getActivity())) {
             showToast(getResources().getString(R.string.net_error));
             return;
         }

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.garsavio.Assistant.utils.FileUtils;
+import me.garsavio.GarsavioDoctor.Utility.FileUtility;
 import me.garsavio.GarsavioDoctor.Network.WebOperations.WebGetOperation;
 import me.garsavio.GarsavioDoctor.Network.WebOperations40.MediaDownloadOperation;
 import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
@@ -41,7 +41,7 @@ import me.garsavio.Pedometer.Base.PSupportActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
-import me.garsavio.base.GarsavioApp.NetworkConfig;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.IntentArgs;
 import me.garsavio.g7anno.annotation.ViewBinding;
@@ -371,7 +371,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
     protected void viewImage(final String url) {
         showDialog("正在下载图片", DOWNLOING_DIALOG);
 
-        final File imageFile = FileUtils.getImageFile(NetworkConfig.getLocalMediaFileName(url));
+        final File imageFile = FileUtility.getImageFile(NetworkConfig.getLocalMediaFileName(url));
 
         WebOperation.WebOperationCallback callback = new WebOperation.WebOperationCallback() {
             @Override
@@ -549,7 +549,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
         }
 
         @Override
-        protected WebOperation.WebOperationRequestResult parseResponseString(Context context, String responseString) {
+        protected WebOperation.WebOperationRequestResult parseResponse(Context context, String responseString) {
             try {
                 ShareJs.ShareContent shareContent = new ShareJs.ShareContent();
                 JSONObject json = NBSJSONObjectInstrumentation.init(responseString);
