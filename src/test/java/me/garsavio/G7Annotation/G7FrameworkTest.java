@@ -17,8 +17,10 @@ import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import me.garsavio.G7Annotation.Activities.G7Activity;
 import me.garsavio.G7Annotation.Activities.G7SupportActivity;
 import me.garsavio.G7Annotation.Annotation.ClickResponder;
 import me.garsavio.G7Annotation.Annotation.ViewBinding;
@@ -104,6 +106,12 @@ public class G7FrameworkTest {
         }
     }
 
+    /** Like WelcomeActivity. */
+    @me.garsavio.G7Annotation.Annotation.ContentView(id = R.layout.view_favor_bar)
+    @me.garsavio.G7Annotation.Annotation.FullScreen
+    public static class Splash extends G7Activity {
+    }
+
     @ContentView(id = R.layout.dialog_pedometer_karma)
     public static class Panel extends G7Fragment {
         @IntentArgs(key = "name")
@@ -148,6 +156,14 @@ public class G7FrameworkTest {
         controller.pause().stop().destroy();
         broadcasts.sendBroadcastSync(new Intent("ping"));
         assertEquals(1, screen.mPings);
+    }
+
+    @Test
+    public void fullScreenActivityShowsItsLayoutWithoutStatusBar() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertNotNull(splash.findViewById(R.id.favor_bar_textview_share));
+        int flags = splash.getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

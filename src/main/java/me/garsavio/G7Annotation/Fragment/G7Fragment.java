@@ -35,8 +35,8 @@ public class G7Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getCachedContentView();
-        int layout = mBindings.layoutResource(getActivity());
-        if (view == null && layout != 0) {
+        int layout = view == null ? mBindings.layoutResource(getActivity()) : 0;
+        if (layout != 0) {
             view = inflater.inflate(layout, container, false);
             cacheContentView(view);
             mBindings.bindViews(view);
