@@ -15,7 +15,7 @@ import java.io.Serializable;
 public final class NV {
 
     /** The app's package, which keeps navigation by action inside the app once explored. */
-    private static String sPackageName;
+    private static volatile String sPackageName;
 
     private NV() {
     }
