@@ -96,7 +96,7 @@ public class CaloriesControler {
         // Shows the placeholder state when no user data is set, or when not logged in while the
         // WeChat timeline is supported. setCalorieTextView repeats the same test.
         if((!UserInfoManager.hasProfile())
-                ||(!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))){
+                ||(!User.getUser().isLogin()&&WXSharePlatform.isTimelineAvailable(GarsavioApp.getAppContext()))){
              setPosition(0);
              // Must follow setPosition, which always resets the figure to the red image.
              this.mIVPerson.setImageResource(R.drawable.figure_peopleno);
@@ -126,7 +126,7 @@ public class CaloriesControler {
             mTVCountRight.setVisibility(View.VISIBLE);
             mTVCountLeft.setVisibility(View.GONE);
         }
-        if((!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))||!UserInfoManager.hasProfile()){
+        if((!User.getUser().isLogin()&&WXSharePlatform.isTimelineAvailable(GarsavioApp.getAppContext()))||!UserInfoManager.hasProfile()){
             currentTV.setText(GarsavioApp.getAppContext().getString(R.string.setBioHintTextForPed));
         }else{
             // The food equivalent is appended only when the doubled count is positive.
@@ -220,9 +220,8 @@ public class CaloriesControler {
     
     private void initViews(Activity activity){
         DisplayMetrics metric = activity.getResources().getDisplayMetrics();
-        // Integer division happens before the float store: a 1080 px width gives 3, not 3.375, and
-        // widths under 320 give 0, which collapses every margin to 0.
-        mDensity = metric.widthPixels/320;
+        // Pixels per unit of a 320-unit wide bar: a 1080 px width gives 3.375.
+        mDensity = metric.widthPixels/320f;
         mMarginCandy = (int) (40*mDensity);
         mMarginIceCream = (int) (100*mDensity);
         mMarginCoke = (int) (180*mDensity);

@@ -32,7 +32,7 @@ import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Base.consts.UMengUtils;
-import me.garsavio.Pedometer.Controler.CaloriesController;
+import me.garsavio.Pedometer.Controler.CaloriesControler;
 import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerDailyData;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
@@ -69,12 +69,12 @@ public class PedometerStaticFragment extends G7Fragment {
     private View.OnClickListener clickListener = this::onDataClicked;
     /**
      * Refreshes the calorie block after a "login_succeed" local broadcast. It is registered in
-     * onResume and unregistered in onStop.
+     * onResume and unregistered in onPause.
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent2) {
-            PedometerStaticFragment.this.caloriesController.refresh();
+            PedometerStaticFragment.this.caloriesController.updateViews();
         }
     };
 
@@ -126,7 +126,7 @@ public class PedometerStaticFragment extends G7Fragment {
      * animator alone.
      */
     private boolean resumed = false;
-    private CaloriesController caloriesController;
+    private CaloriesControler caloriesController;
 
     @ViewBinding(id = R.id.calories_rl_content)
     RelativeLayout mRLContent;
@@ -146,16 +146,16 @@ public class PedometerStaticFragment extends G7Fragment {
     }
 
     private void onDataClicked(View view) {
-        UMengUtils.logEvent("ClickPersonStateFromCounterPage");
+        UMengUtils.event("ClickPersonStateFromCounterPage");
         boolean result = User.getInstance().isLoggedIn();
 
         // WeChat installation is checked first, so without WeChat even a logged-in user only gets
         // a toast. Login is offered only to users who are not logged in.
-        if (!WXSharePlatform.isWeixinInstalled(GarsavioApp.getAppContext())) {
+        if (!WXSharePlatform.isWeixinAvailable(GarsavioApp.getAppContext())) {
             ToastHelper.getInstance().showToast(getResources().getString(R.string.no_weixin_app));
         } else if (!result) {
             WechatAccountUtils.login(getActivity());
-            UMengUtils.logEvent("LoginFromCounterPage");
+            UMengUtils.event("LoginFromCounterPage");
         } else {
             ArchivesManager.getInstance().openArchives(getActivity(), OtherConsts.LoginPosition.COUNTER_PAGE);
         }
@@ -197,8 +197,8 @@ public class PedometerStaticFragment extends G7Fragment {
         this.localBroadcastManager = LocalBroadcastManager.getInstance(GarsavioApp.getAppContext());
         this.stepCounter = StepCounterManager.getInstance();
 
-        this.caloriesController = new CaloriesController(getActivity(), mRLContent);
-        this.caloriesController.setOnClickListener(clickListener);
+        this.caloriesController = new CaloriesControler(getActivity(), mRLContent);
+        this.caloriesController.setClickListener(clickListener);
 
         // The animator is built only once per fragment instance. Its three targets are the step
         // arc, the number switcher and the chart.
@@ -248,8 +248,8 @@ public class PedometerStaticFragment extends G7Fragment {
         }
         dailyData.motionTime = temp;
 
-        this.caloriesController.setDailyData(dailyData);
-        this.caloriesController.refresh();
+        this.caloriesController.setData(dailyData);
+        this.caloriesController.updateViews();
 
         updateRecordText();
         updateSummary();
@@ -266,8 +266,8 @@ public class PedometerStaticFragment extends G7Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         this.localBroadcastManager.unregisterReceiver(this.loginReceiver);
     }
 
@@ -293,7 +293,7 @@ public class PedometerStaticFragment extends G7Fragment {
         this.updateRecordText();
         this.updateSummary();
         this.updateSteps();
-        this.caloriesController.refresh();
+        this.caloriesController.updateViews();
     }
 
     private void updateRecordText() {
@@ -320,7 +320,7 @@ public class PedometerStaticFragment extends G7Fragment {
             return;
         }
         this.refreshSteps(false);
-        this.caloriesController.refresh();
+        this.caloriesController.updateViews();
 
         // The summary is redrawn on the 11th change since the last reset, and updateSummary then
         // resets the count to 0.
@@ -332,7 +332,7 @@ public class PedometerStaticFragment extends G7Fragment {
 
     @BroadcastResponder(action = "me.garsavio.Pedometer.PEDOMETER_DATA_SET")
     public void dataSet(Context context, Intent intent) {
-        this.caloriesController.refresh();
+        this.caloriesController.updateViews();
     }
 
     private void updateStepsView(boolean showAnimate) {
