@@ -12,6 +12,8 @@ import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import me.garsavio.Pedometer.Account.WeiboAuthActivity;
+
 /**
  * Indeterminate progress dialog. On attach it starts the Weibo login or the text editor, depending
  * on reqCode, and passes the result to OnActivityResultCallback.
@@ -76,7 +78,7 @@ public class WeiboShareDialogFragment extends DialogFragment implements TraceFie
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (reqCode == SINA_LOGIN){
-            Intent i = new Intent(activity, WeiboLoginActivity.class);
+            Intent i = new Intent(activity, WeiboAuthActivity.class);
             i.putExtra("WeiboLoginActivity.IS_AUTH_ONLY", true);
             startActivityForResult(i, SINA_LOGIN);
         }else if (reqCode == EDIT_CONTENT){

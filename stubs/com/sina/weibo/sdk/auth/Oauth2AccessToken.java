@@ -15,6 +15,14 @@ public class Oauth2AccessToken {
         this.expiresTime = expiresIn == null ? 0 : System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
 
+    public String getToken() {
+        return token;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
     /** isSessionValid */
     public boolean a() {
         return token != null && !token.isEmpty() && System.currentTimeMillis() < expiresTime;

@@ -92,7 +92,7 @@ public class WXSharePlatform extends SNSPlatform {
     /**
      * True only when WeChat is installed and reports that it supports the open API.
      */
-    public static boolean isWeixinAvailable(Context context) {
+    public static boolean isWeixinInstalled(Context context) {
         IWXAPI api = getApi(context);
         return api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
@@ -100,7 +100,7 @@ public class WXSharePlatform extends SNSPlatform {
     /**
      * Timeline sharing also needs a supported API level of at least timelineApiLevel.
      */
-    public static boolean isTimelineAvailable(Context context) {
+    public static boolean isWXTimelineSupported(Context context) {
         IWXAPI api = getApi(context);
         return api.isWXAppInstalled() && api.isWXAppSupportAPI()
                 && api.getWXAppSupportAPI() >= timelineApiLevel;
@@ -108,11 +108,11 @@ public class WXSharePlatform extends SNSPlatform {
 
     @Override
     protected final void shareBitmap(Bitmap bitmap) {
-        if (scene == 0 && !isWeixinAvailable(getContext())) {
+        if (scene == 0 && !isWeixinInstalled(getContext())) {
             LogUtils.debug("weixin app not been installed .");
             return;
         }
-        if (scene == 1 && !isTimelineAvailable(getContext())) {
+        if (scene == 1 && !isWXTimelineSupported(getContext())) {
             LogUtils.debug("weixin timeline not been installed .");
             return;
         }
@@ -138,7 +138,7 @@ public class WXSharePlatform extends SNSPlatform {
             WXWebpageObject webpage = new WXWebpageObject(description);
             webpage.webpageUrl = url;
             msg.mediaObject = webpage;
-        } else {
+        } else if (bitmap != null) {
             // The full image is encoded as PNG at quality 100. Its bytes become imageData, while
             // the scaled copy becomes thumbData.
             ByteArrayOutputStream bmpWithoutZipStream = new ByteArrayOutputStream();
@@ -172,7 +172,8 @@ public class WXSharePlatform extends SNSPlatform {
 
     @Override
     public final void share() {
-        // A bitmap takes precedence over imageUrl. With neither, shareBitmap gets null.
+        // A bitmap takes precedence over imageUrl. With neither, shareBitmap gets null and sends
+        // the title and description alone.
         if (bitmap != null) {
             shareBitmap(bitmap);
         } else if (!TextUtils.isEmpty(imageUrl)) {

@@ -214,7 +214,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
     protected String preprocessUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                url = NetworkConfig.getInstance().onlineHost() + mUrl;
+                url = NetworkConfig.getInstance().onlineHost() + url;
             }
 
             url = appendDeviceInfoToUrl(url);

@@ -269,7 +269,6 @@ public class NewsDetailActivity extends CommonCommentActivity {
 		int w = this.getWindowManager().getDefaultDisplay().getWidth();
 		url = String.format("%s/webapp/news/%s/detail/?w=%d", NetworkConfig
 				.getInstance().onlineHost(), this.mNewsId, w);
-		url = this.appendDeviceInfoToUrl(url);
 		if (this.mFromSpecial) {
 			// Appended with "&" because the URL already carries "?w=".
 			url += "&view_from=topic_list";
