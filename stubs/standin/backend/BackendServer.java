@@ -15,14 +15,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +66,8 @@ public class BackendServer {
     private final Map<String, Set<String>> mFavors = new HashMap<String, Set<String>>();
     private final Map<String, JSONArray> mComments = new HashMap<String, JSONArray>();
     private final List<Call> mCalls = new ArrayList<Call>();
+    /** When the uploaded sleep records were taken, in ms. */
+    private final TreeSet<Long> mSleepRecords = new TreeSet<Long>();
     private int mSequence = 0;
 
     private BackendServer() throws IOException {
@@ -215,14 +221,20 @@ public class BackendServer {
             JSONArray held = array("/robot/p/upload_sleep_raw_data/");
             for (int i = 0; i < records.length(); i++) {
                 held.put(records.get(i));
+                mSleepRecords.add(recordTime(records.getJSONObject(i).getString("time")));
             }
             answer = new JSONObject().put("success", true).put("err_msg", "").put("count", held.length());
         } else if (path.equals("/robot/p/get_lately_sleep_data/")) {
-            List<JSONObject> days = new ArrayList<JSONObject>();
+            Map<String, JSONObject> nights = new TreeMap<String, JSONObject>();
             JSONArray held = array(path);
             for (int i = 0; i < held.length(); i++) {
-                if (held.getJSONObject(i).getString("date").compareTo(value(call, "begin_date", "")) >= 0) {
-                    days.add(held.getJSONObject(i));
+                nights.put(held.getJSONObject(i).getString("date"), held.getJSONObject(i));
+            }
+            nights.putAll(sleptNights());
+            List<JSONObject> days = new ArrayList<JSONObject>();
+            for (JSONObject day : nights.values()) {
+                if (day.getString("date").compareTo(value(call, "begin_date", "")) >= 0) {
+                    days.add(day);
                 }
             }
             Collections.sort(days, (a, b) -> b.optString("date").compareTo(a.optString("date")));
@@ -240,6 +252,43 @@ public class BackendServer {
             reply(exchange, 200, answer instanceof String ? "text/html; charset=utf-8" : "application/json",
                     answer.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * A record's time of day (HH:mm:ss) placed at its latest moment up to now: records come in
+     * within the day after they were taken.
+     */
+    private static long recordTime(String time) throws Exception {
+        long now = System.currentTimeMillis();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now));
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(today + " " + time).getTime();
+        return at > now ? at - 24 * 3600 * 1000L : at;
+    }
+
+    /**
+     * Each record shows the sleeper moving. A night runs from 18:00 to 12:00 and is dated by its
+     * morning; its sleep is the longest stretch between two of its records (duration in minutes).
+     */
+    private Map<String, JSONObject> sleptNights() throws JSONException {
+        SimpleDateFormat shifted = new SimpleDateFormat("yyyy-MM-dd HH");
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        Map<String, JSONObject> nights = new HashMap<String, JSONObject>();
+        String lastNight = null;
+        long last = 0;
+        for (long at : mSleepRecords) {
+            // Six hours on, a night's 18:00 to 12:00 falls on its morning's date before 18:00.
+            String[] day = shifted.format(new Date(at + 6 * 3600 * 1000L)).split(" ");
+            String night = Integer.parseInt(day[1]) < 18 ? day[0] : null;
+            int minutes = (int) ((at - last) / 60000);
+            if (night != null && night.equals(lastNight)
+                    && (!nights.containsKey(night) || nights.get(night).getInt("duration") < minutes)) {
+                nights.put(night, new JSONObject().put("date", night).put("sleep_time", clock.format(new Date(last)))
+                        .put("awake_time", clock.format(new Date(at))).put("duration", minutes));
+            }
+            lastNight = night;
+            last = at;
+        }
+        return nights;
     }
 
     /** The document whose key matches the path and whose query values the request carries. */

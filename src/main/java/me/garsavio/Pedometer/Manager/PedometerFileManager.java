@@ -531,7 +531,7 @@ public class PedometerFileManager {
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 JSONObject json = new JSONObject();
-                json.put("date", list.get(i).date);
+                json.put("date", list.get(i).timestamp);
                 json.put("duration", list.get(i).duration);
                 jArray.put(json);
             }

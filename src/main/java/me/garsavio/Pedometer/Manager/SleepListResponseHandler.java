@@ -29,8 +29,10 @@ class SleepListResponseHandler implements WebOperation.WebOperationCallback {
     }
     public final void onResponse(WebOperation operation, WebOperation.WebOperationRequestResult request) {
     	SleepListData data = (SleepListData)request.getData();
-        if (data == null && callback != null) {
-            callback.onSleepListResult(false, localList);
+        if (data == null) {
+            if (callback != null) {
+                callback.onSleepListResult(false, localList);
+            }
             return;
         }
         if (data.success && data.data != null) {
@@ -39,7 +41,7 @@ class SleepListResponseHandler implements WebOperation.WebOperationCallback {
         		// Local entries are appended only when the local list is empty or older than the
         		// last server entry. This keeps newest-first order without overlapping days.
         		boolean mergeAvailable = mergeLocal &&
-        		(localList.size() == 0 || ((SleepListData.SleepData)localList.get(0)).time < data.data.get(data.data.size() - 1).time);
+        		(localList.size() == 0 || ((SleepListData.SleepData)localList.get(0)).timestamp < data.data.get(data.data.size() - 1).timestamp);
         		if (mergeAvailable) {
         			data.data.addAll(localList);
         		}
@@ -50,9 +52,9 @@ class SleepListResponseHandler implements WebOperation.WebOperationCallback {
         	}
         }
         if (callback != null) {
-        	// Falls back to the local list when the response carried no data list.
-        	if (data.data == null) {
-        		callback.onSleepListResult(true, localList);
+        	// Falls back to the local list when the response failed or carried no data list.
+        	if (!data.success || data.data == null) {
+        		callback.onSleepListResult(data.success, localList);
         	} else {
         		callback.onSleepListResult(true, data.data);
         	}

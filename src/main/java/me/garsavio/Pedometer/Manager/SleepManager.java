@@ -143,9 +143,12 @@ public class SleepManager {
 			editor.commit();
 			if (sleepCount != 0) {
 				// currentDate still holds the previous day here, so the leftover average is filed
-				// under the day it was collected.
-				fileManager.writeSleepRecord(currentDate, lastRecordTime, SHAKE_RECORD_TYPE, getAverageShake());
+				// under the day it was collected, at its last second.
+				fileManager.writeSleepRecord(currentDate, DateUtils.getTimestamp(DateUtils.getNextDay(currentDate)) - 1000,
+						SHAKE_RECORD_TYPE, getAverageShake());
 			}
+			sleepSum = 0;
+			sleepCount = 0;
 		}
 		currentDate = curDateStr;
 	}
@@ -321,6 +324,7 @@ public class SleepManager {
 								G7HttpMethod.POST,
 								new WebOperation.WebOperationCallback() {
 									public final void onResponse(WebOperation operation, WebOperation.WebOperationRequestResult result) {
+										boolean next = false;
 										try {
 											if (((SleepUploadResult) result.getData()).success) {
 
@@ -341,10 +345,7 @@ public class SleepManager {
 													uploadDelay = 0;
 													failureCount = 0;
 												} else {
-													// Cleared first because uploadSleepData returns at
-													// once while the flag is set.
-													uploading = false;
-													uploadSleepData();
+													next = true;
 												}
 											} else {
 												postponeUpload();
@@ -354,6 +355,11 @@ public class SleepManager {
 											postponeUpload();
 										} finally {
 											uploading = false;
+										}
+										// The next file starts once the flag is cleared, because
+										// uploadSleepData returns at once while it is set.
+										if (next) {
+											uploadSleepData();
 										}
 									}
 									public final void onError(WebOperation operation, Exception exception) {
@@ -438,7 +444,7 @@ public class SleepManager {
 	private static void cleanSleepRecords() {
 		List<SleepData> sleepList = PedometerFileManager.getInstance().loadSleepList();
 		if (sleepList.size() > 0) {
-			if (DateUtils.isToday(sleepList.get(0).time)) {
+			if (DateUtils.isToday(sleepList.get(0).timestamp)) {
 				sleepList.remove(0);
 			}
 		}
@@ -509,11 +515,11 @@ public class SleepManager {
 		// The lenient Calendar turns January minus one into December of the previous year.
 		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 		boolean dataChanged = false;
-		while (data.size() > 0 && data.get(0).time > System.currentTimeMillis()) {
+		while (data.size() > 0 && data.get(0).timestamp > System.currentTimeMillis()) {
 			data.remove(0);
 			dataChanged = true;
 		}
-		while (data.size() > 0 && data.get(data.size() - 1).time < calendar.getTimeInMillis()) {
+		while (data.size() > 0 && data.get(data.size() - 1).timestamp < calendar.getTimeInMillis()) {
 			data.remove(data.size() - 1);
 			dataChanged = true;
 		}
@@ -534,7 +540,7 @@ public class SleepManager {
 		String currentDate = "";
 		// Scans from the oldest end for the first entry newer than one year ago.
 		for (; i > 0; i--) {
-			currentDate = DateUtils.formatDate(sleepList.get(i - 1).time);
+			currentDate = DateUtils.formatDate(sleepList.get(i - 1).timestamp);
 			if (DateUtils.getTimestamp(currentDate) > c.getTimeInMillis()) {
 				break;
 			}
@@ -542,9 +548,9 @@ public class SleepManager {
 		if (i == 0) {
 			currentDate = "";
 		}
-		i = sleepList.size() - 1;
+		i--;
 		while (i >= 0 && DateUtils.isNotAfterToday(currentDate)) {
-			if (currentDate.equals(DateUtils.formatDate(sleepList.get(i).time))) {
+			if (currentDate.equals(DateUtils.formatDate(sleepList.get(i).timestamp))) {
 				System.out.println(currentDate + " : " + sleepList.get(i).duration);
 				ret.add(Pair.create(currentDate, sleepList.get(i).duration));
 				i--;
@@ -571,12 +577,12 @@ public class SleepManager {
 		long now = System.currentTimeMillis();
 		if (localList.size() > 0) {
 			// local data already covers today
-			if (DateUtils.isToday(localList.get(0).time)) {
+			if (DateUtils.isToday(localList.get(0).timestamp)) {
 				callback.onSleepListResult(true, localList);
 				return;
 			}
-			if (now > localList.get(0).time) {
-				params = new String[]{"begin_date", DateUtils.formatDate(localList.get(0).time + 86400000L), "current_time",
+			if (now > localList.get(0).timestamp) {
+				params = new String[]{"begin_date", DateUtils.formatDate(localList.get(0).timestamp + 86400000L), "current_time",
 						DateUtils.formatDateTime(now)};
 			}
 		}
@@ -591,13 +597,14 @@ public class SleepManager {
 	public final void fetchSleepList() {
 		// Requests only when more than ten minutes have passed since lastFetchTime.
 		if (Math.abs(System.currentTimeMillis() - lastFetchTime) > 10 * 60 * 1000) {
+			lastFetchTime = System.currentTimeMillis();
 			SleepListCallback callback = new SleepListCallback() {
 
 				@Override
 				public void onSleepListResult(boolean requestSuccess, List<SleepData> list) {
 					if (requestSuccess) {
 						if (list.size() > 0) {
-							if (DateUtils.isToday(list.get(0).time)) {
+							if (DateUtils.isToday(list.get(0).timestamp)) {
 								latestDate = DateUtils.formatDate(System.currentTimeMillis());
 								latestSleepCount = list.get(0).duration;
 							}

@@ -448,10 +448,11 @@ public class CenterDataProcess {
         if (i + j - 6 < 0) {
           String sunDay = sundays.get(sundays.size() - 1);
           Pair<String, String> date;
-          // Padding weeks are placed (7 - i - j) weeks before the oldest Sunday. For the slot just
-          // before the first real week, i + j - 7 is -2, a shift of 14 days. finalSunDay, six days
-          // later, ends that week.
-          sunDay = mDateManager.getBeforeDay(sunDay, (i + j - 7) * -7);
+          // Padding weeks go back from the oldest row's week, which starts on the oldest Sunday
+          // unless older days form an unfinished week before it. finalSunDay, six days later, ends
+          // that week.
+          int oldestRow = sunDay.compareTo(mDays.get(mDays.size() - 1)) <= 0 ? 6 : 7;
+          sunDay = mDateManager.getBeforeDay(sunDay, (i + j - oldestRow) * -7);
           String finalSunDay = mDateManager.getBeforeDay(sunDay, -6);
           date = Pair.create(getMonthAbbr(sunDay), getDayNo(sunDay) + "");
           step[j] = 0;
