@@ -2,6 +2,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +15,8 @@ import java.util.UUID;
 /**
  * Stand-in for the QQ SDK's Tencent (obfuscated names as the app calls them). It holds the session
  * (open id, access token, expiry) like the SDK. A login plays a QQ user who accepts: the new session
- * is set and handed to the listener's onComplete on the main looper. Nothing is sent anywhere.
+ * is set and handed to the listener's onComplete on the main looper; a QZone share is answered as
+ * posted the same way. Nothing is sent anywhere.
  */
 public class Tencent {
 
@@ -87,6 +89,18 @@ public class Tencent {
     /** getOpenId */
     public String f() {
         return openId;
+    }
+
+    /** shareToQzone: a QQ user who posts what he is given; the listener hears it on the main looper. */
+    public void shareToQzone(Activity activity, Bundle params, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> response = new HashMap<String, Object>();
+                response.put("ret", 0);
+                listener.onComplete(new JSONObject(response));
+            }
+        });
     }
 
     private void authorize(final IUiListener listener) {

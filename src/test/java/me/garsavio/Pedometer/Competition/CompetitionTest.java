@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,17 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.GarsavioDoctor.Utility.SNSUtils.GarsavioShareDialog;
+import me.garsavio.Pedometer.Competition.Dialog.StatisticCardDialog;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
+import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
+import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +95,43 @@ public class CompetitionTest {
         assertEquals("Me", User.getInstance().getNickname());
         assertEquals(PreferenceUtils.get(mApp, "z13", ""),
                 mBackend.calls(WechatAccountUtils.LOGIN_PATH).get(0).form.get("code"));
+    }
+
+    @Test
+    public void statisticsDialogShowsTheMatchSummary() throws Exception {
+        mBackend.put("/api/pedometer/pk_sum/?union_id0=u0&union_id1=u1", "{\"succeed\": true, \"result\": ["
+                + "{\"win_num\": 3, \"win_succ_num\": 2, \"step_max\": 12000},"
+                + "{\"win_num\": 1, \"win_succ_num\": 1, \"step_max\": 9000}]}");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        StatisticCardDialog dialog = new StatisticCardDialog();
+        dialog.setUnionIds("u0", "u1");
+        // Arguments come before the dialog is created, as for any fragment.
+        dialog.setArguments(new Bundle());
+        dialog.show(host.getFragmentManager(), "statistic");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextView rate = dialog.getView().findViewById(R.id.card_textview_rate);
+        await(() -> "75%".equals(rate.getText().toString()));
+        assertEquals("12000", ((TextView) dialog.getView().findViewById(R.id.card_textview_stepmax_me)).getText().toString());
+    }
+
+    @Test
+    public void sharePanelSharesToWechat() throws Exception {
+        AtomicInteger shared = new AtomicInteger();
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                shared.incrementAndGet();
+            }
+        }, new IntentFilter(GarsavioIntent.shareSucceed));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        GarsavioShareDialog dialog = new GarsavioShareDialog();
+        dialog.setWeixinSessionShare("title", "text", null, "http://127.0.0.1/invite");
+        dialog.show(host.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getView().findViewById(R.id.sns_weixin_session).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        assertEquals(1, shared.get());
     }
 }

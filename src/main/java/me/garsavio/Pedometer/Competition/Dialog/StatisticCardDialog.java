@@ -25,9 +25,7 @@ import java.util.Calendar;
 
 import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.R;
-import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.Pedometer.WebOperations.SimpleOperation;
-import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
 import me.garsavio.Pedometer.Widget.PedometerArcView;
 import me.garsavio.Pedometer.Widget.PortraitImageView;
@@ -257,25 +255,7 @@ public class StatisticCardDialog extends DialogFragment {
 
     private void requestStatistic() {
         String statisticUrl = "/api/pedometer/pk_sum/?union_id0=" + unionIdMe + "&union_id1=" + unionIdFriend;
-        SimpleOperation operation = new SimpleOperation(statisticUrl, WebResult.class, new WebOperation.WebOperationCallback() {
-
-            @Override
-            public void onSucceed(WebOperation webOperation, WebOperation.WebOperationRequestResult webOperationRequestResult) {
-                WebResult result = (WebResult) webOperationRequestResult.getData();
-                ArrayList<Statistic> statistics = result.result;
-                // Only an exact two-entry result is bound: index 0 for me and index 1 for the
-                // friend. Any other shape leaves the layout's default text and weights.
-                if (statistics != null && statistics.size() == 2) {
-                    bindStatistics(statistics.get(0), statistics.get(1));
-                }
-            }
-
-            @Override
-            public void onFailed(WebOperation webOperation, Exception e) {
-                // On failure only a toast is shown, and the card keeps its unfilled views.
-                ToastHelper.getInstance().showToast(R.string.load_network_error_msg);
-            }
-        });
+        SimpleOperation operation = new SimpleOperation(statisticUrl, WebResult.class, new StatisticCardDialog$2(this));
         WebOperationScheduler scheduler = new WebOperationScheduler(getActivity());
         // An empty array means no extra request callbacks beyond the operation's own.
         scheduler.sendOperation(operation, new G7HttpRequestCallback[0]);
