@@ -36,7 +36,8 @@ import org.json.JSONTokener;
  * JDK HTTP server on 127.0.0.1 at a free port. It answers only from what it holds: documents a
  * test or run loads with put() (daily info, ads, friends, pk sums, coins, feedback history, news
  * items, share info, sleep days, switch state ...), and what the app posts to it (comments,
- * favours, shares, uploads, sleep records, the assistant switch), which updates what it holds.
+ * favours, shares, uploads, sleep records, the assistant switch, QQ health step reports), which
+ * updates what it holds.
  * A GET or POST on a path with nothing held answers 404. Every request is kept for calls().
  */
 public class BackendServer {
@@ -231,6 +232,9 @@ public class BackendServer {
             boolean on = "1".equals(call.form.get("switch"));
             mDocs.put("/robot/p/switch_status/", new JSONObject().put("switch", on));
             answer = new JSONObject().put("success", true).put("err_msg", "").put("switch", on);
+        } else if (path.equals("/v3/health/report_steps")) {
+            array(path).put(new JSONObject(call.form));
+            answer = new JSONObject().put("ret", 0).put("msg", "ok");
         } else {
             answer = held(call);
         }

@@ -190,6 +190,7 @@ public class SHealthUtils {
 					if (connectionListener != null) {
 						connectionListener.onResult(false);
 					}
+					return;
 				}
 			}
 			if (connectionListener != null) {

@@ -283,7 +283,7 @@ public class DeviceSettingManager {
         }
 
         @Override
-        public void onOperationFailed(WebOperation w, Exception e) {
+        public void operationExecutedFailed(WebOperation w, Exception e) {
             if (e == null) {
                 Toast.makeText(context, context.getString(R.string.default_network_error), Toast.LENGTH_SHORT).show();
             } else {
@@ -292,7 +292,7 @@ public class DeviceSettingManager {
         }
 
         @Override
-        public void onOperationSucceeded(WebOperation w, WebOperation.WebOperationRequestResult result) {
+        public void operationExecutedSuccess(WebOperation w, WebOperation.WebOperationRequestResult result) {
         }
 
     }

@@ -1,8 +1,14 @@
 package me.garsavio.Pedometer.RemoteViews;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.R;
 
 /**
  * Keeps which ongoing-notification slots the user has switched on. A slot number is also the id
@@ -12,6 +18,7 @@ import android.content.SharedPreferences;
 public class BroadcastManager {
     private static final String PREFS_NAME = "broadcast_manager";
     private static final String SLOT_KEY = "slot_";
+    private static final int STEPS_SLOT = 4;
 
     private static BroadcastManager sInstance = null;
 
@@ -41,6 +48,24 @@ public class BroadcastManager {
 
     public void enable(int slot) {
         mPrefs.edit().putBoolean(SLOT_KEY + slot, true).apply();
+        if (slot == STEPS_SLOT) {
+            showTodaySteps();
+        }
+    }
+
+    /**
+     * Slot 4: an ongoing notification with today's steps that opens the step page.
+     */
+    private void showTodaySteps() {
+        Intent intent = new Intent("me.garsavio.pedometer.main_step_page_filter");
+        Notification notification = new Notification.Builder(mContext)
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.m)
+                .setContentTitle(mContext.getString(R.string.notification_widget_steps,
+                        StepCounterManager.getInstance().getTodaySteps()))
+                .setContentIntent(PendingIntent.getActivity(mContext, STEPS_SLOT, intent, 0))
+                .build();
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(STEPS_SLOT, notification);
     }
 
     /**

@@ -139,7 +139,7 @@ public class SettingsFragment extends PFragment {
         super.initView(v);
         localBroadcastManager = LocalBroadcastManager.getInstance(GarsavioApp.getInstance());
         supportMethods = new SupportMethods((AppCompatActivity) getActivity());
-        ButterKnife.bind(getActivity());
+        ButterKnife.bind(getActivity(), v);
 
         this.context = GarsavioApp.getInstance();
 
@@ -193,7 +193,7 @@ public class SettingsFragment extends PFragment {
     /**
      * Re-reads the login state on every resume, because login can change while the screen is
      * hidden. The badge uses the count cached by loadFeedbackHistory. The receiver registered here
-     * is removed in onStop.
+     * is removed in onPause.
      */
     @Override
     public void onResume() {
@@ -207,8 +207,8 @@ public class SettingsFragment extends PFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         localBroadcastManager.unregisterReceiver(loginReceiver);
     }
 
@@ -283,7 +283,7 @@ public class SettingsFragment extends PFragment {
             mAssistantPushLine.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(user.getMedal())) {
                 mMedal.setVisibility(View.VISIBLE);
-                mMedal.setImageResource(MedalUtil.getMedalRes(user.getMedal(), MedalUtil.MedalLevel.MIDDLE));
+                mMedal.setImageResource(MedalUtil.getMedalImageRes(user.getMedal(), MedalUtil.MedalLevel.MIDDLE));
                 mMedal.setOnClickListener(this::openMedal);
             }
             // mGoldCoinView becomes visible only after loadGoldCoin succeeds.
@@ -504,7 +504,7 @@ public class SettingsFragment extends PFragment {
         }
         sHealth.setConnectionListener(new DataConnectionListener() {
             @Override
-            public void onConnectionResult(boolean wasConnection) {
+            public void onResult(boolean wasConnection) {
                 if (wasConnection) {
                     setSwitchImage(mIVSHealthNotify, true);
                     SHealthUtils.setConnectionEnabled(getActivity(), true);
@@ -519,7 +519,7 @@ public class SettingsFragment extends PFragment {
 
     @ClickResponder(id = R.id.settings_ll_ask_doctor)
     public void gotoAskDoctor(View v) {
-        UMengUtils.onEvent("WebAskDoctor");
+        UMengUtils.event("WebAskDoctor");
         WebDoctorActivity.open(getActivity());
     }
 
@@ -539,7 +539,7 @@ public class SettingsFragment extends PFragment {
                 AccountCoin coin = (AccountCoin) result.getData();
                 // The coin view is shown only once a count has arrived.
                 mGoldCoinView.setVisibility(View.VISIBLE);
-                mGoldCoinNum.setText(coin.info.count);
+                mGoldCoinNum.setText(String.valueOf(coin.info.count));
             }
 
             @Override

@@ -54,8 +54,6 @@ public class TencentUploader {
     private static final String BUNDLE_ACCESS_TOKEN_KEY = "accesstoken";
     private static final String BUNDLE_EXPIRE_TIME_KEY = "accesstokenexpiretime";
 
-    private static final String REPORT_STEPS_URL = "https://openmobile.qq.com/v3/health/report_steps";
-
 
     private Tencent tencent;
 
@@ -378,11 +376,13 @@ public class TencentUploader {
                 "duration", String.valueOf(stepper.getTodayMotionTime() / 1000),
                 "calories", String.valueOf(calories)
         };
-        SimpleOperation operation = new SimpleOperation(REPORT_STEPS_URL, Result.class, params, G7HttpMethod.POST, null) {
+        // The QQ health report endpoint is a setting (R.string.qq_report_steps_url).
+        final String reportUrl = appContext.getString(R.string.qq_report_steps_url);
+        SimpleOperation operation = new SimpleOperation(reportUrl, Result.class, params, G7HttpMethod.POST, null) {
             @Override
             protected String getUrl() {
                 // Returns the fixed endpoint regardless of the params.
-                return REPORT_STEPS_URL;
+                return reportUrl;
             }
         };
         WebOperationScheduler scheduler = new WebOperationScheduler(activity.getApplicationContext());

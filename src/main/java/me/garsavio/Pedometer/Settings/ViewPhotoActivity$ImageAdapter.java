@@ -71,7 +71,7 @@ class ViewPhotoActivity$ImageAdapter extends PagerAdapter {
 		ImageView imageview = null;
 		if (mode == 1) {
 			WebImageView tempImageView = new WebImageView(container.getContext());
-			tempImageView.setImageURL(urls.get(position), container.getContext());
+			tempImageView.loadImage(urls.get(position), container.getContext());
 			container.addView(tempImageView);
 			imageview = tempImageView;
 		} else if (mode == 0) {

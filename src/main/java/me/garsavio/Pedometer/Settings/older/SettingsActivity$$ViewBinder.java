@@ -1,4 +1,4 @@
-package me.garsavio.Pedometer.Settings;
+package me.garsavio.Pedometer.settings;
 
 import android.view.View;
 
