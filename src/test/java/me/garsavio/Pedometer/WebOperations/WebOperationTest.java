@@ -17,14 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import me.garsavio.Pedometer.Base.Web.NewsCommentResult;
 import me.garsavio.Pedometer.Base.Web.NewsNormalItem;
 import me.garsavio.Pedometer.Base.Web.ReplyNewsOperation;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WebOperationTest.App.class)
 public class WebOperationTest {
+
+    /** The app base alone: NetworkConfig reads the app id from it. */
+    public static class App extends GarsavioApp {
+    }
 
     /** Records what the callbacks got and on which thread they ran. */
     static class Recorder implements WebOperation.WebOperationCallback {
