@@ -33,7 +33,10 @@ public class WebOperationTest {
     public static class App extends GarsavioApp {
     }
 
-    /** Records what the callbacks got and on which thread they ran. */
+    /**
+     * Records what the callbacks got and on which thread they ran. It implements the last of the
+     * callback pairs callers use, so the scheduler's calls pass along the whole chain to it.
+     */
     static class Recorder implements WebOperation.WebOperationCallback {
         Object data;
         Exception exception;
@@ -42,13 +45,13 @@ public class WebOperationTest {
         volatile boolean done;
 
         @Override
-        public void operationExecutedSuccess(WebOperation operation, WebOperation.WebOperationRequestResult result) {
+        public void onResponse(WebOperation operation, WebOperation.WebOperationRequestResult result) {
             data = result.getData();
             finish();
         }
 
         @Override
-        public void operationExecutedFailed(WebOperation operation, Exception e) {
+        public void onError(WebOperation operation, Exception e) {
             failed = true;
             exception = e;
             finish();
