@@ -10,8 +10,8 @@ import java.util.Iterator;
 
 import me.garsavio.G7Annotation.OS.SafeHandler;
 import me.garsavio.Pedometer.WebOperations.MediaUploadClient;
-import me.garsavio.Pedometer.WebOperations.MediaUploadClient$ImageUploadResult;
-import me.garsavio.Pedometer.WebOperations.MediaUploadClient$UploadTask;
+import me.garsavio.Pedometer.WebOperations.MediaUploadClient.ImageUploadResult;
+import me.garsavio.Pedometer.WebOperations.MediaUploadClient.UploadTask;
 
 @Deprecated
 public class GarsavioMediaUploader {
@@ -34,13 +34,13 @@ public class GarsavioMediaUploader {
     }
 
     // Returns the startIndex-th task that has not been uploaded yet.
-    private MediaUploadClient$UploadTask getUploadTask(int startIndex) {
+    private MediaUploadClient.UploadTask getUploadTask(int startIndex) {
         int i = 0;
 
         for (GarsavioMediaUploader$ToUploadTask toUploadTask : this.mTasksList) {
             if (toUploadTask.uploadedUrl == null) {
                 if (i == startIndex) {
-                    return new MediaUploadClient$UploadTask(Uri.parse(toUploadTask.path), toUploadTask.contentType);
+                    return new MediaUploadClient.UploadTask(Uri.parse(toUploadTask.path), toUploadTask.contentType);
                 }
 
                 ++i;
@@ -69,7 +69,7 @@ public class GarsavioMediaUploader {
      * a duplicate path stay pending. Returns false only for an IOException, which aborts the pass;
      * other exceptions leave the task pending for a later pass.
      */
-    private boolean onUploadTaskFinish(int startIndex, MediaUploadClient$UploadTask uploadingTask, GarsavioMediaUploader$UploadResult result, Exception exception) {
+    private boolean onUploadTaskFinish(int startIndex, MediaUploadClient.UploadTask uploadingTask, GarsavioMediaUploader$UploadResult result, Exception exception) {
         if (exception == null) {
             Iterator iterator = this.mTasksList.iterator();
 
@@ -106,19 +106,19 @@ public class GarsavioMediaUploader {
             ArrayList uploadingTaskList = new ArrayList();
 
             for (int i = 0; i < taskCount; ++i) {
-                MediaUploadClient$UploadTask task = this.getUploadTask(i);
+                MediaUploadClient.UploadTask task = this.getUploadTask(i);
                 uploadingTaskList.add(task);
             }
 
             int index = 0;
 
             while (index < uploadingTaskList.size()) {
-                MediaUploadClient$UploadTask uploadingTask = (MediaUploadClient$UploadTask) uploadingTaskList.get(index);
+                MediaUploadClient.UploadTask uploadingTask = (MediaUploadClient.UploadTask) uploadingTaskList.get(index);
                 if (uploadingTask != null) {
                     GarsavioMediaUploader$UploadResult result = new GarsavioMediaUploader$UploadResult();
 
                     try {
-                        MediaUploadClient$ImageUploadResult imageResult;
+                        MediaUploadClient.ImageUploadResult imageResult;
                         // 67 is ContentType.IMAGE; only images report their local width and
                         // height.
                         if (uploadingTask.type == 67) {

@@ -41,7 +41,7 @@ public class MediaUploadClient {
         mUploadUrl = NetworkConfig.getInstance(context).onlineImageHost() + UPLOAD_PATH;
     }
 
-    public String uploadFile(UploadTask task) {
+    public String uploadFile(UploadTask task) throws IOException {
         MultipartEntity entity;
         Uri fileUri;
         String imageFilePath = null;
@@ -78,13 +78,13 @@ public class MediaUploadClient {
             // UploadException.
             return internalUploadHttpPost(request);
         } catch (Throwable e) {
-            // Rethrows the original exception unwrapped, so callers can receive a checked
-            // IOException that is never declared.
+            // Rethrows the original exception unwrapped, so callers receive the IOException
+            // itself.
             throw sneakyThrow(e);
         }
     }
     
-    public ImageUploadResult uploadImage(UploadTask task){
+    public ImageUploadResult uploadImage(UploadTask task) throws IOException {
         try {
             // The assert fires only with assertions enabled; the check below returns null either
             // way.
