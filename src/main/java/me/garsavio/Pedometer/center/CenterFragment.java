@@ -196,7 +196,8 @@ public class CenterFragment extends Fragment {
             List<String> labels = new ArrayList<String>();
             for (int j = 0; j < 7; j++) {
                 int index = end - 7 + j;
-                labels.add(index < 0 ? "" : history.get(index).first.substring(5).replace('-', '/'));
+                String date = index < 0 ? null : history.get(index).first;
+                labels.add(date == null ? "" : Integer.parseInt(date.substring(5, 7)) + "/" + Integer.parseInt(date.substring(8)));
                 minutes[j] = index < 0 ? 0 : history.get(index).second;
             }
             mRows.add(0, Pair.create(minutes, labels));
