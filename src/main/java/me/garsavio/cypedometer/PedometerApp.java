@@ -106,7 +106,9 @@ public class PedometerApp extends GarsavioApp {
     private void initBugly() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppVersion(VersionInfo.getAppVersion());
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        // Bugly's own upload switch: reports stay on the device unless the build allows uploads.
+        strategy.setUploadProcess(getResources().getBoolean(me.garsavio.Pedometer.R.bool.bugly_upload));
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
     private void initHttpClient() {

@@ -15,7 +15,11 @@ import org.robolectric.annotation.Config;
 public class CountlyUtilTest {
 
     @Test
-    public void eachInitBeginsACountedSession() {
+    public void eachInitBeginsACountedSession() throws Exception {
+        // An earlier test's PedometerApp may have made the instance on its own, now gone, context.
+        java.lang.reflect.Field instance = CountlyUtil.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         CountlyUtil.getInstance(context).init();
         CountlyUtil.getInstance(context).init();
