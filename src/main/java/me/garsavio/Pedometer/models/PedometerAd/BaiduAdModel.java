@@ -18,7 +18,7 @@ public class BaiduAdModel extends CYModel<BaiduAdData> {
 
 
     @Override
-    protected final void requestAd(){
+    protected final void requestData(){
         BaiduAdOperation adOperation = new BaiduAdOperation();
         G7HttpClient.getInstance(context).sendRequest(adOperation, new G7HttpSimpleCallback() {
             @Override
@@ -34,7 +34,7 @@ public class BaiduAdModel extends CYModel<BaiduAdData> {
             public void onRequestFailed(G7HttpResponse response) {
                 response.getException();
                 // The failure path reports status 5 instead of 3 and never calls setData.
-                setFailedStatus(5);
+                setErrorStatus(5);
             }
         });
     }
