@@ -125,14 +125,7 @@ public class PedometerCompetitionFragment extends PFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GarsavioShareDialog garsavioShareDialog = new GarsavioShareDialog() {
-                    @Override
-                    protected void setCustomStyle(View view2) {
-                        view2.findViewById(R.id.sns_user_divider).setVisibility(8);
-                        view2.findViewById(R.id.sns_user_name).setVisibility(8);
-                        ((TextView) view2.findViewById(R.id.sns_channel)).setText(R.string.share_from);
-                    }
-                };
+                GarsavioShareDialog garsavioShareDialog = new InviteShareDialog();
                 garsavioShareDialog.setData(PedometerCompetitionFragment.this.getActivity());
                 garsavioShareDialog.setPEventShare(PEvent.COMPETITION_INVITE);
                 // The step count is read at click time. The Friends platform title is the same
@@ -144,6 +137,19 @@ public class PedometerCompetitionFragment extends PFragment {
                 PedometerCompetitionFragment.this.showDialog(garsavioShareDialog, PedometerCompetitionFragment.TAG);
             }
         };
+    }
+
+    /**
+     * The invite's share panel. The support FragmentManager adds only public static fragment
+     * classes, so this is one rather than an anonymous class.
+     */
+    public static class InviteShareDialog extends GarsavioShareDialog {
+        @Override
+        protected void setCustomStyle(View view2) {
+            view2.findViewById(R.id.sns_user_divider).setVisibility(8);
+            view2.findViewById(R.id.sns_user_name).setVisibility(8);
+            ((TextView) view2.findViewById(R.id.sns_channel)).setText(R.string.share_from);
+        }
     }
 
     /**
