@@ -244,6 +244,9 @@ public class BackendServer {
             boolean on = "1".equals(call.form.get("switch"));
             mDocs.put("/robot/p/switch_status/", new JSONObject().put("switch", on));
             answer = new JSONObject().put("success", true).put("err_msg", "").put("switch", on);
+        } else if (path.equals("/api/pedometer/friends/") && held(call) == null) {
+            // A user without a friends list held has no friends.
+            answer = new JSONObject().put("friends", new JSONArray());
         } else if (path.equals("/api/pedometer/upload_steps/")) {
             // The uploader's count as it stands in every friends list held.
             for (Object held : mDocs.values()) {
