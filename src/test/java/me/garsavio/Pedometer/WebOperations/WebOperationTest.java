@@ -17,16 +17,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import me.garsavio.Pedometer.Base.Web.NewsCommentResult;
 import me.garsavio.Pedometer.Base.Web.NewsNormalItem;
 import me.garsavio.Pedometer.Base.Web.ReplyNewsOperation;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WebOperationTest.App.class)
 public class WebOperationTest {
 
-    /** Records what the callbacks got and on which thread they ran. */
+    /** The app base alone: NetworkConfig reads the app id from it. */
+    public static class App extends GarsavioApp {
+    }
+
+    /**
+     * Records what the callbacks got and on which thread they ran. It implements the last of the
+     * callback pairs callers use, so the scheduler's calls pass along the whole chain to it.
+     */
     static class Recorder implements WebOperation.WebOperationCallback {
         Object data;
         Exception exception;
@@ -35,13 +45,13 @@ public class WebOperationTest {
         volatile boolean done;
 
         @Override
-        public void operationExecutedSuccess(WebOperation operation, WebOperation.WebOperationRequestResult result) {
+        public void onResponse(WebOperation operation, WebOperation.WebOperationRequestResult result) {
             data = result.getData();
             finish();
         }
 
         @Override
-        public void operationExecutedFailed(WebOperation operation, Exception e) {
+        public void onError(WebOperation operation, Exception e) {
             failed = true;
             exception = e;
             finish();
