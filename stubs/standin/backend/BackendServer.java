@@ -41,7 +41,7 @@ import org.json.JSONTokener;
  * test or run loads with put() (daily info, ads, friends, pk sums, coins, feedback history, news
  * items, share info, sleep days, switch state, the WeChat account a login answers with ...), and
  * what the app posts to it (comments, favours, shares, uploads, sleep records, the assistant
- * switch, a user's steps), which updates what it holds.
+ * switch, QQ health step reports, a user's steps), which updates what it holds.
  * A GET or POST on a path with nothing held answers 404. Every request is kept for calls().
  */
 public class BackendServer {
@@ -255,6 +255,9 @@ public class BackendServer {
                 }
             }
             answer = new JSONObject().put("success", true);
+        } else if (path.equals("/v3/health/report_steps")) {
+            array(path).put(new JSONObject(call.form));
+            answer = new JSONObject().put("ret", 0).put("msg", "ok");
         } else {
             answer = held(call);
         }
