@@ -180,13 +180,13 @@ public class BackendServer {
         } else if ((m = FAVOR.matcher(path)).find() && news(m.group(1)) != null) {
             Set<String> favors = favors(m.group(1));
             String device = call.query.containsKey("deviceId") ? call.query.get("deviceId") : call.form.get("device_id");
-            if ("favor".equals(m.group(2))) {
-                favors.add(device);
-            } else {
-                favors.remove(device);
+            boolean favor = "favor".equals(m.group(2));
+            JSONObject item = news(m.group(1));
+            // The held count moves by one when this device's favour changes.
+            if (favor ? favors.add(device) : favors.remove(device)) {
+                item.put("favor_num", item.optInt("favor_num") + (favor ? 1 : -1));
             }
-            news(m.group(1)).put("favor_num", favors.size());
-            answer = new JSONObject().put("favor_num", favors.size()).put("is_favor", favors.contains(device));
+            answer = new JSONObject().put("favor_num", item.optInt("favor_num")).put("is_favor", favors.contains(device));
         } else if (path.equals("/api/news/favors/")) {
             List<Object> list = new ArrayList<Object>();
             for (Map.Entry<String, Set<String>> entry : mFavors.entrySet()) {

@@ -17,10 +17,11 @@ public class SafeHandler extends Handler {
     private final WeakReference<Context> mContext;
 
     /**
-     * On the activity's main looper.
+     * On the main looper. The looper is not asked of the activity, which has no context yet while
+     * a field initializer of it makes the handler.
      */
     public SafeHandler(Activity activity) {
-        this(activity, activity.getMainLooper());
+        this(activity, Looper.getMainLooper());
     }
 
     public SafeHandler(Context context, Looper looper) {

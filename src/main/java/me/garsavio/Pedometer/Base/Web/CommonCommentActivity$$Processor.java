@@ -63,7 +63,7 @@ public class CommonCommentActivity$$Processor<T extends CommonCommentActivity> e
   protected String[] getBroadcastActions(T t) {
     // This list must match the action in @BroadcastResponder, or onShareSuccess is never called.
     return new String[] {
-        "me.garsavio.Pedometer.SHARE_SUCCEED_FILTER",
+        "share_succeed",
     };
   }
 
@@ -73,7 +73,7 @@ public class CommonCommentActivity$$Processor<T extends CommonCommentActivity> e
     // Switching on a null String throws NullPointerException. Actions that don't match are
     // ignored.
     switch(action) {
-      case "me.garsavio.Pedometer.SHARE_SUCCEED_FILTER":
+      case "share_succeed":
         t.onShareSuccess(t, intent);
         break;
     }

@@ -211,15 +211,21 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
 
     private GarsavioShareDialog mDialogFragment;
 
+    /**
+     * The share panel on white. A named public class: the support library shows no anonymous
+     * fragment.
+     */
+    public static class WhiteShareDialog extends GarsavioShareDialog {
+        @Override
+        protected void setCustomStyle(View view) {
+            super.setCustomStyle(view);
+            view.findViewById(R.id.dialog_dau_layout).setBackgroundResource(R.color.text_white);
+            ((TextView)view.findViewById(R.id.dialog_dau_title)).setTextColor(getResources().getColor(R.color.text_black));
+        }
+    }
+
     private GarsavioShareDialog getShareDialog(boolean fromNewsLike) {
-        GarsavioShareDialog dauShareDialog = new GarsavioShareDialog() {
-            @Override
-            protected void setCustomStyle(View view) {
-                super.setCustomStyle(view);
-                view.findViewById(R.id.dialog_dau_layout).setBackgroundResource(R.color.text_white);
-                ((TextView)view.findViewById(R.id.dialog_dau_title)).setTextColor(getResources().getColor(R.color.text_black));
-            }
-        };
+        GarsavioShareDialog dauShareDialog = new WhiteShareDialog();
         String remoteImageUrl = getResources().getString(R.string.app_share_image);
         dauShareDialog.setFromNewsLike(fromNewsLike);
         dauShareDialog.setWeixinSessionShare(sNews.getTitle(), sNews.getDigest(),
@@ -457,7 +463,7 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
         dismissDialog(SUBMITTING_DIALOG);
     }
 
-    @BroadcastResponder(action = "me.garsavio.Pedometer.SHARE_SUCCEED_FILTER")
+    @BroadcastResponder(action = "share_succeed")
     protected void onShareSuccess(Context context, Intent intent) {
         // Assumes sNews is set. The local count goes up by one before the share is reported to the
         // server.
