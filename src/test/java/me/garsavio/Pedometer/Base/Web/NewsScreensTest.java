@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import me.garsavio.G7Annotation.Navigator.NV;
+import me.garsavio.GarsavioDoctor.Utility.SNSUtils.AccessTokenKeeper;
 import me.garsavio.GarsavioDoctor.Utility.SNSUtils.GarsavioShareDialog;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.R;
@@ -40,6 +45,7 @@ import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.utils.FileUtility;
+import me.garsavio.weibohelper.WeiboShareActivity;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +225,52 @@ public class NewsScreensTest {
 
         await(() -> "4".equals(activity.mComponent.mTextRightBtn.getText().toString()));
         await(() -> ((JSONObject) mBackend.get("/api/news/7/")).getInt("share_num") == 4);
+    }
+
+    @Test
+    public void weiboShareFromTheNewsRegistersTheWeiboAccount() throws Exception {
+        AccessTokenKeeper.keepAccessToken(mApp, new Oauth2AccessToken("token1", "3600"), "123", "walker");
+        NewsDetailActivity activity = open();
+        activity.mComponent.mTextRightBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GarsavioShareDialog) activity.getSupportFragmentManager().findFragmentByTag("shareDialog")).getView()
+                .findViewById(R.id.sns_weibo).performClick();
+        Intent weibo = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(weibo.getStringExtra(WeiboShareActivity.ARG_CONTENT).startsWith("Walk more#"));
+
+        shadowOf(activity).receiveResult(weibo, Activity.RESULT_OK, null);
+        await(() -> !mBackend.calls("/api/news/reg_weibo_info/").isEmpty());
+        Map<String, String> form = mBackend.calls("/api/news/reg_weibo_info/").get(0).form;
+        assertEquals("7", form.get("news_id"));
+        assertEquals("token1", form.get("sina_token"));
+        assertEquals("@sina@123", form.get("user_id"));
+    }
+
+    @Test
+    public void shareKeyLoadsTheShareContentFromTheServer() throws Exception {
+        mBackend.put("/api/v5/wap_share_info?share_key=k1",
+                "{\"title\": \"Steps\", \"desc\": \"My day\", \"image\": \"/media/image/s.png\", \"url\": \"http://x.example/s\"}");
+        final CommonWebViewActivity40 activity = show(CommonWebViewActivity40.class, new Intent(mApp,
+                CommonWebViewActivity40.class).putExtra("z5", "/webapp/capture/").putExtra("share_key", "k1"));
+
+        await(() -> "Steps".equals(activity.mShareContent.mTitle));
+        assertEquals("My day", activity.mShareContent.mDesc);
+        assertEquals("http://x.example/s", activity.mShareContent.mPageUrl);
+    }
+
+    @Test
+    public void imageLinkIsDownloadedAndShownByAViewer() throws Exception {
+        mBackend.putMedia("/media/image/walk.png", new byte[]{1, 2, 3});
+        CommonWebViewActivity40 activity = show(CommonWebViewActivity40.class,
+                new Intent(mApp, CommonWebViewActivity40.class).putExtra("z5", "/webapp/news/7/detail/"));
+        shadowOf(mApp).clearNextStartedActivities();
+
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getWebViewFragment().getWebView(),
+                mBackend.url() + "/media/image/walk.png"));
+        await(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("image/*", viewer.getType());
+        assertEquals(3, new File(viewer.getData().getPath()).length());
     }
 }
