@@ -41,7 +41,7 @@ import org.json.JSONTokener;
  * test or run loads with put() (daily info, ads, friends, pk sums, coins, feedback history, news
  * items, share info, sleep days, switch state, the WeChat account a login answers with ...), and
  * what the app posts to it (comments, favours, shares, uploads, sleep records, the assistant
- * switch, a user's steps), which updates what it holds.
+ * switch, QQ health step reports, a user's steps), which updates what it holds.
  * A GET or POST on a path with nothing held answers 404. Every request is kept for calls().
  */
 public class BackendServer {
@@ -180,13 +180,13 @@ public class BackendServer {
         } else if ((m = FAVOR.matcher(path)).find() && news(m.group(1)) != null) {
             Set<String> favors = favors(m.group(1));
             String device = call.query.containsKey("deviceId") ? call.query.get("deviceId") : call.form.get("device_id");
-            if ("favor".equals(m.group(2))) {
-                favors.add(device);
-            } else {
-                favors.remove(device);
+            boolean favor = "favor".equals(m.group(2));
+            JSONObject item = news(m.group(1));
+            // The held count moves by one when this device's favour changes.
+            if (favor ? favors.add(device) : favors.remove(device)) {
+                item.put("favor_num", item.optInt("favor_num") + (favor ? 1 : -1));
             }
-            news(m.group(1)).put("favor_num", favors.size());
-            answer = new JSONObject().put("favor_num", favors.size()).put("is_favor", favors.contains(device));
+            answer = new JSONObject().put("favor_num", item.optInt("favor_num")).put("is_favor", favors.contains(device));
         } else if (path.equals("/api/news/favors/")) {
             List<Object> list = new ArrayList<Object>();
             for (Map.Entry<String, Set<String>> entry : mFavors.entrySet()) {
@@ -255,6 +255,9 @@ public class BackendServer {
                 }
             }
             answer = new JSONObject().put("success", true);
+        } else if (path.equals("/v3/health/report_steps")) {
+            array(path).put(new JSONObject(call.form));
+            answer = new JSONObject().put("ret", 0).put("msg", "ok");
         } else {
             answer = held(call);
         }
