@@ -96,7 +96,7 @@ public class CaloriesControler {
         // Shows the placeholder state when no user data is set, or when not logged in while the
         // WeChat timeline is supported. setCalorieTextView repeats the same test.
         if((!UserInfoManager.hasProfile())
-                ||(!User.getUser().isLogin()&&WXSharePlatform.isTimelineAvailable(GarsavioApp.getAppContext()))){
+                ||(!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))){
              setPosition(0);
              // Must follow setPosition, which always resets the figure to the red image.
              this.mIVPerson.setImageResource(R.drawable.figure_peopleno);
@@ -126,7 +126,7 @@ public class CaloriesControler {
             mTVCountRight.setVisibility(View.VISIBLE);
             mTVCountLeft.setVisibility(View.GONE);
         }
-        if((!User.getUser().isLogin()&&WXSharePlatform.isTimelineAvailable(GarsavioApp.getAppContext()))||!UserInfoManager.hasProfile()){
+        if((!User.getUser().isLogin()&&WXSharePlatform.isWXTimelineSupported(GarsavioApp.getAppContext()))||!UserInfoManager.hasProfile()){
             currentTV.setText(GarsavioApp.getAppContext().getString(R.string.setBioHintTextForPed));
         }else{
             // The food equivalent is appended only when the doubled count is positive.

@@ -151,7 +151,7 @@ public class PedometerStaticFragment extends G7Fragment {
 
         // WeChat installation is checked first, so without WeChat even a logged-in user only gets
         // a toast. Login is offered only to users who are not logged in.
-        if (!WXSharePlatform.isWeixinAvailable(GarsavioApp.getAppContext())) {
+        if (!WXSharePlatform.isWeixinInstalled(GarsavioApp.getAppContext())) {
             ToastHelper.getInstance().showToast(getResources().getString(R.string.no_weixin_app));
         } else if (!result) {
             WechatAccountUtils.login(getActivity());
