@@ -134,6 +134,8 @@ public class WelcomeActivity extends G7Activity {
     private final PageFinishedListener mFinishedListener = new PageFinishedListener() {
 
         private void finishToNextActivity() {
+            // The countdown stops here, or it would open the next screen a second time.
+            handler.removeCallbacks(runnable);
             NV.o(WelcomeActivity.this, getNextActivityClass());
             WelcomeActivity.this.finish();
         }
@@ -232,11 +234,11 @@ public class WelcomeActivity extends G7Activity {
         /*
          * 保存 Intent 中的备份 token
          */
-        new TencentUploader(this).saveBackupToken(getIntent().getExtras());
+        new TencentUploader(this).saveLoginBundle(getIntent().getExtras());
         /*
          * 加载操作事件
          */
-        DailyRequestManager.loadOperationEvents(this);
+        DailyRequestManager.fetchDailyRequest(this);
         /*
          * 通知程序初始化
          */

@@ -64,7 +64,7 @@ public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
             invalidateOptionsMenu();
             return true;
         } else if (id == R.id.action_settings) {
-            UMengUtils.onEvent("ClickSettingPage");
+            UMengUtils.event("ClickSettingPage");
 
             NV.open(this, SettingsActivity.class);
             return true;
@@ -75,10 +75,10 @@ public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Item 0 is always disabled, whichever tab is selected.
-        menu.getItem(0).setEnabled(false);
-        menu.getItem(1).setEnabled(true);
-        menu.getItem(2).setEnabled(true);
+        // The item of the tab shown is disabled, the other two enabled.
+        menu.getItem(0).setEnabled(mCurrentTab != 0);
+        menu.getItem(1).setEnabled(mCurrentTab != 1);
+        menu.getItem(2).setEnabled(mCurrentTab != 2);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -165,6 +165,8 @@ public class IntroActivity extends G7SupportActivity {
         } else {
             mCBDownload.setChecked(false);
         }
+        // The pager reports only later page changes, so the first page's dots are set here.
+        updatePageIndicator(0);
     }
 
     @Override

@@ -1,0 +1,133 @@
+package me.garsavio.Pedometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.Pedometer.Settings.IntroActivity;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static final String ADS = "/ad/get_ad_info/";
+
+    private BackendServer mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = BackendServer.start();
+        NetworkConfig.getInstance(RuntimeEnvironment.getApplication())
+                .switchHost(mBackend.hostContext(RuntimeEnvironment.getApplication()), false);
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    private static WelcomeActivity launch() {
+        return Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** Runs the main looper in 100 ms steps until the activity starts another screen. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    private static void assertScreen(Class<?> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void freshInstallGoesThroughTheIntroToTheMainScreen() throws Exception {
+        Intent introIntent = next(launch());
+        assertScreen(IntroActivity.class, introIntent);
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, introIntent).setup().get();
+        ViewGroup dots = (ViewGroup) intro.findViewById(R.id.intro_ll_dots);
+        // The first page marks its dot too.
+        assertEquals(R.drawable.circle_red, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        ((ViewPager) intro.findViewById(R.id.intro_vp_content)).setCurrentItem(3);
+        View start = intro.findViewById(R.id.intro_iv_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, shadowOf(intro).getNextStartedActivity());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void secondStartGoesToTheMainScreen() throws Exception {
+        mBackend.put(ADS, "{\"success\": true, \"ad_list\": []}");
+        assertScreen(IntroActivity.class, next(launch()));
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, next(launch()));
+    }
+
+    @Test
+    public void adPageShowsAndSkipGoesOnOnce() throws Exception {
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
+        String page = mBackend.url() + "/ad/page/";
+        mBackend.put(ADS, "{\"success\": true, \"ad_list\": [{\"image\": \"\", \"url\": \"" + page + "\"}]}");
+        WelcomeActivity welcome = launch();
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(welcome.mWivWebView).getLastLoadedUrl() == null
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(page, shadowOf(welcome.mWivWebView).getLastLoadedUrl());
+        // The page has loaded.
+        shadowOf(welcome.mWivWebView).getWebViewClient().onPageFinished(welcome.mWivWebView, page);
+        assertEquals(View.VISIBLE, welcome.mTvSkip.getVisibility());
+        assertEquals(View.VISIBLE, welcome.mWivWebView.getVisibility());
+
+        welcome.mTvSkip.performClick();
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, shadowOf(welcome).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDailyInfoGoesOnAfterItsWait() throws Exception {
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
+        WelcomeActivity welcome = launch();
+        // The backend holds no ads info and answers 404; the clock stands until it has answered.
+        for (long end = System.currentTimeMillis() + 10000; mBackend.calls(ADS).isEmpty()
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long answered = SystemClock.uptimeMillis();
+        assertFalse(mBackend.calls(ADS).isEmpty());
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, next(welcome));
+        assertTrue(SystemClock.uptimeMillis() - answered >= 2000);
+    }
+}
