@@ -13,7 +13,7 @@ import java.util.Date;
 
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.R;
-import me.garsavio.cypedometer.activities.WelcomeActivity;
+import me.garsavio.Pedometer.WelcomeActivity;
 
 /**
  * 三星手机上运行萨卓健康的插件

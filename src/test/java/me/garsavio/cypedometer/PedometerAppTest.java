@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.garsavio.Pedometer.base.network.WebScheduler;
 import me.garsavio.Pedometer.Algorithm.PedometerService;
+import me.garsavio.Pedometer.LocalPush.StepCounterLocalPushService;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.pedometerservice.PedometerCounterService;
@@ -43,6 +44,8 @@ public class PedometerAppTest {
         }
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("me.garsavio.GarsavioApp.ACTION_APP_INIT"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StepCounterLocalPushService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(PedometerService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -219,7 +219,7 @@ public class StepCounterLocalPushService extends Service {
                         Intent intent = new Intent(context.getApplicationContext(), MeizuUtils.getLaunchActivityClass());
                         intent.putExtra("att", false);
                         intent.putExtra("z0", card.getFriend().getId());
-                        intent.putExtra("c4", StepCounterLocalPushService.competitionAfternoonAction);
+                        intent.putExtra("c4", StepCounterLocalPushService.competitionEveningAction);
 
                         intent.setAction(StepCounterLocalPushService.stepCounterLocalPushAction);
                         String noticeTip = String.format("你的好友%s已经领先了你%d步，晚饭后去溜达一圈，灭了他！", card.getFriend().getName(), card.getFriend().getStepCount() - curCount);
