@@ -166,7 +166,6 @@ public class PedometerCounterServiceTest {
         Intent value = lastBroadcast(STEP_VALUE);
         assertEquals(40, value.getIntExtra(IntentConsts.CY_STEP_SENSOR_VALUE_EXTRA, -1));
         assertEquals(5040, value.getIntExtra(IntentConsts.TRUE_STEP_SENSOR_VALUE_EXTRA, -1));
-        StepCounterManager.getInstance().refresh();
         assertEquals(40, StepCounterManager.getInstance().getTodaySteps());
     }
 

@@ -1,14 +1,17 @@
 package me.garsavio.pedometerservice;
 
-import android.app.Application;
+import me.garsavio.base.GarsavioApp.GarsavioApp;
+import me.garsavio.base.utils.FileUtility;
 
 /**
- * Does for the step service what PedometerApp does: opens the step database.
+ * Does for the step service what PedometerApp does: the app base (StepDataReceiver's sleep
+ * records reach it), the app's storage directory and the step database.
  */
-public class StepTestApp extends Application {
+public class StepTestApp extends GarsavioApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        FileUtility.setAppStorageDir("Pedometer");
         PedometerCounterService.initDatabase(this);
     }
 }
