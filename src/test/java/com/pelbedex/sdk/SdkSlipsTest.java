@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,12 @@ public class SdkSlipsTest {
 	@Rule
 	public AdServerRule rule = new AdServerRule(true);
 
-	private final Application app = RuntimeEnvironment.getApplication();
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
 
 	private static byte[] image(String name) throws Exception {
 		return Files.readAllBytes(Paths.get("src/test/resources/adserver", name));
