@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -15,12 +16,14 @@ import java.util.Map;
 import me.garsavio.Pedometer.Data.SleepListData.SleepData;
 import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
+import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.R;
 import me.garsavio.base.utils.DateUtils;
 import me.garsavio.pedometerservice.StepTestApp;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,16 @@ public class CenterActivityTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
     private final Map<String, Integer> mMonths = new LinkedHashMap<String, Integer>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test stands for a fresh process: the singletons start again.
+        for (Class<?> type : new Class<?>[] {StepCounterManager.class, SleepManager.class, PedometerFileManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /** This week's Sunday moved by the given number of days. */
     private static Calendar day(int fromSunday) {
@@ -65,7 +78,6 @@ public class CenterActivityTest {
         walk(0, 1000);
         walk(-1, 2000);
         walk(-11, 3000);
-        StepCounterManager.getInstance().refresh();
         CenterFragment fragment = (CenterFragment) Robolectric.setupActivity(CenterActivity.class)
                 .getSupportFragmentManager().findFragmentById(R.id.center_fragment);
 
