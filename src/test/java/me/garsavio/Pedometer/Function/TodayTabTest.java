@@ -30,6 +30,7 @@ import java.util.TimeZone;
 
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.GarsavioDoctor.Utility.SNSUtils.WXSharePlatform;
+import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Controler.CaloriesControler;
 import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerDailyData;
@@ -191,7 +192,7 @@ public class TodayTabTest {
                 R.id.tv_component_calories_count_left, R.id.tv_component_calories_count_right));
 
         UserInfoManager.saveProfile(UserInfoManager.GENDER_MALE, 25, 60f, 165, 5000);
-        me.garsavio.Pedometer.Account.User.getInstance().logout();
+        User.getInstance().logout();
         assertEquals(hint, shownText(calories(activity, day(10000)),
                 R.id.tv_component_calories_count_left, R.id.tv_component_calories_count_right));
     }
