@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +34,6 @@ import me.garsavio.Pedometer.registration.RegisterDialog;
  * The screens the settings rows open: about, the debug screen with its dialogs, the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingsTestApp.class)
 public class ScreensTest {
 
     @Test

@@ -2,30 +2,16 @@ package me.garsavio.Pedometer.Settings;
 
 import android.content.res.Resources;
 
-import me.garsavio.Pedometer.Databse.PedometerDb;
 import me.garsavio.Pedometer.R;
-import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
-import me.garsavio.Pedometer.ToastHelper;
-import me.garsavio.base.GarsavioApp.GarsavioApp;
-import me.garsavio.pedometerservice.PedometerCounterService;
+import me.garsavio.cypedometer.PedometerApp;
 
 /**
- * Starts what the settings screens use as PedometerApp starts it: the app base, the step
- * database and the helper modules. A test may point the QQ report setting at a stand-in.
+ * The app as it starts, whose QQ report setting a test may point at a stand-in.
  */
-public class SettingsTestApp extends GarsavioApp {
+public class SettingsTestApp extends PedometerApp {
 
     static String qqReportUrl;
     private Resources mResources;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        PedometerCounterService.initDatabase(this);
-        BroadcastManager.init(this);
-        ToastHelper.init(this);
-        PedometerDb.init(this);
-    }
 
     @Override
     public Resources getResources() {
