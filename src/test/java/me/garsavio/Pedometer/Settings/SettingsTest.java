@@ -41,6 +41,7 @@ import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Databse.PedometerDb;
 import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.medal.MyMedalActivity;
@@ -67,7 +68,6 @@ public class SettingsTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         mBackend = BackendServer.start();
         NetworkConfig.getInstance(mApp).switchHost(mBackend.hostContext(mApp), false);
-        StepCounterManager.getInstance().updateStepCount(1234);
     }
 
     @After
@@ -80,9 +80,13 @@ public class SettingsTest {
         mBackend.stop();
     }
 
+    /**
+     * Today's steps are 1234 once the screen is up (the step service has reported by then).
+     */
     private SettingsFragment open() {
         mScreen = Robolectric.buildActivity(SettingsActivity.class).setup();
         idle();
+        StepCounterManager.getInstance().updateStepCount(1234);
         return (SettingsFragment) mScreen.get().getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -233,7 +237,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void rowsOpenTheirScreens() {
+    public void menuOpensSettingsWhoseRowsOpenTheirScreens() {
+        PedometerActivity main = Robolectric.setupActivity(PedometerActivity.class);
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         open();
         Object[][] rows = {
                 {R.id.settings_ll_rate, "market://details?id=" + mApp.getPackageName()},
