@@ -193,7 +193,7 @@ public class G7FrameworkTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CounterService.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("steps", 0));
-        assertNull(SV.getIntentFromId(app, "download_app"));
+        assertNull(SV.getIntentFromId(app, "no_such_service"));
         assertNotNull(SV.getIntentFromId(app, "counter"));
     }
 }
