@@ -3,17 +3,20 @@ package me.garsavio.cypedometer.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import me.garsavio.cypedometer.utils.LogUtils;
 
 /**
- * Forwards step-count and motion-time broadcasts to StepCounterManager. Any other action only
- * checks that the counting service runs.
+ * Forwards step-count and motion-time broadcasts to StepCounterManager, telling the screens by the
+ * local STEP_COUNTER_STEPS_CHANGED broadcast. Any other action only checks that the counting
+ * service runs.
  */
 public class StepDataReceiver extends BroadcastReceiver {
 
@@ -34,6 +37,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                 int stepCounterValue = intent.getIntExtra("intent_consts.cy_step_sensor_value_extra", -1);
                 if (stepCounterValue >= 0) {
                     StepCounterManager.getInstance().updateStepCount(stepCounterValue);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
                     updateSleepState();
                 }
 
@@ -52,6 +56,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                 int accelerateStepCounterValue = intent.getIntExtra("me.garsavio.pedometer.cy_accelerate_sensor_value_extra", -1);
                 if (accelerateStepCounterValue >= 0) {
                     StepCounterManager.getInstance().updateStepCount(accelerateStepCounterValue);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
                     updateSleepState();
                 }
 

@@ -214,12 +214,12 @@ public class TodayTabTest {
         PedometerStaticFragment fragment = show(today());
         assertEquals("0", fragment.mNumberSwitcher.getText().toString());
 
-        // The step service's broadcast, as StepDataReceiver takes it, then the app's own.
+        // The step service's broadcast, as StepDataReceiver takes it and tells the screens.
         new StepDataReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent("me.garsavio.pedometer.step_counter_sensor_value_filter")
                         .putExtra("intent_consts.cy_step_sensor_value_extra", 6000)
                         .putExtra("intent_consts.motion_time_step_sensor_extra", 90 * 60 * 1000L));
-        sendLocal(GarsavioIntent.stepCounterStepsChanged);
+        idle();
         assertEquals("6000", fragment.mNumberSwitcher.getText().toString());
         assertEquals("最高6000步", fragment.mTextRecord.getText().toString());
 
