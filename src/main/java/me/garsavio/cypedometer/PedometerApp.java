@@ -23,6 +23,7 @@ import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.G7Annotation.Service.SV;
 import me.garsavio.Pedometer.base.network.WebScheduler;
 import me.garsavio.Pedometer.Databse.PedometerDb;
+import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.Pedometer.push.PushMessageHandler;
@@ -107,7 +108,7 @@ public class PedometerApp extends GarsavioApp {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppVersion(VersionInfo.getAppVersion());
         // Bugly's own upload switch: reports stay on the device unless the build allows uploads.
-        strategy.setUploadProcess(getResources().getBoolean(me.garsavio.Pedometer.R.bool.bugly_upload));
+        strategy.setUploadProcess(getResources().getBoolean(R.bool.bugly_upload));
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
     }
 

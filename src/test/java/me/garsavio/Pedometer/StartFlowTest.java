@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.Pedometer.Competition.PedometerCompetitionFragment;
+import me.garsavio.Pedometer.Function.PedometerStaticFragment;
 import me.garsavio.Pedometer.Settings.IntroActivity;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import standin.backend.BackendServer;
@@ -83,8 +87,12 @@ public class StartFlowTest {
         View start = intro.findViewById(R.id.intro_iv_start);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, shadowOf(intro).getNextStartedActivity());
         assertTrue(intro.isFinishing());
+        Intent mainIntent = shadowOf(intro).getNextStartedActivity();
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, mainIntent);
+        PedometerActivity main = Robolectric.buildActivity(me.garsavio.Pedometer.Meizu.PedometerActivity.class, mainIntent)
+                .setup().get();
+        assertTrue(shownTab(main) instanceof PedometerStaticFragment);
     }
 
     @Test
@@ -129,5 +137,31 @@ public class StartFlowTest {
         assertFalse(mBackend.calls(ADS).isEmpty());
         assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, next(welcome));
         assertTrue(SystemClock.uptimeMillis() - answered >= 2000);
+    }
+
+    /** The tab the main screen shows. */
+    private static Fragment shownTab(PedometerActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!tab.isHidden()) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainScreenMenuSwitchesTabs() {
+        PedometerActivity main = Robolectric.buildActivity(me.garsavio.Pedometer.Meizu.PedometerActivity.class).setup().get();
+        Menu menu = shadowOf(main).getOptionsMenu();
+        // The item of the tab shown is the one disabled.
+        assertFalse(menu.findItem(R.id.action_function).isEnabled());
+        assertTrue(menu.findItem(R.id.action_competition).isEnabled());
+
+        shadowOf(main).clickMenuItem(R.id.action_competition);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(main) instanceof PedometerCompetitionFragment);
+        menu = shadowOf(main).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_function).isEnabled());
+        assertFalse(menu.findItem(R.id.action_competition).isEnabled());
     }
 }
