@@ -28,13 +28,7 @@ public class G7Activity extends Activity {
             int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setFlags(fullScreen, fullScreen);
         }
-        int layout = bindings.layoutResource(this);
-        if (layout != 0) {
-            setContentView(layout);
-        }
-        bindings.parseExtras(getIntent().getExtras());
-        bindings.bindViews(getWindow().getDecorView());
-        mReceiver = bindings.registerReceiver(this);
+        mReceiver = bindings.setUp(this);
         onContinueCreate(savedInstanceState);
     }
 

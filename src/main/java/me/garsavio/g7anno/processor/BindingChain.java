@@ -1,5 +1,6 @@
 package me.garsavio.g7anno.processor;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,27 @@ public final class BindingChain {
             // A processor found for the superclass too is the superclass's, not this class's.
             mProcessors.add(0, processor != G7Anno.adaptProcessor(c.getSuperclass()) ? processor : null);
         }
+        // A processor generated to extend its parent's already runs the parent's part.
+        for (int i = mProcessors.size() - 2; i >= 0; i--) {
+            if (mProcessors.get(i) != null && mProcessors.get(i).getClass().isInstance(mProcessors.get(i + 1))) {
+                mProcessors.remove(i);
+                mClasses.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Sets the activity's layout, reads its intent extras, binds its views and clicks, and
+     * registers its broadcast responders; returns the receiver to unregister, as registerReceiver.
+     */
+    public BroadcastReceiver setUp(Activity activity) {
+        int layout = layoutResource(activity);
+        if (layout != 0) {
+            activity.setContentView(layout);
+        }
+        parseExtras(activity.getIntent().getExtras());
+        bindViews(activity.getWindow().getDecorView());
+        return registerReceiver(activity);
     }
 
     public boolean isFullScreen() {
