@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelbedex.sdk.ad.AdStatusListener;
+import com.pelbedex.sdk.ad.AdStatusListenerHelper;
 import com.pelbedex.sdk.ad.view.AdInsertView;
 import com.pelbedex.sdk.base.config.Config;
 
@@ -50,9 +51,14 @@ public class AdServerRule extends ExternalResource {
 		Config.serverHost = server.host();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		grantManifestPermissions();
-		Field pool = AdInsertView.class.getDeclaredField("adPool");
-		pool.setAccessible(true);
-		((List<?>) pool.get(null)).clear();
+		clear(AdInsertView.class, "adPool");
+		clear(AdStatusListenerHelper.class, "listeners");
+	}
+
+	private static void clear(Class<?> cls, String name) throws ReflectiveOperationException {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		((List<?>) field.get(null)).clear();
 	}
 
 	@Override

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -68,7 +69,8 @@ public class AdViewsTest {
 
 	@Test
 	public void webClickOpensTheBrowserAdapterWhichPostsTheClickStat() throws Exception {
-		TestSingleBanner demo = Robolectric.buildActivity(TestSingleBanner.class).setup().get();
+		ActivityController<TestSingleBanner> controller = Robolectric.buildActivity(TestSingleBanner.class).setup();
+		TestSingleBanner demo = controller.get();
 		await(20, () -> rule.server.hits("stat/show?aoid=b1").size() == 1);
 
 		find(demo.getWindow().getDecorView(), AdBannerView.class).performClick();
@@ -84,6 +86,7 @@ public class AdViewsTest {
 
 		await(10, () -> rule.server.hits("stat/click?aoid=b1").size() == 1);
 		assertTrue(rule.server.hits("stat/click?aoid=b1").get(0).body.contains("&publisherid=69"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

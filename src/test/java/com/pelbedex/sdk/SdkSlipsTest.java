@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -140,7 +141,8 @@ public class SdkSlipsTest {
 		CyysSdk.setNewBaseActivityClassName(null);
 		shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, BaseActivity.class));
 		shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, MyFtActivity.class));
-		TestSingleBanner demo = Robolectric.buildActivity(TestSingleBanner.class).setup().get();
+		ActivityController<TestSingleBanner> controller = Robolectric.buildActivity(TestSingleBanner.class).setup();
+		TestSingleBanner demo = controller.get();
 		await(20, () -> rule.server.hits("stat/show?aoid=b1").size() == 1);
 
 		find(demo.getWindow().getDecorView(), AdBannerView.class).performClick();
@@ -149,6 +151,7 @@ public class SdkSlipsTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 
 		await(10, () -> rule.server.hits("stat/click?aoid=b1").size() == 1);
+		controller.pause().stop().destroy();
 	}
 
 	@Test
