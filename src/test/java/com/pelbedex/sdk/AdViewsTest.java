@@ -59,7 +59,12 @@ public class AdViewsTest {
 	@Rule
 	public AdServerRule rule = new AdServerRule(true);
 
-	private final Application app = RuntimeEnvironment.getApplication();
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
 
 	@Before
 	public void hostClasses() {
