@@ -105,10 +105,10 @@ public class PedometerCompetitionFragment extends PFragment {
     }
 
     private CardSet getCardSet() {
-        // CardSet is a shared singleton. Your own entry is refreshed from the current user and
-        // step count each time.
+        // CardSet is a shared singleton. Your own entry is refreshed in place from the current
+        // user and step count each time, so the DetailCard holding it follows a login.
         this.mCardSet = CardSet.getInstance();
-        Friend friend = new Friend();
+        Friend friend = this.mCardSet.getMyInfo() != null ? this.mCardSet.getMyInfo() : new Friend();
         friend.setFriendName(User.getUser().getNickname());
         friend.setPortrait(User.getUser().getPortrait());
         friend.setUnionId(User.getUser().getUnionId());
@@ -413,6 +413,7 @@ public class PedometerCompetitionFragment extends PFragment {
         // The cached cards are dropped before reloading so that the cards of the previous account
         // are not shown after a login.
         this.mCardSet.clear();
+        getCardSet();
         setLoginStateViews();
     }
 

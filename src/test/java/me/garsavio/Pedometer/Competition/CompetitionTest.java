@@ -251,10 +251,12 @@ public class CompetitionTest {
     }
 
     @Test
-    public void cardDetailOpensTheMatchStatistics() throws Exception {
-        login();
+    public void cardDetailAfterALoginInTheTabOpensTheMatchStatisticsOfTheNewUser() throws Exception {
         mBackend.put(FRIENDS, TWO_FRIENDS);
         PedometerCompetitionFragment tab = showTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        stateButton(tab).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
         await(() -> card(tab, "Ann") != null);
 
         ListView list = cards(tab);
@@ -267,6 +269,7 @@ public class CompetitionTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         await(() -> mBackend.calls("/api/pedometer/pk_sum/").size() == 1);
+        assertEquals("u0", mBackend.calls("/api/pedometer/pk_sum/").get(0).query.get("union_id0"));
         assertEquals("u1", mBackend.calls("/api/pedometer/pk_sum/").get(0).query.get("union_id1"));
     }
 
