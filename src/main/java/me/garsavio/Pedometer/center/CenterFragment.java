@@ -107,7 +107,8 @@ public class CenterFragment extends Fragment {
     }
 
     /**
-     * The day's data may have changed while away, so it is read again each time.
+     * The day's data may have changed while away, so it is read again each time, also when the
+     * main screen shows the tab again (it switches tabs by hide/show, which resumes nothing).
      */
     @Override
     public void onResume() {
@@ -117,6 +118,14 @@ public class CenterFragment extends Fragment {
         process.processData();
         showPerson();
         showRows();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onResume();
+        }
     }
 
     @Override

@@ -2,7 +2,9 @@ package me.garsavio.Pedometer.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
 import me.garsavio.base.utils.DateUtils;
 import me.garsavio.pedometerservice.StepTestApp;
@@ -105,6 +108,19 @@ public class CenterActivityTest {
             assertTrue(cells.contains(month.getKey() + "\n" + month.getValue()));
         }
         assertEquals("6000", fragment.mTvDataContent1.getText().toString());
+    }
+
+    @Test
+    public void theMainScreensDataCenterTabShowsNewStepsWhenShownAgain() {
+        PedometerActivity main = Robolectric.setupActivity(PedometerActivity.class);
+        main.switchTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        walk(0, 1000);
+        main.switchTab(0);
+        main.switchTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CenterFragment fragment = (CenterFragment) main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName());
+        assertEquals(label(day(0)) + "\n1000", cell(fragment, 0));
     }
 
     @Test
