@@ -87,6 +87,12 @@ public class SleepManager {
 	private long lastUploadTime;
 
 	private long uploadDelay;
+
+	/**
+	 * Told when fetchSleepList has the list, a fetched one after it has been saved. The data
+	 * center sets it while shown, so that its sleep tab shows the list.
+	 */
+	public SleepListCallback fetchListener;
 	
 	
 	/**
@@ -608,6 +614,9 @@ public class SleepManager {
 								latestDate = DateUtils.formatDate(System.currentTimeMillis());
 								latestSleepCount = list.get(0).duration;
 							}
+						}
+						if (fetchListener != null) {
+							fetchListener.onSleepListResult(true, list);
 						}
 					}
 				}

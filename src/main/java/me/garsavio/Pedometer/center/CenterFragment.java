@@ -118,6 +118,17 @@ public class CenterFragment extends Fragment {
         process.processData();
         showPerson();
         showRows();
+        SleepManager.getInstance().fetchListener = (success, list) -> {
+            if (mShowSleep) {
+                showRows();
+            }
+        };
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SleepManager.getInstance().fetchListener = null;
     }
 
     @Override

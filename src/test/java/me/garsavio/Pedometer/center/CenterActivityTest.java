@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,15 +23,18 @@ import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.base.utils.DateUtils;
 import me.garsavio.pedometerservice.StepTestApp;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
+import standin.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +144,27 @@ public class CenterActivityTest {
         night.add(Calendar.DAY_OF_MONTH, -2);
         assertEquals(label(night) + "\n7:00", cell(fragment, 4));
         assertEquals("8:00", fragment.mTvDataContent1.getText().toString());
+    }
+
+    @Test
+    public void theSleepTabShowsTheNightsFetchedWhenFirstOpened() throws Exception {
+        BackendServer backend = BackendServer.start();
+        NetworkConfig.getInstance(RuntimeEnvironment.getApplication())
+                .switchHost(backend.hostContext(RuntimeEnvironment.getApplication()), false);
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DAY_OF_MONTH, -2);
+        backend.put("/robot/p/get_lately_sleep_data/", "[{\"date\": \"" + CalendarUtils.formatDate(Calendar.getInstance())
+                + "\", \"duration\": 480}, {\"date\": \"" + CalendarUtils.formatDate(night) + "\", \"duration\": 420}]");
+        CenterFragment fragment = (CenterFragment) Robolectric.setupActivity(CenterActivity.class)
+                .getSupportFragmentManager().findFragmentById(R.id.center_fragment);
+
+        fragment.mTabSleep.performClick();
+        for (long end = System.currentTimeMillis() + 10000; fragment.mTvNoChartData.getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        backend.stop();
+        assertEquals(label(Calendar.getInstance()) + "\n8:00", cell(fragment, 6));
+        assertEquals(label(night) + "\n7:00", cell(fragment, 4));
     }
 }
