@@ -107,7 +107,8 @@ public class CenterFragment extends Fragment {
     }
 
     /**
-     * The day's data may have changed while away, so it is read again each time.
+     * The day's data may have changed while away, so it is read again each time, also when the
+     * main screen shows the tab again (it switches tabs by hide/show, which resumes nothing).
      */
     @Override
     public void onResume() {
@@ -117,6 +118,25 @@ public class CenterFragment extends Fragment {
         process.processData();
         showPerson();
         showRows();
+        SleepManager.getInstance().fetchListener = (success, list) -> {
+            if (mShowSleep) {
+                showRows();
+            }
+        };
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SleepManager.getInstance().fetchListener = null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onResume();
+        }
     }
 
     @Override

@@ -2,7 +2,10 @@ package me.garsavio.Pedometer.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,16 +21,20 @@ import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.base.utils.DateUtils;
 import me.garsavio.pedometerservice.StepTestApp;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
+import standin.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +115,19 @@ public class CenterActivityTest {
     }
 
     @Test
+    public void theMainScreensDataCenterTabShowsNewStepsWhenShownAgain() {
+        PedometerActivity main = Robolectric.setupActivity(PedometerActivity.class);
+        main.switchTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        walk(0, 1000);
+        main.switchTab(0);
+        main.switchTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CenterFragment fragment = (CenterFragment) main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName());
+        assertEquals(label(day(0)) + "\n1000", cell(fragment, 0));
+    }
+
+    @Test
     public void theSleepTabShowsTheNightsOfTheLastYear() {
         long today = DateUtils.getTimestamp(DateUtils.formatDate(System.currentTimeMillis()));
         List<SleepData> nights = new ArrayList<SleepData>();
@@ -124,5 +144,27 @@ public class CenterActivityTest {
         night.add(Calendar.DAY_OF_MONTH, -2);
         assertEquals(label(night) + "\n7:00", cell(fragment, 4));
         assertEquals("8:00", fragment.mTvDataContent1.getText().toString());
+    }
+
+    @Test
+    public void theSleepTabShowsTheNightsFetchedWhenFirstOpened() throws Exception {
+        BackendServer backend = BackendServer.start();
+        NetworkConfig.getInstance(RuntimeEnvironment.getApplication())
+                .switchHost(backend.hostContext(RuntimeEnvironment.getApplication()), false);
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DAY_OF_MONTH, -2);
+        backend.put("/robot/p/get_lately_sleep_data/", "[{\"date\": \"" + CalendarUtils.formatDate(Calendar.getInstance())
+                + "\", \"duration\": 480}, {\"date\": \"" + CalendarUtils.formatDate(night) + "\", \"duration\": 420}]");
+        CenterFragment fragment = (CenterFragment) Robolectric.setupActivity(CenterActivity.class)
+                .getSupportFragmentManager().findFragmentById(R.id.center_fragment);
+
+        fragment.mTabSleep.performClick();
+        for (long end = System.currentTimeMillis() + 10000; fragment.mTvNoChartData.getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        backend.stop();
+        assertEquals(label(Calendar.getInstance()) + "\n8:00", cell(fragment, 6));
+        assertEquals(label(night) + "\n7:00", cell(fragment, 4));
     }
 }
