@@ -1,10 +1,12 @@
 package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.ToastHelper;
+import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import me.garsavio.weibohelper.WeiboShareActivity;
 
 /**
@@ -138,14 +142,19 @@ public class GarsavioShareDialog extends DialogFragment {
             params.putString("targetUrl", content[3]);
             params.putStringArrayList("imageUrl", new ArrayList<String>(Collections.singletonList(content[2])));
             params.putString("appName", content[4]);
-            Tencent.a(QQ_APP_ID, getActivity().getApplicationContext()).shareToQzone(getActivity(), params,
+            final Context context = getActivity().getApplicationContext();
+            Tencent.a(QQ_APP_ID, context).shareToQzone(getActivity(), params,
                     new IUiListener() {
+                        // Answered as WeChat's and Weibo's are: a notice, share_succeed on success, none on cancel.
                         @Override
                         public void onComplete(Object response) {
+                            ToastHelper.getInstance().showToast(R.string.weixin_share_success);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.shareSucceed));
                         }
 
                         @Override
                         public void onError(UiError error) {
+                            ToastHelper.getInstance().showToast("分享失败");
                         }
 
                         @Override

@@ -228,6 +228,19 @@ public class NewsScreensTest {
     }
 
     @Test
+    public void qzoneShareGivesTheNoticeAndTheServerCountsIt() throws Exception {
+        final NewsDetailActivity activity = open();
+        activity.mComponent.mTextRightBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GarsavioShareDialog) activity.getSupportFragmentManager().findFragmentByTag("shareDialog")).getView()
+                .findViewById(R.id.sns_qzone).performClick();
+
+        await(() -> "4".equals(activity.mComponent.mTextRightBtn.getText().toString()));
+        assertEquals(activity.getString(R.string.weixin_share_success), ShadowToast.getTextOfLatestToast());
+        await(() -> ((JSONObject) mBackend.get("/api/news/7/")).getInt("share_num") == 4);
+    }
+
+    @Test
     public void weiboShareFromTheNewsRegistersTheWeiboAccount() throws Exception {
         AccessTokenKeeper.keepAccessToken(mApp, new Oauth2AccessToken("token1", "3600"), "123", "walker");
         NewsDetailActivity activity = open();
