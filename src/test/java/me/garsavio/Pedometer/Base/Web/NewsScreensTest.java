@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
@@ -118,6 +119,10 @@ public class NewsScreensTest {
         assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/7/detail/?w="));
         assertEquals("3", activity.mComponent.mTextRightBtn.getText().toString());
         assertEquals("4", activity.mComponent.mTextRightBtn2.getText().toString());
+        // The counts draw in the colour of the dark bar's own title.
+        int barText = ((TextView) activity.findViewById(R.id.action_bar_textview_title)).getCurrentTextColor();
+        assertEquals(barText, activity.mComponent.mTextRightBtn.getCurrentTextColor());
+        assertEquals(barText, activity.mComponent.mTextRightBtn2.getCurrentTextColor());
         assertEquals("2", activity.mTextComments.getText().toString());
         assertTrue(NewsStatusRecord.isNewsRead(activity, 7, "2024-05-01"));
     }
