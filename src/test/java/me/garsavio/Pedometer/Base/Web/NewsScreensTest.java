@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
@@ -118,6 +119,10 @@ public class NewsScreensTest {
         assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/7/detail/?w="));
         assertEquals("3", activity.mComponent.mTextRightBtn.getText().toString());
         assertEquals("4", activity.mComponent.mTextRightBtn2.getText().toString());
+        // The counts draw in the colour of the dark bar's own title.
+        int barText = ((TextView) activity.findViewById(R.id.action_bar_textview_title)).getCurrentTextColor();
+        assertEquals(barText, activity.mComponent.mTextRightBtn.getCurrentTextColor());
+        assertEquals(barText, activity.mComponent.mTextRightBtn2.getCurrentTextColor());
         assertEquals("2", activity.mTextComments.getText().toString());
         assertTrue(NewsStatusRecord.isNewsRead(activity, 7, "2024-05-01"));
     }
@@ -224,6 +229,19 @@ public class NewsScreensTest {
         Robolectric.buildActivity(WXEntryActivity.class, wechat).create();
 
         await(() -> "4".equals(activity.mComponent.mTextRightBtn.getText().toString()));
+        await(() -> ((JSONObject) mBackend.get("/api/news/7/")).getInt("share_num") == 4);
+    }
+
+    @Test
+    public void qzoneShareGivesTheNoticeAndTheServerCountsIt() throws Exception {
+        final NewsDetailActivity activity = open();
+        activity.mComponent.mTextRightBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GarsavioShareDialog) activity.getSupportFragmentManager().findFragmentByTag("shareDialog")).getView()
+                .findViewById(R.id.sns_qzone).performClick();
+
+        await(() -> "4".equals(activity.mComponent.mTextRightBtn.getText().toString()));
+        assertEquals(activity.getString(R.string.weixin_share_success), ShadowToast.getTextOfLatestToast());
         await(() -> ((JSONObject) mBackend.get("/api/news/7/")).getInt("share_num") == 4);
     }
 
