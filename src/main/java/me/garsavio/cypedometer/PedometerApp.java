@@ -99,6 +99,7 @@ public class PedometerApp extends GarsavioApp {
         initModules(getApplicationContext());
         initPush(getApplicationContext());
         initCounterService(getApplicationContext());
+        BroadcastManager.updateTodaySteps();
         initSamsungHealth();
         initBugly();
         CountlyUtil.getInstance(this).init();

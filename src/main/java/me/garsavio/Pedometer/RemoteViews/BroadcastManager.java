@@ -54,6 +54,16 @@ public class BroadcastManager {
     }
 
     /**
+     * Posts slot 4 again with today's steps while it is on: as the app starts and whenever the
+     * step service reports today's steps. Nothing before init.
+     */
+    public static void updateTodaySteps() {
+        if (sInstance != null && sInstance.isEnabled(STEPS_SLOT)) {
+            sInstance.showTodaySteps();
+        }
+    }
+
+    /**
      * Slot 4: an ongoing notification with today's steps that opens the step page.
      */
     private void showTodaySteps() {

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import me.garsavio.cypedometer.utils.LogUtils;
 
@@ -38,6 +39,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                 if (stepCounterValue >= 0) {
                     StepCounterManager.getInstance().updateStepCount(stepCounterValue);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
+                    BroadcastManager.updateTodaySteps();
                     updateSleepState();
                 }
 
@@ -57,6 +59,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                 if (accelerateStepCounterValue >= 0) {
                     StepCounterManager.getInstance().updateStepCount(accelerateStepCounterValue);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
+                    BroadcastManager.updateTodaySteps();
                     updateSleepState();
                 }
 

@@ -46,6 +46,7 @@ import me.garsavio.Pedometer.R;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.medal.MyMedalActivity;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
+import me.garsavio.cypedometer.services.StepDataReceiver;
 import standin.backend.BackendServer;
 
 /**
@@ -108,6 +109,15 @@ public class SettingsTest {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
     }
 
+    /**
+     * The step service's report of today's steps, as StepDataReceiver takes it.
+     */
+    private void walk(int steps) {
+        new StepDataReceiver().onReceive(mApp, new Intent("me.garsavio.pedometer.step_counter_sensor_value_filter")
+                .putExtra("intent_consts.cy_step_sensor_value_extra", steps));
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,6 +140,12 @@ public class SettingsTest {
         Notification widget = shadowOf(nm).getNotification(4);
         assertEquals("今天 1234 步", shadowOf(widget).getContentTitle().toString());
         assertTrue((widget.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        walk(6055);
+        assertEquals("今天 6055 步", shadowOf(shadowOf(nm).getNotification(4)).getContentTitle().toString());
+        // The app starts again, its notifications gone with it.
+        nm.cancelAll();
+        mApp.onCreate();
+        assertEquals("今天 6055 步", shadowOf(shadowOf(nm).getNotification(4)).getContentTitle().toString());
 
         restart();
         assertFalse(PreferenceUtils.get(mApp, SettingsFragment.PEDOMETER_NOTIFY_KEY, true));
