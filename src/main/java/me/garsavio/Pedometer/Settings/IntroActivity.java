@@ -167,6 +167,9 @@ public class IntroActivity extends G7SupportActivity {
         }
         // The pager reports only later page changes, so the first page's dots are set here.
         updatePageIndicator(0);
+        // A new user arrives here after WelcomeActivity, which kept the QQ login the app was
+        // opened with.
+        new TencentUploader(this).checkBinding();
     }
 
     @Override

@@ -3,6 +3,7 @@ package me.garsavio.cypedometer.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Locale;
@@ -11,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
+import me.garsavio.Pedometer.Settings.TencentUploader;
 import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import me.garsavio.cypedometer.utils.LogUtils;
 
@@ -30,6 +32,11 @@ public class StepDataReceiver extends BroadcastReceiver {
      * This is a float literal widened to double. Cast back to float, it is exactly 0.45f again.
      */
     private static final double STEP_THRESHOLD = 0.45f;
+    /**
+     * When today's steps last went on to QQ health, in SystemClock.elapsedRealtime. Static, as
+     * lastSleepCheckMillis.
+     */
+    private static long lastSyncMillis = 0;
 
     private void handleAction(final Context context, final Intent intent) {
         switch(intent.getAction()) {
@@ -40,6 +47,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                     StepCounterManager.getInstance().updateStepCount(stepCounterValue);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
                     BroadcastManager.updateTodaySteps();
+                    syncSteps(context);
                     updateSleepState();
                 }
 
@@ -60,6 +68,7 @@ public class StepDataReceiver extends BroadcastReceiver {
                     StepCounterManager.getInstance().updateStepCount(accelerateStepCounterValue);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GarsavioIntent.stepCounterStepsChanged));
                     BroadcastManager.updateTodaySteps();
+                    syncSteps(context);
                     updateSleepState();
                 }
 
@@ -86,6 +95,17 @@ public class StepDataReceiver extends BroadcastReceiver {
 
     }
 
+
+    /**
+     * Hands today's steps on to QQ health at most every 2 minutes, as often as the step service
+     * keeps a history point, not on every step.
+     */
+    private static void syncSteps(final Context context) {
+        if (SystemClock.elapsedRealtime() - lastSyncMillis >= 120000L) {
+            lastSyncMillis = SystemClock.elapsedRealtime();
+            new TencentUploader(context).autoSync();
+        }
+    }
 
     private static void ensurePedometerRunning(final Context context) {
         PedometerServiceManager.ensureServiceRunning(context);

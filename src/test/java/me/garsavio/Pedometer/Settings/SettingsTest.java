@@ -33,9 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.GarsavioDoctor.Dialog.AlertDialogFragment;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Databse.PedometerDb;
@@ -43,6 +46,7 @@ import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.WelcomeActivity;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.medal.MyMedalActivity;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
@@ -69,6 +73,10 @@ public class SettingsTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         mBackend = BackendServer.start();
         NetworkConfig.getInstance(mApp).switchHost(mBackend.hostContext(mApp), false);
+        // When the steps last went on to QQ health is kept for the process, as on a phone.
+        Field lastSync = StepDataReceiver.class.getDeclaredField("lastSyncMillis");
+        lastSync.setAccessible(true);
+        lastSync.set(null, 0L);
     }
 
     @After
@@ -185,12 +193,28 @@ public class SettingsTest {
         BackendServer.Call report = mBackend.calls("/v3/health/report_steps").get(0);
         assertEquals("1234", report.form.get("steps"));
         assertEquals(PreferenceUtils.get(mApp, "tencent_open_id", ""), report.form.get("openid"));
+        // The steps after it go on as the step service hands them on, not on every step.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(7777);
+        walk(7780);
+        await(() -> mBackend.calls("/v3/health/report_steps").size() == 2);
+        assertEquals("7777", mBackend.calls("/v3/health/report_steps").get(1).form.get("steps"));
 
         restart();
         assertTrue(isOn(R.id.settings_iv_qq_health_notify));
         click(R.id.settings_iv_qq_health_notify);
         assertFalse(isOn(R.id.settings_iv_qq_health_notify));
         assertFalse(PreferenceUtils.get(mApp, TencentUploader.HEALTH_CENTER_KEY, true));
+    }
+
+    @Test
+    public void aNewUserOpeningTheAppFromQqIsAskedToBindThatLogin() {
+        Intent fromQq = new Intent(Intent.ACTION_MAIN).putExtra("openid", "qq1")
+                .putExtra("accesstoken", "token1").putExtra("accesstokenexpiretime", "7200");
+        Robolectric.buildActivity(WelcomeActivity.class, fromQq).setup();
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        idle();
+        assertTrue(intro.getSupportFragmentManager().findFragmentByTag("binding") instanceof AlertDialogFragment);
     }
 
     @Test
