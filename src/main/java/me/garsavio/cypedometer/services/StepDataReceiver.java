@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.SleepManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.Pedometer.Settings.TencentUploader;
 import me.garsavio.base.GarsavioApp.GarsavioIntent;
 import me.garsavio.cypedometer.utils.LogUtils;
+import me.garsavio.shealth.SHealthUtils;
 
 /**
  * Forwards step-count and motion-time broadcasts to StepCounterManager, telling the screens by the
@@ -37,6 +41,10 @@ public class StepDataReceiver extends BroadcastReceiver {
      * lastSleepCheckMillis.
      */
     private static long lastSyncMillis = 0;
+    /**
+     * One Samsung Health connection for the process.
+     */
+    private static SHealthUtils sHealth;
 
     private void handleAction(final Context context, final Intent intent) {
         switch(intent.getAction()) {
@@ -97,13 +105,25 @@ public class StepDataReceiver extends BroadcastReceiver {
 
 
     /**
-     * Hands today's steps on to QQ health at most every 2 minutes, as often as the step service
-     * keeps a history point, not on every step.
+     * Hands today's steps on to QQ health and, while its connection is on, Samsung Health at most
+     * every 2 minutes, as often as the step service keeps a history point, not on every step.
+     * Samsung Health adds what it gets to its record of the last minutes, so it gets the steps
+     * since its last write today.
      */
     private static void syncSteps(final Context context) {
         if (SystemClock.elapsedRealtime() - lastSyncMillis >= 120000L) {
             lastSyncMillis = SystemClock.elapsedRealtime();
             new TencentUploader(context).autoSync();
+            int steps = StepCounterManager.getInstance().getTodaySteps();
+            String key = "shealth_steps_" + CalendarUtils.formatDate(Calendar.getInstance());
+            int written = PreferenceUtils.get(context, key, 0);
+            if (SHealthUtils.isConnectionEnabled(context) && steps > written) {
+                if (sHealth == null) {
+                    sHealth = new SHealthUtils(context);
+                }
+                sHealth.syncSteps(steps - written, System.currentTimeMillis());
+                PreferenceUtils.set(context, key, steps);
+            }
         }
     }
 

@@ -217,21 +217,30 @@ public class SettingsTest {
         assertTrue(intro.getSupportFragmentManager().findFragmentByTag("binding") instanceof AlertDialogFragment);
     }
 
+    /**
+     * The count of this app's step record Samsung Health's store updated last, 0 without one.
+     */
+    private int stepsInStore() {
+        HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
+                .setDataType("com.samsung.health.step_count").setPackageName(mApp.getPackageName())
+                .setSort("update_time", HealthDataResolver.SortOrder.DESC).build();
+        Cursor records = new HealthDataResolver(new HealthDataStore(mApp, null), null).read(request).await().getResultCursor();
+        return records.moveToFirst() ? records.getInt(records.getColumnIndex("count")) : 0;
+    }
+
     @Test
     public void healthPlatformConnectsAndTakesTodaysSteps() throws Exception {
-        SettingsFragment settings = open();
+        open();
         click(R.id.settings_iv_shealth_notify);
         ShadowDialog.getLatestDialog().findViewById(R.id.shealth_ok).performClick();
         await(() -> isOn(R.id.settings_iv_shealth_notify));
 
-        settings.sHealth.syncSteps(StepCounterManager.getInstance().getTodaySteps(), System.currentTimeMillis());
-        HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
-                .setDataType("com.samsung.health.step_count").setPackageName(mApp.getPackageName()).build();
-        HealthDataResolver store = new HealthDataResolver(new HealthDataStore(mApp, null), null);
-        await(() -> {
-            Cursor records = store.read(request).await().getResultCursor();
-            return records.moveToFirst() && records.getInt(records.getColumnIndex("count")) == 1234;
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(4321);
+        await(() -> stepsInStore() == 4321);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(8100);
+        await(() -> stepsInStore() == 8100);
 
         restart();
         assertTrue(isOn(R.id.settings_iv_shealth_notify));
