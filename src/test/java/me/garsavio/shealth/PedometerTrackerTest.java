@@ -2,13 +2,17 @@ package me.garsavio.shealth;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.samsung.android.sdk.shealth.tracker.TrackerTile;
 import com.samsung.android.sdk.shealth.tracker.TrackerTileManager;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,15 @@ public class PedometerTrackerTest {
         Field field = tile.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(tile);
+    }
+
+    @Test
+    public void theManifestDefinesTheTrackerForTheHealthApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        JSONObject tracker = new JSONObject(meta.getString("tracker.pedometer")).getJSONObject("tracker");
+        assertEquals("tracker.pedometer", tracker.getString("id"));
+        assertEquals(PedometerTracker.class.getName(), tracker.getString("controller"));
     }
 
     @Test
