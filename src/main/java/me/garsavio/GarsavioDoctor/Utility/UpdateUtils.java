@@ -1,8 +1,10 @@
 package me.garsavio.GarsavioDoctor.Utility;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import me.garsavio.Pedometer.Manager.PedometerAdManager;
+import me.garsavio.Pedometer.R;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 
 /**
@@ -33,10 +35,13 @@ public class UpdateUtils {
     }
 
     /**
-     * Starts the download of the latest app, which is installed when signed like this one. The
-     * download does not use the two flags.
+     * Starts the download of the latest app, which is installed when signed like this one. Unless
+     * silent, showToast tells the user so by a toast.
      */
     public static void checkUpdate(Context context, boolean silent, boolean showToast) {
+        if (showToast && !silent) {
+            Toast.makeText(context, R.string.update_downloading, Toast.LENGTH_SHORT).show();
+        }
         GarsavioApp.startDownloadUpdate(context);
     }
 }

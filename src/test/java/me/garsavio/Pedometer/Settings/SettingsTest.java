@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -300,6 +301,8 @@ public class SettingsTest {
                 {R.id.settings_ll_about, AboutActivity.class},
                 {R.id.settings_ll_ask_doctor, WebDoctorActivity.class},
         };
+        click(R.id.settings_ll_upgrade);
+        assertEquals(mApp.getString(R.string.update_downloading), ShadowToast.getTextOfLatestToast());
         for (Object[] row : rows) {
             click((Integer) row[0]);
             Intent next = shadowOf(mApp).getNextStartedActivity();
