@@ -2,12 +2,15 @@ package me.garsavio.Pedometer.Databse;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.garsavio.g7json.JSONable;
+import me.garsavio.g7json.JSONableObject;
 
 /**
  * The app's local store of server models (for example the feedback History list). Each model class
@@ -59,6 +62,20 @@ public class PedometerDb extends SQLiteOpenHelper {
     public synchronized void deleteAll(Class<?> clazz) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(table(db, clazz), null, null);
+    }
+
+    /**
+     * Every object kept in the table of clazz, in the order saved.
+     */
+    public synchronized <T extends JSONableObject> List<T> loadAll(Class<T> clazz) {
+        SQLiteDatabase db = getWritableDatabase();
+        List<T> objects = new ArrayList<T>();
+        Cursor rows = db.rawQuery("SELECT json FROM " + table(db, clazz) + " ORDER BY _id", null);
+        while (rows.moveToNext()) {
+            objects.addAll(JSONableObject.listFromJSONString("[" + rows.getString(0) + "]", clazz));
+        }
+        rows.close();
+        return objects;
     }
 
     /**

@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
@@ -42,7 +44,6 @@ import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.GarsavioDoctor.Dialog.AlertDialogFragment;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
-import me.garsavio.Pedometer.Databse.PedometerDb;
 import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Meizu.PedometerActivity;
@@ -277,13 +278,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void feedbackBadgeCountsUnreadRepliesAndKeepsTheHistory() throws Exception {
-        mBackend.put("/feedback/history/", "{\"histories\": [{\"unread\": true}, {\"unread\": false}, {\"unread\": true}]}");
+    public void feedbackBadgeCountsUnreadRepliesAndTheFeedbackScreenListsThem() throws Exception {
+        mBackend.put("/feedback/history/", "{\"histories\": [{\"content\": \"计步不准\", \"unread\": true}, "
+                + "{\"content\": \"希望加入夜间模式\", \"unread\": false}]}");
         open();
         await(() -> view(R.id.settings_v_feedback_badge).getVisibility() == View.VISIBLE);
-        assertEquals(2, (int) PreferenceUtils.get(mApp, "badge_count", 0));
-        Cursor rows = PedometerDb.getInstance(mApp).getReadableDatabase().rawQuery("SELECT json FROM History", null);
-        assertEquals(3, rows.getCount());
+        assertEquals(1, (int) PreferenceUtils.get(mApp, "badge_count", 0));
+
+        click(R.id.settings_ll_feedback);
+        FeedbackSelectionActivity feedback = Robolectric.buildActivity(FeedbackSelectionActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        ListAdapter rows = ((ListView) feedback.findViewById(R.id.feedback_lv_history)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals(mApp.getString(R.string.feedback_unread, "计步不准"), rows.getItem(0));
+        assertEquals("希望加入夜间模式", rows.getItem(1));
     }
 
     @Test

@@ -14,4 +14,10 @@ public class History extends JSONableObject {
      */
     @JSONDict(key = "unread")
     public boolean unread;
+
+    /**
+     * What the user wrote.
+     */
+    @JSONDict(key = "content")
+    public String content;
 }
