@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
@@ -32,20 +34,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.GarsavioDoctor.Dialog.AlertDialogFragment;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
-import me.garsavio.Pedometer.Databse.PedometerDb;
 import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Meizu.PedometerActivity;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.WelcomeActivity;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.medal.MyMedalActivity;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
+import me.garsavio.cypedometer.services.StepDataReceiver;
 import standin.backend.BackendServer;
 
 /**
@@ -68,6 +75,10 @@ public class SettingsTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         mBackend = BackendServer.start();
         NetworkConfig.getInstance(mApp).switchHost(mBackend.hostContext(mApp), false);
+        // When the steps last went on to QQ health is kept for the process, as on a phone.
+        Field lastSync = StepDataReceiver.class.getDeclaredField("lastSyncMillis");
+        lastSync.setAccessible(true);
+        lastSync.set(null, 0L);
     }
 
     @After
@@ -108,6 +119,15 @@ public class SettingsTest {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
     }
 
+    /**
+     * The step service's report of today's steps, as StepDataReceiver takes it.
+     */
+    private void walk(int steps) {
+        new StepDataReceiver().onReceive(mApp, new Intent("me.garsavio.pedometer.step_counter_sensor_value_filter")
+                .putExtra("intent_consts.cy_step_sensor_value_extra", steps));
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,6 +150,12 @@ public class SettingsTest {
         Notification widget = shadowOf(nm).getNotification(4);
         assertEquals("今天 1234 步", shadowOf(widget).getContentTitle().toString());
         assertTrue((widget.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        walk(6055);
+        assertEquals("今天 6055 步", shadowOf(shadowOf(nm).getNotification(4)).getContentTitle().toString());
+        // The app starts again, its notifications gone with it.
+        nm.cancelAll();
+        mApp.onCreate();
+        assertEquals("今天 6055 步", shadowOf(shadowOf(nm).getNotification(4)).getContentTitle().toString());
 
         restart();
         assertFalse(PreferenceUtils.get(mApp, SettingsFragment.PEDOMETER_NOTIFY_KEY, true));
@@ -169,6 +195,12 @@ public class SettingsTest {
         BackendServer.Call report = mBackend.calls("/v3/health/report_steps").get(0);
         assertEquals("1234", report.form.get("steps"));
         assertEquals(PreferenceUtils.get(mApp, "tencent_open_id", ""), report.form.get("openid"));
+        // The steps after it go on as the step service hands them on, not on every step.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(7777);
+        walk(7780);
+        await(() -> mBackend.calls("/v3/health/report_steps").size() == 2);
+        assertEquals("7777", mBackend.calls("/v3/health/report_steps").get(1).form.get("steps"));
 
         restart();
         assertTrue(isOn(R.id.settings_iv_qq_health_notify));
@@ -178,20 +210,39 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNewUserOpeningTheAppFromQqIsAskedToBindThatLogin() {
+        Intent fromQq = new Intent(Intent.ACTION_MAIN).putExtra("openid", "qq1")
+                .putExtra("accesstoken", "token1").putExtra("accesstokenexpiretime", "7200");
+        Robolectric.buildActivity(WelcomeActivity.class, fromQq).setup();
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        idle();
+        assertTrue(intro.getSupportFragmentManager().findFragmentByTag("binding") instanceof AlertDialogFragment);
+    }
+
+    /**
+     * The count of this app's step record Samsung Health's store updated last, 0 without one.
+     */
+    private int stepsInStore() {
+        HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
+                .setDataType("com.samsung.health.step_count").setPackageName(mApp.getPackageName())
+                .setSort("update_time", HealthDataResolver.SortOrder.DESC).build();
+        Cursor records = new HealthDataResolver(new HealthDataStore(mApp, null), null).read(request).await().getResultCursor();
+        return records.moveToFirst() ? records.getInt(records.getColumnIndex("count")) : 0;
+    }
+
+    @Test
     public void healthPlatformConnectsAndTakesTodaysSteps() throws Exception {
-        SettingsFragment settings = open();
+        open();
         click(R.id.settings_iv_shealth_notify);
         ShadowDialog.getLatestDialog().findViewById(R.id.shealth_ok).performClick();
         await(() -> isOn(R.id.settings_iv_shealth_notify));
 
-        settings.sHealth.syncSteps(StepCounterManager.getInstance().getTodaySteps(), System.currentTimeMillis());
-        HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
-                .setDataType("com.samsung.health.step_count").setPackageName(mApp.getPackageName()).build();
-        HealthDataResolver store = new HealthDataResolver(new HealthDataStore(mApp, null), null);
-        await(() -> {
-            Cursor records = store.read(request).await().getResultCursor();
-            return records.moveToFirst() && records.getInt(records.getColumnIndex("count")) == 1234;
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(4321);
+        await(() -> stepsInStore() == 4321);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        walk(8100);
+        await(() -> stepsInStore() == 8100);
 
         restart();
         assertTrue(isOn(R.id.settings_iv_shealth_notify));
@@ -227,13 +278,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void feedbackBadgeCountsUnreadRepliesAndKeepsTheHistory() throws Exception {
-        mBackend.put("/feedback/history/", "{\"histories\": [{\"unread\": true}, {\"unread\": false}, {\"unread\": true}]}");
+    public void feedbackBadgeCountsUnreadRepliesAndTheFeedbackScreenListsThem() throws Exception {
+        mBackend.put("/feedback/history/", "{\"histories\": [{\"content\": \"计步不准\", \"unread\": true}, "
+                + "{\"content\": \"希望加入夜间模式\", \"unread\": false}]}");
         open();
         await(() -> view(R.id.settings_v_feedback_badge).getVisibility() == View.VISIBLE);
-        assertEquals(2, (int) PreferenceUtils.get(mApp, "badge_count", 0));
-        Cursor rows = PedometerDb.getInstance(mApp).getReadableDatabase().rawQuery("SELECT json FROM History", null);
-        assertEquals(3, rows.getCount());
+        assertEquals(1, (int) PreferenceUtils.get(mApp, "badge_count", 0));
+
+        click(R.id.settings_ll_feedback);
+        FeedbackSelectionActivity feedback = Robolectric.buildActivity(FeedbackSelectionActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        ListAdapter rows = ((ListView) feedback.findViewById(R.id.feedback_lv_history)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals(mApp.getString(R.string.feedback_unread, "计步不准"), rows.getItem(0));
+        assertEquals("希望加入夜间模式", rows.getItem(1));
     }
 
     @Test
@@ -251,6 +309,8 @@ public class SettingsTest {
                 {R.id.settings_ll_about, AboutActivity.class},
                 {R.id.settings_ll_ask_doctor, WebDoctorActivity.class},
         };
+        click(R.id.settings_ll_upgrade);
+        assertEquals(mApp.getString(R.string.update_downloading), ShadowToast.getTextOfLatestToast());
         for (Object[] row : rows) {
             click((Integer) row[0]);
             Intent next = shadowOf(mApp).getNextStartedActivity();
