@@ -69,6 +69,7 @@ public class DemoTest {
 		assertTrue(rule.server.hits("fullreq").get(0).body.contains("&publisherid=71"));
 		await(10, () -> find(decor, AdFullScreenStartView.class) == null);
 		assertTrue(log(demo.get()), log(demo.get()).contains("onAdFullScreenClose500"));
+		demo.pause().stop().destroy();
 	}
 
 	@Test
@@ -83,6 +84,8 @@ public class DemoTest {
 
 		await(10, () -> find(demo.get().getWindow().getDecorView(), AdInsertView.class) != null);
 		assertTrue(log(demo.get()), log(demo.get()).contains("show:true"));
+		find(demo.get().getWindow().getDecorView(), AdInsertView.class).notifyToClose();
+		demo.pause().stop().destroy();
 	}
 
 	@Test
@@ -95,5 +98,6 @@ public class DemoTest {
 		find(demo.get().getWindow().getDecorView(), Button.class).performClick();
 
 		await(20, () -> log(demo.get()).contains("onReceiveAdFailad600 no_ad_fill"));
+		demo.pause().stop().destroy();
 	}
 }

@@ -14,12 +14,14 @@ import com.pelbedex.sdk.ad.AdStatusListener;
 import com.pelbedex.sdk.ad.AdStatusListenerHelper;
 import com.pelbedex.sdk.ad.view.AdInsertView;
 import com.pelbedex.sdk.base.config.Config;
+import com.pelbedex.sdk.base.request.BaseReqService;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -61,9 +63,23 @@ public class AdServerRule extends ExternalResource {
 		((List<?>) field.get(null)).clear();
 	}
 
+	/**
+	 * Waits for the requests the SDK still runs and delivers their callbacks within this test,
+	 * so none reaches a screen of this test during the next test's set-up.
+	 */
 	@Override
 	protected void after() {
-		server.stop();
+		try {
+			Field field = BaseReqService.class.getDeclaredField("executor");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+			await(20, () -> pool.getCompletedTaskCount() == pool.getTaskCount());
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		} finally {
+			server.stop();
+		}
 	}
 
 	public static void grantManifestPermissions() throws PackageManager.NameNotFoundException {
