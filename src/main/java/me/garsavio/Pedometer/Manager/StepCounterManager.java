@@ -34,6 +34,8 @@ public class StepCounterManager {
     private long todayMotionTime;
     /** Today's running totals, one per half hour since midnight. */
     private ArrayList<Integer> todayHalfHourSteps;
+    /** The figures above as one day's data, kept current for the today tab. */
+    private PedometerDailyData todayData;
 
     private StepCounterManager() {
         refresh();
@@ -55,6 +57,7 @@ public class StepCounterManager {
         todaySteps = getSavedSteps(today);
         todayMotionTime = getMotionTime(today);
         todayHalfHourSteps = getSavedHalfHourSteps(today);
+        todayData = toDailyData(today, todaySteps, todayMotionTime, todayHalfHourSteps);
     }
 
     /**
@@ -64,10 +67,12 @@ public class StepCounterManager {
         todaySteps = steps;
         Calendar now = Calendar.getInstance();
         putHalfHour(todayHalfHourSteps, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), steps);
+        todayData.offset = steps - todayHalfHourSteps.get(todayHalfHourSteps.size() - 1);
     }
 
     public void updateMotionTime(long motionTime) {
         todayMotionTime = motionTime;
+        todayData.motionTime = motionTime;
     }
 
     public int getTodaySteps() {
@@ -83,7 +88,7 @@ public class StepCounterManager {
     }
 
     public PedometerDailyData getTodayData() {
-        return toDailyData(today, todaySteps, todayMotionTime, new ArrayList<Integer>(todayHalfHourSteps));
+        return todayData;
     }
 
     public PedometerDailyData getDailyData(String date) {
@@ -158,7 +163,8 @@ public class StepCounterManager {
     }
 
     /**
-     * Half hours without a record carry the total before them, so the series never drops.
+     * Half hours without a record carry the total before them, so the series never drops; half
+     * hours after this one already in the list (the today tab pads it) are raised with it.
      */
     private static void putHalfHour(ArrayList<Integer> halfHours, int hour, int minute, int steps) {
         int index = hour * 2 + minute / 30;
@@ -166,8 +172,10 @@ public class StepCounterManager {
         while (halfHours.size() <= index) {
             halfHours.add(last);
         }
-        if (steps > halfHours.get(index)) {
-            halfHours.set(index, steps);
+        for (int i = index; i < halfHours.size(); i++) {
+            if (steps > halfHours.get(i)) {
+                halfHours.set(i, steps);
+            }
         }
     }
 

@@ -214,18 +214,17 @@ public class TodayTabTest {
         PedometerStaticFragment fragment = show(today());
         assertEquals("0", fragment.mNumberSwitcher.getText().toString());
 
-        // The step service's broadcast, as StepDataReceiver takes it and tells the screens.
-        new StepDataReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("me.garsavio.pedometer.step_counter_sensor_value_filter")
-                        .putExtra("intent_consts.cy_step_sensor_value_extra", 6000)
-                        .putExtra("intent_consts.motion_time_step_sensor_extra", 90 * 60 * 1000L));
-        idle();
+        // The step service's broadcasts, as StepDataReceiver takes them and tells the screens: the
+        // tab shown all along, its summary and chart redrawn at the 11th.
+        for (int steps = 5990; steps <= 6000; steps++) {
+            new StepDataReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent("me.garsavio.pedometer.step_counter_sensor_value_filter")
+                            .putExtra("intent_consts.cy_step_sensor_value_extra", steps)
+                            .putExtra("intent_consts.motion_time_step_sensor_extra", 90 * 60 * 1000L));
+            idle();
+        }
         assertEquals("6000", fragment.mNumberSwitcher.getText().toString());
         assertEquals("最高6000步", fragment.mTextRecord.getText().toString());
-
-        // Back on the tab: the summary, the calories and the chart follow.
-        host.pause().resume();
-        idle();
         // 175 cm: 0.73 m a step.
         assertEquals("4.4公里", fragment.mTVDistance.getText().toString());
         assertEquals("1小时30分", fragment.mTVTime.getText().toString());
