@@ -181,6 +181,10 @@ public class TodayTabTest {
         assertEquals("消耗329大卡 ≈ 一瓶半可乐", shownText(view, R.id.tv_component_calories_count_left));
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_component_calories_coke_red).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_component_calories_hamburg_gray).getVisibility());
+        // Laid out across the screen, the label left of the figure keeps its width.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(view.findViewById(R.id.tv_component_calories_count_left).getMeasuredWidth() > 0);
     }
 
     @Test
