@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -153,6 +154,11 @@ public class G7FrameworkTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
         broadcasts.sendBroadcastSync(new Intent("ping"));
         assertEquals(1, screen.mPings);
+        // A dialog asked for on the stopped screen is kept for its return.
+        controller.pause().stop();
+        screen.showDialogFragment(new DialogFragment(), "stopped");
+        controller.restart();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("stopped"));
         controller.pause().stop().destroy();
         broadcasts.sendBroadcastSync(new Intent("ping"));
         assertEquals(1, screen.mPings);

@@ -53,8 +53,12 @@ public class G7SupportActivity extends AppCompatActivity {
         return getSupportActionBar();
     }
 
+    /**
+     * Allows state loss, as dismissDialogFragment does: a dialog asked for while the screen is
+     * stopped shows when it comes back.
+     */
     public void showDialogFragment(DialogFragment dialog, String tag) {
-        dialog.show(getSupportFragmentManager(), tag);
+        getSupportFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
     }
 
     /**

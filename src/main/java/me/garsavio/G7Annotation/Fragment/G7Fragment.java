@@ -67,8 +67,13 @@ public class G7Fragment extends Fragment {
         return getActivity().getApplicationContext();
     }
 
+    /**
+     * Shows nothing once the screen is stopped (its state saved), where show would throw.
+     */
     public void showDialog(DialogFragment dialog, String tag) {
-        dialog.show(getFragmentManager(), tag);
+        if (!getFragmentManager().isStateSaved()) {
+            dialog.show(getFragmentManager(), tag);
+        }
     }
 
     @Override

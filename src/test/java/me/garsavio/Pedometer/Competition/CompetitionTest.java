@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,7 @@ public class CompetitionTest {
     private Application mApp;
     private BackendServer mBackend;
     private TimeZone mZone;
+    private ActivityController<FragmentActivity> mHost;
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +100,10 @@ public class CompetitionTest {
 
     @After
     public void tearDown() {
+        // No tab outlives its test to answer the next test's login.
+        if (mHost != null) {
+            mHost.pause().stop().destroy();
+        }
         TimeZone.setDefault(mZone);
         mBackend.stop();
     }
@@ -116,7 +122,8 @@ public class CompetitionTest {
 
     /** Tab 1 in a plain host activity, resumed. */
     private PedometerCompetitionFragment showTab() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        mHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = mHost.get();
         PedometerCompetitionFragment tab = new PedometerCompetitionFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
@@ -243,7 +250,11 @@ public class CompetitionTest {
         assertEquals(View.INVISIBLE, cards(tab).getVisibility());
 
         stateButton(tab).performClick();
+        // WeChat's screen in front: the login answer arrives with the tab's screen stopped.
+        mHost.pause().stop();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        await(() -> User.getInstance().isLoggedIn());
+        mHost.restart().resume();
         await(() -> card(tab, "Ann") != null);
         assertEquals("Me", User.getInstance().getNickname());
         assertEquals(PreferenceUtils.get(mApp, "z13", ""),
