@@ -550,6 +550,11 @@ public class StepCounter {
     }
 
     public void recordAccelerate() {
+        // As in onStepChanged: on a new day the day's data is restored and the change announced,
+        // and this step counts for the new day.
+        if (checkDateChanged()) {
+            notifyTimeChange();
+        }
 
         accelerateStep++;
         accumulateAccelerateTime();

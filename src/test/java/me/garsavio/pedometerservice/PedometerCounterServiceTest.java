@@ -199,6 +199,39 @@ public class PedometerCounterServiceTest {
     }
 
     @Test
+    public void accelerometerStepsRollToTheNewDayAtTheMidnightAlarm() {
+        walkOverMidnight(true);
+    }
+
+    @Test
+    public void accelerometerStepsRollToTheNewDayBeforeALateMidnightAlarm() {
+        walkOverMidnight(false);
+    }
+
+    /** Steps on both sides of midnight without a step sensor; the alarm comes on time or after them. */
+    private void walkOverMidnight(boolean alarmOnTime) {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        String yesterday = today();
+        startService();
+        walk(10);
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
+        if (alarmOnTime) {
+            app.sendBroadcast(new Intent(IntentConsts.MIDNIGHT_ALARM_FILTER));
+            assertEquals(0, lastBroadcast(ACCELERATE_VALUE).getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
+            assertEquals(0, StepCounterManager.getInstance().getTodaySteps());
+        }
+        walk(10);
+        app.sendBroadcast(new Intent(IntentConsts.MIDNIGHT_ALARM_FILTER));
+        assertEquals(19, lastBroadcast(ACCELERATE_VALUE).getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
+
+        assertEquals(19, savedSteps(yesterday));
+        assertEquals(19, savedSteps(today()));
+        assertEquals(today(), StepCounterManager.getInstance().getTodayData().date);
+        assertEquals(19, StepCounterManager.getInstance().getTodaySteps());
+    }
+
+    @Test
     public void offsetAndMotionTimeChangeTodaysFigures() {
         addStepSensor();
         startService();
