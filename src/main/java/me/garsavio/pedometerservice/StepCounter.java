@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.garsavio.Pedometer.R;
+import me.garsavio.pedometerservice.database.CYAccelerateRecord;
 import me.garsavio.pedometerservice.database.CYAccelerateRecordDB;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
 import me.garsavio.pedometerservice.init.AppInitializer;
@@ -44,6 +45,7 @@ public class StepCounter {
     private long motionTime = 0;
     private long lastStepTime;
     private long lastRecordTime;
+    private long lastAccelerateRecordTime;
     private long lastMotionTime = 0;
     private long lastAccelerateTime = 0;
     private int accelerateStep = 0;
@@ -562,6 +564,11 @@ public class StepCounter {
         Date now = new Date();
         CYAccelerateRecordDB.saveCurrentStep(now, accelerateStep);
         CYAccelerateRecordDB.saveMotionTime(now, accelerateMotionTime);
+        // A history point for the day chart, at most every 120 s as saveStepRecord writes them.
+        if (now.getTime() - lastAccelerateRecordTime >= 120000L) {
+            CYAccelerateRecord.saveStepRecords(MainUtils.formatDate(now), Pair.create(MainUtils.formatDateTime(now), accelerateStep));
+            lastAccelerateRecordTime = now.getTime();
+        }
         broadcastAccelerateValue();
     }
 

@@ -130,6 +130,11 @@ public class PedometerCounterServiceTest {
         Intent value = lastBroadcast(ACCELERATE_VALUE);
         assertEquals(19, value.getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
         assertEquals(19, savedSteps(today()));
+        // The day chart reads the walk's history: its first point, in this half hour.
+        Calendar now = Calendar.getInstance();
+        List<Integer> halfHours = StepCounterManager.getInstance().getDailyData(today()).halfHourSteps;
+        assertEquals(now.get(Calendar.HOUR_OF_DAY) * 2 + now.get(Calendar.MINUTE) / 30 + 1, halfHours.size());
+        assertEquals(1, (int) halfHours.get(halfHours.size() - 1));
     }
 
     @Test

@@ -148,11 +148,15 @@ public class StepCounterManager {
     }
 
     /**
-     * From the step-sensor history of the day, whose times read yyyy-MM-dd HH:mm:ss.
+     * From the step-sensor history of the day, else the accelerometer one, whose times read
+     * yyyy-MM-dd HH:mm:ss.
      */
     private static ArrayList<Integer> getSavedHalfHourSteps(String date) {
         ArrayList<Integer> halfHours = new ArrayList<Integer>();
         List<Pair<String, Integer>> records = CYStepSensorRecordDB.getStepRecords(date);
+        if (records == null) {
+            records = CYAccelerateRecord.getStepRecords(date);
+        }
         if (records != null) {
             for (Pair<String, Integer> record : records) {
                 putHalfHour(halfHours, Integer.parseInt(record.first.substring(11, 13)),
