@@ -130,6 +130,11 @@ public class PedometerCounterServiceTest {
         Intent value = lastBroadcast(ACCELERATE_VALUE);
         assertEquals(19, value.getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
         assertEquals(19, savedSteps(today()));
+        // The day chart reads the walk's history: its first point, in this half hour.
+        Calendar now = Calendar.getInstance();
+        List<Integer> halfHours = StepCounterManager.getInstance().getDailyData(today()).halfHourSteps;
+        assertEquals(now.get(Calendar.HOUR_OF_DAY) * 2 + now.get(Calendar.MINUTE) / 30 + 1, halfHours.size());
+        assertEquals(1, (int) halfHours.get(halfHours.size() - 1));
     }
 
     @Test
@@ -196,6 +201,39 @@ public class PedometerCounterServiceTest {
         assertEquals(9, lastBroadcast(STEP_VALUE).getIntExtra(IntentConsts.CY_STEP_SENSOR_VALUE_EXTRA, -1));
         assertEquals(24, savedSteps(yesterday));
         assertEquals(9, savedSteps(today()));
+    }
+
+    @Test
+    public void accelerometerStepsRollToTheNewDayAtTheMidnightAlarm() {
+        walkOverMidnight(true);
+    }
+
+    @Test
+    public void accelerometerStepsRollToTheNewDayBeforeALateMidnightAlarm() {
+        walkOverMidnight(false);
+    }
+
+    /** Steps on both sides of midnight without a step sensor; the alarm comes on time or after them. */
+    private void walkOverMidnight(boolean alarmOnTime) {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        String yesterday = today();
+        startService();
+        walk(10);
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
+        if (alarmOnTime) {
+            app.sendBroadcast(new Intent(IntentConsts.MIDNIGHT_ALARM_FILTER));
+            assertEquals(0, lastBroadcast(ACCELERATE_VALUE).getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
+            assertEquals(0, StepCounterManager.getInstance().getTodaySteps());
+        }
+        walk(10);
+        app.sendBroadcast(new Intent(IntentConsts.MIDNIGHT_ALARM_FILTER));
+        assertEquals(19, lastBroadcast(ACCELERATE_VALUE).getIntExtra(IntentConsts.CY_ACCELERATE_SENSOR_VALUE_EXTRA, -1));
+
+        assertEquals(19, savedSteps(yesterday));
+        assertEquals(19, savedSteps(today()));
+        assertEquals(today(), StepCounterManager.getInstance().getTodayData().date);
+        assertEquals(19, StepCounterManager.getInstance().getTodaySteps());
     }
 
     @Test
