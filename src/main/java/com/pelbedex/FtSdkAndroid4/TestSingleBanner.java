@@ -50,4 +50,10 @@ public class TestSingleBanner extends TestActivity {
 	public void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		AdSdk.removeAdStatusListener(this);
+		super.onDestroy();
+	}
 }
