@@ -16,6 +16,7 @@ import com.pelbedex.sdk.base.request.SdkRequest;
 import com.pelbedex.sdk.tool.Util;
 import com.pelbedex.sdk.tool.device.NetInfo;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
@@ -87,8 +88,13 @@ public class AdManager {
 
 		String adType = cyContent.adViewType;
 
-		for (int i = 0; i < this.needers.size(); i++) {
-			AdNeeder adneeder = this.needers.get(i);
+		List<AdNeeder> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<>(this.needers);
+		}
+
+		for (int i = 0; i < snapshot.size(); i++) {
+			AdNeeder adneeder = snapshot.get(i);
 
 			if (adneeder == null) {
 				continue;
@@ -122,8 +128,13 @@ public class AdManager {
 			return;
 		}
 
-		for (int i = 0; i < this.needers.size(); i++) {
-			AdNeeder adneeder = needers.get(i);
+		List<AdNeeder> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<>(this.needers);
+		}
+
+		for (int i = 0; i < snapshot.size(); i++) {
+			AdNeeder adneeder = snapshot.get(i);
 
 			if (adneeder != null) {
 				adneeder.receiveAdContentFailed(errorCode);
@@ -154,6 +165,8 @@ public class AdManager {
 		if (System.currentTimeMillis() - lastGetAdTime >= minDownloadInterval
 				* 1000) {
 			try {
+				cancelDownloadTimer();
+				stop = true;
 				this.DownloadTimer = new Timer();
 				this.DownloadTimer.schedule(new DownloadTimerTask(), 0L);
 				lastGetAdTime = System.currentTimeMillis();
@@ -248,7 +261,7 @@ public class AdManager {
 		}
 	}
 
-	public int getAdNeederNum() {
+	public synchronized int getAdNeederNum() {
 		return this.needers != null ? this.needers.size() : 0;
 	}
 
@@ -257,16 +270,18 @@ public class AdManager {
 	 */
 	public void addAdNeeder(AdNeeder adNeeder) {
 		if (adNeeder != null) {
-			if (this.needers == null) {
-				this.needers = new LinkedList<>();
-			}
+			synchronized (this) {
+				if (this.needers == null) {
+					this.needers = new LinkedList<>();
+				}
 
-			this.needers.add(adNeeder);
+				this.needers.add(adNeeder);
+			}
 			adNeeder.setAdManager(this);
 		}
 	}
 
-	public void removeAdNeeder(AdNeeder adNeeder) {
+	public synchronized void removeAdNeeder(AdNeeder adNeeder) {
 		if ((this.needers != null) && (adNeeder != null)) {
 			this.needers.remove(adNeeder);
 		}
