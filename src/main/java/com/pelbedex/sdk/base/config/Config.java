@@ -177,8 +177,9 @@ public class Config {
 								PackageManager.GET_META_DATA);
 						if (appInfo != null) {
 							try {
-								channelId = ""
-										+ appInfo.metaData.getInt("HQSB_CHANNEL_ID");
+								Object value = appInfo.metaData.get("HQSB_CHANNEL_ID");
+								channelId = value instanceof Integer ? "" + value
+										: appInfo.metaData.getString("HQSB_CHANNEL_ID");
 							} catch (ClassCastException e) {
 								channelId = appInfo.metaData.getString("HQSB_CHANNEL_ID");
 							}
