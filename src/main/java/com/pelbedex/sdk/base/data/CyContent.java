@@ -341,6 +341,9 @@ public class CyContent extends OrmJsonObject {
      * 0.0f instead of throwing.
      */
     public float getOffer() {
+        if (adViewParam3 == null) {
+            return 0.0f;
+        }
         try {
             return Float.parseFloat(adViewParam3);
         } catch (NumberFormatException e) {
