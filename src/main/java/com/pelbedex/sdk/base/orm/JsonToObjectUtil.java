@@ -113,7 +113,7 @@ class JsonToObjectUtil {
 			JSONArray jsonArray = (JSONArray)fieldValue;
 			// For arrays, element conversion uses only the component class, so generic element
 			// types inside an array are not applied.
-			if(fieldType.isArray()) {
+			if(fieldType != null && fieldType.isArray()) {
 				return transformJsonElementValueByClassName(fieldValue, fieldType);
 			}else if(actualTypeArguments != null && actualTypeArguments.length > 0){
 				java.lang.reflect.Type arguType = actualTypeArguments[0];
@@ -188,6 +188,8 @@ class JsonToObjectUtil {
 			Boolean boolean_value = (Boolean)fieldValue;
 			if(fieldType == Boolean.class || fieldType == boolean.class) {
 				return boolean_value.booleanValue();
+			}else if(fieldType == Byte.class || fieldType == byte.class) {
+				return (byte)(boolean_value ? trueByte:falseByte);
 			}else if(fieldType == Short.class || fieldType == short.class) {
 				return (short)(boolean_value ? trueByte:falseByte);
 			}else if(fieldType == Integer.class || fieldType == int.class) {
@@ -327,9 +329,8 @@ class JsonToObjectUtil {
 					Double value = Double.parseDouble(string_value);
 					return value;
 				}else if(fieldType == Character.class || fieldType == char.class) {
-					// An empty string throws StringIndexOutOfBoundsException, which neither catch
-					// handles. Longer strings keep only the first character.
-					Character value = string_value.charAt(0);
+					// An empty string gives null. Longer strings keep only the first character.
+					Character value = string_value.isEmpty() ? null : string_value.charAt(0);
 					return value;
 				}else if(fieldType == Boolean.class || fieldType == boolean.class) {
 					// Any text other than "true", ignoring case, gives false.
