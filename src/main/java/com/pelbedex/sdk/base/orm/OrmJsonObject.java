@@ -54,10 +54,10 @@ public class OrmJsonObject implements java.io.Serializable{
 					//字段名取不到值时，再依次尝试小写和大写形式的key
 					if(isCanLowerCaseOrUpperCase()) {
 						if(fieldValue == null) {
-							fieldValue = jsonObject.opt(name.toLowerCase(Locale.getDefault()));
+							fieldValue = jsonObject.opt(name.toLowerCase(Locale.ROOT));
 						}
 						if(fieldValue == null) {
-							fieldValue = jsonObject.opt(name.toUpperCase(Locale.getDefault()));
+							fieldValue = jsonObject.opt(name.toUpperCase(Locale.ROOT));
 						}
 					}
 					// A missing key still passes null to setValueForField rather than skipping the
