@@ -78,7 +78,7 @@ public class TaskManager {
 	/**
 	 * The key is removed even when reading returned null.
 	 */
-	public static final ArrayList<Task> getAndClearAllTasks(Context context,String key){
+	public static final synchronized ArrayList<Task> getAndClearAllTasks(Context context,String key){
 		ArrayList<Task> result=getAllTasks(context, key);
 		SprCache.remove(context, key);
 		return result;
