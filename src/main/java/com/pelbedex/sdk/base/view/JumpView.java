@@ -98,6 +98,7 @@ public abstract class JumpView extends RelativeLayout {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backPressed) {
+				backPressed = false;
 				notifyToClose();
 				return true;
 			}
