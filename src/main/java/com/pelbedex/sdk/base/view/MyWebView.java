@@ -318,7 +318,7 @@ public class MyWebView extends FrameLayout {
 				LogUtil.m(tag, "onJsAlert:" + url + ";message:" + message);
 				// Alerts are confirmed right away, without a dialog.
 				result.confirm();
-				return false;
+				return true;
 			}
 
 			@Override
