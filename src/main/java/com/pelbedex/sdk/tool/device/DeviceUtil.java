@@ -174,6 +174,7 @@ public class DeviceUtil {
 						if (mSettings != null) {
 							systemWebUA = mSettings.getUserAgentString();
 						}
+						webView.destroy();
 					}
 				} catch (Exception e) {
 					LogHelper.w(tag, e);
