@@ -219,8 +219,8 @@ public class LocationUtil {
 								JSONObject reObject = (JSONObject) jObject.get("location");
 								// If the JSON is missing a field, the exception stops parsing
 								// partway, and the fields already assigned keep their new values.
-								latitude = (Double) reObject.get("latitude");
-								longitude = (Double) reObject.get("longitude");
+								latitude = reObject.getDouble("latitude");
+								longitude = reObject.getDouble("longitude");
 
 								userlocation = latitude + "," + longitude;
 
