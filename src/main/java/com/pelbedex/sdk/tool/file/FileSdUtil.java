@@ -124,9 +124,9 @@ public class FileSdUtil {
      * @return 对应的文件对象
      */
     public static final File getNewFile(String path, String fileName) {
-        // This is gated on readability, the same as getExistsFile, even though it may delete and
+        // This is gated on writability, unlike getExistsFile, because it may delete and
         // recreate the file.
-        if (canSdRead()) {
+        if (canSdWrite()) {
             return FileUtil.getNewFile(addSdPathToPathName(path), fileName);
         }
         return null;
