@@ -278,7 +278,8 @@ public class FileUtil {
 		// 100 * 1024 = 102400 bytes. Smaller files are read whole into memory and written to the
 		// target, which must be a regular file. Larger files are streamed.
 		if (source.length() < (100 * 1024)) {// 如果文件小于100K就认为是小文件，直接通过字节数组写入
-			return saveDataToFile(getDataFromFile(source, false), target);
+			byte[] data = getDataFromFile(source, false);
+			return data != null && saveDataToFile(data, target);
 		} else {
 			FileInputStream fileInputStream = null;
 			FileOutputStream fileOutputStream = null;
