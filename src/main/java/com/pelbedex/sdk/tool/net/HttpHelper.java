@@ -142,6 +142,8 @@ public class HttpHelper {
 				StreamUtil.close(is);
 				StreamUtil.close(fos);
 			}
+		} else {
+			StreamUtil.close(fos);
 		}
 
 		if (listener != null) {
@@ -189,21 +191,21 @@ public class HttpHelper {
 
 		try {
 			// These 3-second timeouts reach only a newly built client. The lines below set 50 s on
-			// the shared client's own params on every call.
+			// each request's own params, which take precedence over the client's.
 			HttpParams p = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(p, 3000);
 			HttpConnectionParams.setSoTimeout(p, 3000);
 
 			httpClient = initHttpClient(p);
 
-			// The proxy is stored on the shared client's params and this method never clears it,
-			// so it stays set for later calls.
+			// The proxy is stored on this request's params only, so it does not carry over to
+			// later calls.
 			if (NetInfo.isWap(context)) {
 				HttpHost proxy = new HttpHost(NetInfo.getWapProxy(context), 80);
-				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+				request.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 			}
 
-			HttpParams hp = httpClient.getParams();
+			HttpParams hp = request.getParams();
 
 			// 50 * 1000 ms is 50 s, used for both connect and read.
 			HttpConnectionParams.setConnectionTimeout(hp, 50 * 1000);
@@ -228,7 +230,7 @@ public class HttpHelper {
 	 */
 	public static synchronized HttpClient initHttpClient(HttpParams p) {
 		// The client is built only once, so p matters only on that first build. Later calls return
-		// the cached client that the caller stored in httpClient.
+		// the cached client stored in httpClient.
 		if (httpClient == null) {
 			try {
 				KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -248,12 +250,14 @@ public class HttpHelper {
 
 				ClientConnectionManager ccm = new ThreadSafeClientConnManager(p, registry);
 
-				return new DefaultHttpClient(ccm, p);
+				httpClient = new DefaultHttpClient(ccm, p);
+				return httpClient;
 			} catch (Exception e) {
 				e.printStackTrace();
 				// If the TLS setup throws, this falls back to a default client without the custom
 				// https scheme.
-				return new DefaultHttpClient(p);
+				httpClient = new DefaultHttpClient(p);
+				return httpClient;
 			}
 		}
 
