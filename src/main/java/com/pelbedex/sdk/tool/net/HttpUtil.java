@@ -69,7 +69,7 @@ public class HttpUtil {
 			HttpGet hg = HttpHelper.get(url);
 			if (hg != null) {
 				HttpResponse response = HttpHelper.processHttpRequest(context, hg);
-				if (response != null) {
+				if (response != null && response.getStatusLine().getStatusCode() / 100 == 2) {
 
 					result = HttpHelper.parserHttpResponseSaveToFile(response, file, listener);
 
