@@ -324,10 +324,13 @@ public class WallListView extends JumpView {
 		WallRequest wallRequest = new WallRequest();
 		wallRequest.setAdType("7");
 		SdkRequest sdkRequest = new SdkRequest(getContext(), wallRequest);
-		// On error nothing changes, so the progress bar stays visible.
+		// On error the progress bar is hidden.
 		sdkRequest.setNormalCallback(null, new ErrorCallback() {
 			@Override
 			public void onMFReqError(BaseReqService service, int errorCode, String errorMsg) {
+				if (gettingLabel != null) {
+					gettingLabel.setVisibility(View.GONE);
+				}
 			}
 		}, new CompleteCallback() {
 			@Override
@@ -335,8 +338,14 @@ public class WallListView extends JumpView {
 				final SdkRequest sdkRequest = (SdkRequest) service;
 				final LinkedHashMap<String, List<CyContent>> map = new LinkedHashMap<String, List<CyContent>>();
 				CyContentList wallList = sdkRequest.getContentList();
-				// With no category names no tabs are built and the progress bar stays.
-				if (wallList == null || wallList.apptypename == null || wallList.apptypename.size() <= 0) return;
+				// A failed request gives no list. Then, as with no category names, no tabs are built
+				// and the progress bar is hidden.
+				if (wallList == null || wallList.apptypename == null || wallList.apptypename.size() <= 0) {
+					if (gettingLabel != null) {
+						gettingLabel.setVisibility(View.GONE);
+					}
+					return;
+				}
 
 				String tmp = null;
 				for (String s : wallList.apptypename) {
