@@ -303,7 +303,8 @@ public class G7BaseAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return mHolderMap.size();
+        mKeyList = new ArrayList<String>(mHolderMap.keySet());
+        return Math.max(1, mKeyList.size());
     }
 
     @Override
