@@ -64,6 +64,7 @@ public abstract class GroupedAdapter<T> extends BaseListAdapter {
 
     public void removeGroupAt(int position) {
         items.removeGroupAt(position);
+        notifyDataSetInvalidated();
     }
 
     public List<T> getGroupItems(int position) {
@@ -368,7 +369,7 @@ public abstract class GroupedAdapter<T> extends BaseListAdapter {
         }
 
         public int getItemCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         public Object getItem(int position) {
