@@ -19,9 +19,18 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && mTitle == null) {
+            mTitle = savedInstanceState.getString("title");
+        }
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(mTitle);
         dialog.setIndeterminate(true);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", mTitle);
     }
 }
