@@ -223,7 +223,9 @@ public final class TimeUtils {
      * @return
      */
     public static String getHourOfSystemTime(Date date){
-        return formatForHour.format(date);
+        synchronized (formatForHour) {
+            return formatForHour.format(date);
+        }
     }
     /**
      * 使用指定的时间格式，获取毫秒数
