@@ -96,8 +96,9 @@ public abstract class GarsavioApp extends G7Application {
         String url = context.getString(R.string.chunyudoctor_apk_url);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-        request.setDestinationInExternalPublicDir(FileUtility.getTempDownloadPath().getAbsolutePath(),
-                context.getString(R.string.chunyudoctor_apk_name));
+        FileUtility.getTempDownloadPath().mkdirs();
+        request.setDestinationUri(Uri.fromFile(new File(FileUtility.getTempDownloadPath(),
+                context.getString(R.string.chunyudoctor_apk_name))));
         request.setDescription(context.getString(R.string.chunyudoctor_download_note));
         // Wi-Fi only. On mobile data the enqueued download waits instead of failing.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
