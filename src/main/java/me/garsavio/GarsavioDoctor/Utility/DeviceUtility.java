@@ -135,8 +135,12 @@ public class DeviceUtility {
             try {
                 char[] buf = new char[100];
                 BufferedReader reader = new BufferedReader(new FileReader(cidFile));
-                reader.read(buf);
-                sdcardId = new String(buf);
+                try {
+                    reader.read(buf);
+                    sdcardId = new String(buf);
+                } finally {
+                    reader.close();
+                }
             } catch (IOException e) {
                 sdcardId = "";
                 e.printStackTrace();
