@@ -68,15 +68,20 @@ public class FileUtility {
     public static void copyfile(File src, File dest)
             throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
-
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     public static File getAudioFile(String name) {
@@ -87,9 +92,8 @@ public class FileUtility {
 
     public static File getDataFile(String name) {
         File path = getTempDataPath();
-        // Creates only the last directory level, so it succeeds only when the app directory
-        // already exists.
-        path.mkdir();
+        // Creates any missing parent directories as well.
+        path.mkdirs();
         return new File(path, name);
     }
 
@@ -223,7 +227,7 @@ public class FileUtility {
     public static void saveStringToFile(File file, String data) {
         if (file != null) {
             // Null or empty data deletes the file instead of writing an empty one. Write errors
-            // are swallowed.
+            // are logged.
             if (TextUtils.isEmpty(data)) {
                 if (file.exists())
                     file.delete();
@@ -233,6 +237,7 @@ public class FileUtility {
                     ostream = new FileOutputStream(file);
                     ostream.write(data.getBytes());
                 } catch (IOException ex) {
+                    ex.printStackTrace();
                 } finally {
                     if (ostream != null) {
                         try {
