@@ -48,16 +48,17 @@ public class ChoiceDialogFragment extends CYDialogFragment implements View.OnCli
 	private DialogInterface.OnCancelListener onCancelListener;
 	
 	public ChoiceDialogFragment() {
-		Bundle bundle = getArguments();
-		if (bundle != null) {
-			mGravity = bundle.getInt(ARG_GRAVITY, -1);
-			mTheme = bundle.getInt(ARG_THEME, -1);
-		}
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			mGravity = bundle.getInt(ARG_GRAVITY, -1);
+			mTheme = bundle.getInt(ARG_THEME, -1);
+		}
 		
 		// setStyle has to run here, before the dialog is created, or the theme is not applied.
 		if(mTheme == -1){
@@ -191,9 +192,9 @@ public class ChoiceDialogFragment extends CYDialogFragment implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		// Without a button listener every click is ignored, including the cancel row.
+		// Without a button listener only the cancel row responds.
 		NBSEventTrace.onClickEvent(v);
-		if (onButtonClickListener != null) {
+		if (onButtonClickListener != null || CANCEL_TAG.equals(v.getTag())) {
 			if (mDismissOnItemClick) {
 				dismiss();
 			}
