@@ -85,7 +85,7 @@ public class CommonCommentActivity$$Processor<T extends CommonCommentActivity> e
     if (extras == null ) return;
 
     if(extras.containsKey("z13")) {
-      // Writes the static field, so the value is shared by all instances.
+      // Writes this instance's field only.
       t.sNews= (NewsNormalItem) extras.get("z13");
     }
   }

@@ -77,12 +77,11 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
     protected String mCommentId;
 
     /**
-     * Static, so every instance shares it and it keeps its value after the activity closes. It is
-     * only replaced when an intent carries "z13", so a launch without that extra sees the news
-     * item from an earlier launch.
+     * Belongs to this instance and is set from the "z13" extra of its own intent. A launch without
+     * that extra has no news item.
      */
     @IntentArgs(key = "z13")
-    protected static NewsNormalItem sNews;
+    protected NewsNormalItem sNews;
     private String sinaToken = null;
     private String sinaUserId = null;
 
@@ -334,15 +333,25 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
         boolean ret = true;
 
         // Only lowercase letters and digits are captured, but the group is parsed as an int.
-        // Letters or values beyond int range make parseInt throw NumberFormatException. For
+        // Letters or values beyond int range fall back to the default handling. For
         // example, "/webapp/news/123/detail/" opens NewsDetailActivity with id 123 and returns
         // true, so the WebView does not load the URL.
         String regex = "/webapp/news/([a-z0-9]+)/detail/";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);
 
+        int newsId = 0;
+        boolean isNewsId = false;
         if (matcher.find()) {
-            NV.o(this, NewsDetailActivity.class, "z0", Integer.parseInt(matcher.group(1)));
+            try {
+                newsId = Integer.parseInt(matcher.group(1));
+                isNewsId = true;
+            } catch (NumberFormatException e) {
+                isNewsId = false;
+            }
+        }
+        if (isNewsId) {
+            NV.o(this, NewsDetailActivity.class, "z0", newsId);
         } else {
             ret = super.shouldOverrideUrlLoading(webView, url);
         }

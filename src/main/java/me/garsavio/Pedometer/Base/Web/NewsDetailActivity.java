@@ -44,7 +44,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 
 		// Cleared before loading so the previous article's counts never show here. Until the fetch
 		// returns, resetCommentView leaves the comment count untouched.
-		NewsDetailActivity.sNews = null;
+		sNews = null;
 
 		this.loadNewsInfo();
 		this.setupView();
@@ -222,7 +222,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 						NewsNormalItem item = (NewsNormalItem) result.getData();
 
 						if (item != null) {
-							NewsDetailActivity.sNews = item;
+							sNews = item;
 							NewsDetailActivity.this.setupView();
 							NewsStatusRecord.markNewsRead(
 									NewsDetailActivity.this, mNewsId,

@@ -100,7 +100,7 @@ public class NewsScreensTest {
     private NewsDetailActivity open() throws Exception {
         NewsDetailActivity activity = show(NewsDetailActivity.class,
                 new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 7));
-        await(() -> CommonCommentActivity.sNews != null);
+        await(() -> activity.sNews != null);
         return activity;
     }
 
