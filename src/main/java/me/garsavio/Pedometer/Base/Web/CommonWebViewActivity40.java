@@ -1,5 +1,6 @@
 package me.garsavio.Pedometer.Base.Web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -191,7 +192,11 @@ public class CommonWebViewActivity40 extends PSupportActivity
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -227,7 +232,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
 
             if ((uri.getHost().contains(".stepapp.") || uri.getHost().contains(".stepclinic."))
                     && uri.getProtocol().equals("http")) {
-                url = url.replace("http", "https");
+                url = "https" + url.substring(url.indexOf(':'));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -257,9 +262,8 @@ public class CommonWebViewActivity40 extends PSupportActivity
             // JS 调用, 忽略
             e.printStackTrace();
             return false;
-        } finally {
-            result.cancel();
         }
+        result.cancel();
         return true;
     }
 
@@ -406,7 +410,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
     public boolean shouldOverrideUrlLoading(WebView view, final String url) {
         boolean ret = true;
 
-        if (isAppHost(mUrl)) {
+        if (isAppHost(url)) {
             view.addJavascriptInterface(mAndroidJs, "GarsavioNativeBridge");
         }
 
@@ -445,6 +449,9 @@ public class CommonWebViewActivity40 extends PSupportActivity
             } else {
                 ret = false;
             }
+        }
+        if (!ret && !isAppHost(url)) {
+            view.removeJavascriptInterface("GarsavioNativeBridge");
         }
         return ret;
     }
@@ -500,7 +507,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
     private void processFollowClick(String url) {
         Uri uri = Uri.parse(url);
         String msg = null;
-        if (!Integer.valueOf(uri.getQueryParameter("success")).equals(1)) {
+        if (!"1".equals(uri.getQueryParameter("success"))) {
             if (!User.getUser().isLogin()) {
                 WechatAccountUtils.gotoWechatLogin(this);
                 return;
