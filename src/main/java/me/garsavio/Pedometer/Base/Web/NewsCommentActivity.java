@@ -53,7 +53,9 @@ public class NewsCommentActivity extends CommonCommentActivity {
         Pattern p = Pattern.compile("/webapp/health_program/([a-z0-9]+)/tip/([0-9]+)/comment/([0-9]+)/reply/$");
         Matcher m = p.matcher(url);
         if (m.find()) {
-            mProgramId = Integer.valueOf(m.group(1));
+            if (TextUtils.isDigitsOnly(m.group(1))) {
+                mProgramId = Integer.valueOf(m.group(1));
+            }
             mTipId = Integer.valueOf(m.group(2));
             startComment(m.group(3));
             return true;
