@@ -67,9 +67,12 @@ public class NewsDetailActivity extends CommonCommentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only mNewsId is updated here. The article is reloaded by loadNewsInfo in the onResume
-		// that follows.
+		// mNewsId is updated and the page reloaded here. The article info is reloaded by
+		// loadNewsInfo in the onResume that follows.
+		mNewsId = intent.getIntExtra("z0", mNewsId);
 		this.parseUri(intent);
+		mUrl = preprocessUrl(this.buildWapUrl());
+		mWebViewFragment.getWebView().loadUrl(mUrl);
 	}
 
 	protected void parseUri(Intent intent) {
