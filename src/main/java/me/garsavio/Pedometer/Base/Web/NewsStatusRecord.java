@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
@@ -72,8 +73,9 @@ public class NewsStatusRecord {
 		NewsStatusRecord statusRecord = new NewsStatusRecord();		
 	
 		boolean invalidRecord = false;
+		FileInputStream fileStream = null;
 		try {
-			FileInputStream fileStream = context.openFileInput("NewsStatusRecord");		
+			fileStream = context.openFileInput("NewsStatusRecord");		
 			ObjectInputStream objStream = new ObjectInputStream(fileStream);
 			statusRecord.mDate = (String)objStream.readObject();
 			statusRecord.mReadNewsIds = (HashSet<Integer>)objStream.readObject();
@@ -86,6 +88,14 @@ public class NewsStatusRecord {
 		} catch (Exception e) {
 			e.printStackTrace();
 			invalidRecord = true;
+		} finally {
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (invalidRecord) {
