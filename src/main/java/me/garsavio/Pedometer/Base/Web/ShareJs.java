@@ -46,6 +46,7 @@ public class ShareJs {
     private final FragmentActivity mActivity;
     private final WebView mWebView;
     private ShareBtnListener mListener;
+    private BroadcastReceiver mShareReceiver;
 
     public ShareJs(FragmentActivity activity, WebView webView) {
         mActivity = activity;
@@ -80,15 +81,23 @@ public class ShareJs {
         if (weixinTimeline) {
             dialog.setWeixinFriendsShare(content.mTitle, content.mDesc, content.mImgUrl, content.mPageUrl);
         }
+        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mActivity);
+        if (mShareReceiver != null) {
+            manager.unregisterReceiver(mShareReceiver);
+            mShareReceiver = null;
+        }
         if (!TextUtils.isEmpty(callback)) {
-            final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mActivity);
-            manager.registerReceiver(new BroadcastReceiver() {
+            mShareReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     manager.unregisterReceiver(this);
+                    if (mShareReceiver == this) {
+                        mShareReceiver = null;
+                    }
                     mWebView.loadUrl("javascript:" + callback + "()");
                 }
-            }, new IntentFilter(GarsavioIntent.shareSucceed));
+            };
+            manager.registerReceiver(mShareReceiver, new IntentFilter(GarsavioIntent.shareSucceed));
         }
         dialog.show(mActivity.getSupportFragmentManager(), "share");
     }
