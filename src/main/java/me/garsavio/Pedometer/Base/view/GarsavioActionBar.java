@@ -381,6 +381,7 @@ public class GarsavioActionBar {
         // A non-null background lets outside touches dismiss the popup.
         overflowPopup.setBackgroundDrawable(new BitmapDrawable());
         overflowPopup.setOutsideTouchable(true);
+        overflowPopup.showAsDropDown(mOverflowBtn);
     }
 
     /**
