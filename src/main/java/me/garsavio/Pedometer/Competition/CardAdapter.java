@@ -1,6 +1,7 @@
 package me.garsavio.Pedometer.Competition;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class CardAdapter extends BaseAdapter {
     private RankingCard mRankingCard;
     private View.OnClickListener mInviteListener;
     private View.OnClickListener mRankingListener;
+    private boolean mCountingDown;
 
     /**
      * Redraws the cards every minute until the match is over, and once more then.
@@ -71,8 +73,24 @@ public class CardAdapter extends BaseAdapter {
     }
 
     public void showCountDown() {
+        mCountingDown = true;
         mHandler.removeCallbacks(mCountDown);
         mHandler.post(mCountDown);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (mCountingDown) {
+            mHandler.removeCallbacks(mCountDown);
+            mHandler.post(mCountDown);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        mHandler.removeCallbacks(mCountDown);
     }
 
     /**
