@@ -163,7 +163,10 @@ public class StatisticCardDialog extends DialogFragment {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        View view = inflater.inflate(R.layout.item_card_statistic, container);
+        // When processor is set, the dialog shows and animates the view it creates rather than
+        // inflating the layout here.
+        View view = processor != null ? processor.createView(this, inflater, container)
+                : inflater.inflate(R.layout.item_card_statistic, container);
 
         // half-second delay
         new Handler(Looper.getMainLooper()).postDelayed(this::initViews, 500);
@@ -172,12 +175,6 @@ public class StatisticCardDialog extends DialogFragment {
         Animator exitAnimator = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scalex_enter);
         exitAnimator.setTarget(view);
         exitAnimator.start();
-
-        // When processor is set, the dialog shows the view it creates rather than the one inflated
-        // above.
-        if (processor != null) {
-            return processor.createView(this, inflater, container);
-        }
 
         return view;
     }
