@@ -251,11 +251,13 @@ public class CaloriesControler {
         mIVPerson.setImageResource(R.drawable.status_figure_peoplered);
         LayoutParams lp = (LayoutParams) mVRedLine.getLayoutParams();
         lp.width = width;
+        mVRedLine.setLayoutParams(lp);
         // Uses the real display density, not the width-based mDensity. The figure is pulled back
         // 18 dp from the line end, clamped so its margin never goes negative.
         int offset = (int) (18*mActivity.getResources().getDisplayMetrics().density);
         lp = (LayoutParams) mIVPerson.getLayoutParams();
         lp.setMargins(width<offset?0:width-offset, 0, 0, 0);
+        mIVPerson.setLayoutParams(lp);
         
     }
 }
