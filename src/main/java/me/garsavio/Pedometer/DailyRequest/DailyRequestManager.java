@@ -81,7 +81,7 @@ public class DailyRequestManager {
         DailyRequest request = (DailyRequest) new DailyRequest().fromJSONString(eventDetail);
         String[] titAndDet = request.url.split("\r\n");
         request.urlTitle = titAndDet[0];
-        request.urlDescription = titAndDet[1];
+        request.urlDescription = titAndDet.length > 1 ? titAndDet[1] : "";
 
         return request;
     }
