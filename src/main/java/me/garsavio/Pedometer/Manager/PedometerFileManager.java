@@ -187,6 +187,7 @@ public class PedometerFileManager {
         if (type == PedometerFileManager.TYPE_SLEEP) {
             dir = sleepDir;
         }
+        dateFilter = new DateFileFilter();
         String[] dates = dir.list(dateFilter);
         if (dates == null) {
             dates = new String[0];
