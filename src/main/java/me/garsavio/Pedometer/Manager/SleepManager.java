@@ -181,7 +181,7 @@ public class SleepManager {
 	 * With check set, no sample is added and no upload is scheduled; the call only flushes the
 	 * pending average if it is due.
 	 */
-	private void saveShakeRecord(float shake, boolean check) {
+	private synchronized void saveShakeRecord(float shake, boolean check) {
 		resetIfNewDay();
 		if (!check) {
 			sleepSum += shake;
@@ -309,7 +309,7 @@ public class SleepManager {
 	/**
 	 * Requires a logged-in user, no upload or pause in progress, and a network connection.
 	 */
-	public final void uploadSleepData() {
+	public final synchronized void uploadSleepData() {
 		if (User.getInstance().isLoggedIn() && !uploading && NetUtils.isNetworkAvailable(context)) {
 
 			// Must run before uploading is set, because the flush is skipped while busy. Running
