@@ -536,7 +536,11 @@ public class SettingsFragment extends PFragment {
         SimpleOperation ops = new SimpleOperation(url, AccountCoin.class, new WebOperation.WebOperationCallback() {
             @Override
             public void operationExecutedSuccess(WebOperation operation, WebOperation.WebOperationRequestResult result) {
-                AccountCoin coin = (AccountCoin) result.getData();
+                AccountCoin coin = result == null ? null : (AccountCoin) result.getData();
+                if (coin == null || coin.info == null) {
+                    operationExecutedFailed(operation, (Exception) null);
+                    return;
+                }
                 // The coin view is shown only once a count has arrived.
                 mGoldCoinView.setVisibility(View.VISIBLE);
                 mGoldCoinNum.setText(String.valueOf(coin.info.count));
