@@ -134,8 +134,8 @@ public class SettingsActivity extends PActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
 
         mLocalBroadcastManager.unregisterReceiver(mLoginStateChangeReceiver);
     }
