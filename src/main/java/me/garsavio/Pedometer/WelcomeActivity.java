@@ -2,6 +2,7 @@ package me.garsavio.Pedometer;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,6 +80,9 @@ public class WelcomeActivity extends G7Activity {
          * 如果有数据则显示广告，若没有则进入主界面
          */
         private void showAdOrGoNext() {
+            if (WelcomeActivity.this.isFinishing()) {
+                return;
+            }
             // The ad is offered only after the intro has been seen. A first launch therefore
             // always reaches IntroActivity, even when ad data exists.
             if (PedometerAdManager.getInstance().hasData() && PreferenceUtils.get(mContext, APP_LEARNED_PREFS, false)) {
@@ -103,7 +107,11 @@ public class WelcomeActivity extends G7Activity {
             // 失败的情况下, 等待2s钟, 之后就直接操作 gotoOtherActivity()
             Handler handler = new Handler(getMainLooper());
             // On failure the wait is LOGO_TIME * 4 = 2000 ms, then it moves on without an ad.
-            handler.postDelayed(WelcomeActivity.this::gotoOtherActivity, LOGO_TIME * 4);
+            handler.postDelayed(() -> {
+                if (!WelcomeActivity.this.isFinishing()) {
+                    gotoOtherActivity();
+                }
+            }, LOGO_TIME * 4);
 
         }
     };
@@ -196,8 +204,12 @@ public class WelcomeActivity extends G7Activity {
         // countdown's auto-jump, so onResume moves on when the user comes back.
         Intent mViewIntent = new Intent(Intent.ACTION_VIEW);
         UMengUtils.event("WelcomeClickAd");
-        startActivity(mViewIntent.setData(Uri.parse(url)));
-        mIsJump = false;
+        try {
+            startActivity(mViewIntent.setData(Uri.parse(url)));
+            mIsJump = false;
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return true;
     };
 
@@ -358,6 +370,9 @@ public class WelcomeActivity extends G7Activity {
                 /*
                  * 最后一次循环的时候
                  */
+                if (elapsedSeconds == ADD_TIME) {
+                    handler.removeCallbacks(this);
+                }
                 if ((elapsedSeconds == ADD_TIME) && mIsJump) {
                     // The equality holds on a single tick only. If mIsJump is false then, the
                     // countdown never navigates, and onResume covers that case.
@@ -407,6 +422,12 @@ public class WelcomeActivity extends G7Activity {
     protected void onStop() {
         super.onStop();
         FlurryAgent.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 
