@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import java.io.File;
+
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.GarsavioDoctor.Utility.FileUtility;
 import me.garsavio.Pedometer.R;
@@ -20,8 +22,9 @@ public class DownloadUtils {
         String url = context.getString(R.string.doctor_apk_url);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-        request.setDestinationInExternalPublicDir(FileUtility.getTempDownloadPath().getAbsolutePath(),
-                context.getString(R.string.doctor_apk_name));
+        FileUtility.getTempDownloadPath().mkdirs();
+        request.setDestinationUri(Uri.fromFile(new File(FileUtility.getTempDownloadPath(),
+                context.getString(R.string.doctor_apk_name))));
         request.setDescription(context.getString(R.string.doctor_download_note));
         // Wi-Fi only. On mobile data the enqueued download waits instead of failing.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
