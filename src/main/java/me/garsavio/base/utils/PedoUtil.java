@@ -185,8 +185,10 @@ public class PedoUtil {
             return false;
         }
         Properties prop = new Properties();
+        FileInputStream in = null;
         try {
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                prop.load(in);
                 String miuiVersionName = prop.getProperty("ro.miui.ui.version.name");
                 if (TextUtils.isEmpty(miuiVersionName)) {
                     return false;
@@ -197,6 +199,13 @@ public class PedoUtil {
         } catch (IOException ie) {
             ie.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
