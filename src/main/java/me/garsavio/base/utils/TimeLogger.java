@@ -183,6 +183,7 @@ public class TimeLogger {
             super();
 
             this.tag = tag;
+            this.stateLabel = tag;
         }
 
         @Override
