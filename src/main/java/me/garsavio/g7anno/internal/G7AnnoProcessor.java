@@ -20,6 +20,7 @@ import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
+import javax.tools.Diagnostic;
 import javax.tools.JavaFileObject;
 
 import me.garsavio.g7anno.G7AnnoUtils;
@@ -148,6 +149,8 @@ public class G7AnnoProcessor extends AbstractProcessor {
 
 			} catch (Exception e) {
 				System.out.println("cannot write binding class source: " + bcn);
+				processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
+						"cannot write binding class source: " + bcn + ": " + e);
 				e.printStackTrace();
 			}
 		}
