@@ -178,6 +178,9 @@ public class JSONizer {
         if(obj instanceof Class) {
             return ((Class) obj).getName();
         }
+        if(obj instanceof JSONObject || obj instanceof JSONArray) {
+            return obj;
+        }
         return O2J(obj);
     }
 
@@ -256,6 +259,9 @@ public class JSONizer {
                     e.printStackTrace();
                 }
                 return null;
+            }
+            if(field.getType().equals(JSONObject.class)) {
+                return jsonObj;
             }
             try {
                 Object model = field.getType().newInstance();
