@@ -214,13 +214,13 @@ public class G7HttpClient {
 		int idx = 0;
 		int min = -1;
         if(MIN_PRIORITY == priority) {
-            minPriority = sPriorityLevel - 1;
+            minPriority = mExecutors.length - 1;
         }
 		int j = minPriority;
 		// Uses the first executor, starting at the requested priority, whose active threads are
 		// below sMaxPoolSize. Otherwise it falls back to the executor with the shortest queue.
 		// Example: with priority 0 and three levels, executors 0, 1 and 2 are checked.
-		for (; j < sPriorityLevel; ++j) {
+		for (; j < mExecutors.length; ++j) {
 			if (mExecutors[j].getActiveCount() < sMaxPoolSize) {
 				task.executeOnExecutor(mExecutors[j]);
 				return TASK_ID;
