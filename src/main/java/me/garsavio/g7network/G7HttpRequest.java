@@ -38,7 +38,6 @@ import javax.net.ssl.SSLSession;
 public abstract class G7HttpRequest {
 
 
-    private static final MediaType MEDIATYPE_WWW_FORM = MediaType.parse("application/x-www-form-urlencoded");
     protected boolean mCanceled = false;
     protected G7NetAsyncTask mTask;
 
@@ -105,14 +104,15 @@ public abstract class G7HttpRequest {
         BufferedReader in = new BufferedReader(
                 new InputStreamReader(is));
         StringBuilder result = new StringBuilder();
-        String inputLine = null;
+        char[] buf = new char[4096];
+        int n;
         try {
-            while ((inputLine = in.readLine()) != null) {
+            while ((n = in.read(buf)) != -1) {
                 if (isCanceled()) {
                     result = new StringBuilder();
                     break;
                 }
-                result.append(inputLine);
+                result.append(buf, 0, n);
                 // A negative contentLength means the length is unknown, so no progress is
                 // reported.
                 if (mTask != null && contentLength >= 0) {
@@ -157,9 +157,9 @@ public abstract class G7HttpRequest {
         } else if (getMethod().equals(G7HttpMethod.DELETE)) {
             builder.delete();
         } else if (getMethod().equals(G7HttpMethod.PUT)) {
-            builder.put(RequestBody.create(MEDIATYPE_WWW_FORM, getRequestData()));
+            builder.put(RequestBody.create(MediaType.parse(getContentType()), getRequestData()));
         } else if (getMethod().equals(G7HttpMethod.POST)) {
-            builder.post(RequestBody.create(MEDIATYPE_WWW_FORM, getRequestData()));
+            builder.post(RequestBody.create(MediaType.parse(getContentType()), getRequestData()));
         }
     }
     protected G7HttpMethod getMethod() {
@@ -181,13 +181,14 @@ public abstract class G7HttpRequest {
         G7HttpResponse resp = new G7HttpResponse();
         Request request = builder.build();
 
-        // Timeouts and redirect policy are set on the shared client before each call.
-        sOkHttpClient.setConnectTimeout(getConnectionTimeout(), TimeUnit.MILLISECONDS);
-        sOkHttpClient.setReadTimeout(getReadTimeout(), TimeUnit.MILLISECONDS);
-        sOkHttpClient.setWriteTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS);
-        sOkHttpClient.setFollowRedirects(followRedirects());
+        // Timeouts and redirect policy are set on a per-call copy of the shared client.
+        OkHttpClient client = sOkHttpClient.clone();
+        client.setConnectTimeout(getConnectionTimeout(), TimeUnit.MILLISECONDS);
+        client.setReadTimeout(getReadTimeout(), TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS);
+        client.setFollowRedirects(followRedirects());
         try {
-            Response okRes = sOkHttpClient.newCall(request).execute();
+            Response okRes = client.newCall(request).execute();
 
             String cookieStr = okRes.header("Set-Cookie");
             Headers headers = okRes.headers();
