@@ -446,6 +446,7 @@ public class PedometerCounterService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        releaseWakeLock(appContext);
 
         if (stepCounter != null) {
             stepCounter.stop();
