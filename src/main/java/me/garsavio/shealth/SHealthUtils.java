@@ -51,6 +51,8 @@ public class SHealthUtils {
 	private Context context;
 	private HandlerThread workerThread;
 	private DataConnectionListener connectionListener;
+	private boolean connecting = false;
+	private boolean ready = false;
 	
 	/**
 	 * Defaults to false when the preference has never been written.
@@ -96,10 +98,13 @@ public class SHealthUtils {
 				"com.samsung.health.step_count", PermissionType.READ));
 		permissionKeys.add(new PermissionKey(
 				"com.samsung.health.step_count", PermissionType.WRITE));
+		connecting = true;
+		ready = false;
 		dataStore.connectService();
 	}
 	
 	public final void disconnect() {
+		ready = false;
 		if (dataStore != null) {
 			dataStore.disconnectService();
 		}
@@ -118,6 +123,10 @@ public class SHealthUtils {
 		} catch (Exception e) {
 			String str = new StringBuilder().append(e.getClass().getName())
 					.append(" - ").append(e.getMessage()).toString();
+			connecting = false;
+			if (connectionListener != null) {
+				connectionListener.onResult(false);
+			}
 		}
 	}
 	
@@ -134,6 +143,8 @@ public class SHealthUtils {
 			if (permissionSet.values().contains(Boolean.FALSE)) {
 				gotPermission = false;
 			}
+			connecting = false;
+			ready = gotPermission;
 			if (!gotPermission) {
 				Toast.makeText(context,
 						"连接到S Health失败，您必须选择全部的权限", Toast.LENGTH_SHORT)
@@ -187,12 +198,15 @@ public class SHealthUtils {
 					requestPermissions();
 					return;
 				} else {
+					connecting = false;
 					if (connectionListener != null) {
 						connectionListener.onResult(false);
 					}
 					return;
 				}
 			}
+			connecting = false;
+			ready = true;
 			if (connectionListener != null) {
 				connectionListener.onResult(true);
 			}
@@ -201,6 +215,7 @@ public class SHealthUtils {
 		@Override
 		public void onConnectionFailed(HealthConnectionErrorResult error) {
 			String tag = logTag;
+			connecting = false;
 			Toast.makeText(context, "连接到S Health失败", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -208,6 +223,7 @@ public class SHealthUtils {
 		@Override
 		public void onDisconnected() {
 			String tag = logTag;
+			ready = false;
 		}
 
 		private void setRetried(boolean retried) {
@@ -216,22 +232,27 @@ public class SHealthUtils {
 	}
 	
 	public final void syncSteps(final int steps, final long time) {
-		// Replaces any listener set through setConnectionListener, so this sync is written only
-		// after a successful connect and permission check.
+		// Replaces any listener set through setConnectionListener, still calling it while a
+		// connection is pending, so this sync is written only after a successful connect and
+		// permission check.
+		final DataConnectionListener previous = connecting ? connectionListener : null;
 		connectionListener = new DataConnectionListener() {
 			@Override
 			public final void onResult(boolean isSuccess) {
+				if (previous != null) {
+					previous.onResult(isSuccess);
+				}
 				if (isSuccess) {
 					postSyncSteps(steps, time);
 				}
 			}
 		};
-		// A null dataStore means no connection has been started, so the write waits for the
-		// listener callback. Otherwise the write is posted at once.
-		if (null == dataStore) {
-			initConnection();
-		} else {
+		// Without a ready connection the write waits for the listener callback, and a connection
+		// is started unless one is pending. Otherwise the write is posted at once.
+		if (ready) {
 			postSyncSteps(steps, time);
+		} else if (!connecting) {
+			initConnection();
 		}
 	}
 	
