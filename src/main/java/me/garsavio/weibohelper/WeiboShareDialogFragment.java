@@ -54,12 +54,20 @@ public class WeiboShareDialogFragment extends DialogFragment implements TraceFie
         dialog.setIndeterminate(true);
         // Only cancelable when a cancel listener was set; otherwise back presses do not close it.
         if (mOnCancelListener != null) {
-            dialog.setCancelable(true);
+            setCancelable(true);
             dialog.setOnCancelListener(mOnCancelListener);
         } else {
-            dialog.setCancelable(false);
+            setCancelable(false);
         }
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnCancelListener != null) {
+            mOnCancelListener.onCancel(dialog);
+        }
     }
 
     public void setReqCode(int reqCode) {
