@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,6 +34,8 @@ import com.pelbedex.sdk.base.sys.BaseService;
 import com.pelbedex.sdk.notify.NotifyConfig;
 import com.pelbedex.sdk.notify.NotifySdk;
 import com.pelbedex.sdk.wall.OfferConfig;
+import com.pelbedex.sdk.wall.OfferSdk;
+import com.pelbedex.sdk.wall.view.ServiceTaskOfferApkInstall;
 import com.pelbedex.sdk.wall.view.WallListView;
 import com.pelbedex.sdk.wall.view.WallSelectTitle;
 
@@ -150,5 +153,26 @@ public class AdViewsTest {
 
 		tool.performClick();
 		assertEquals("w2", ((CyContent) list.getAdapter().getItem(0)).getAoid());
+	}
+
+	@Test
+	public void openingAnOfferAppWhoseAdHasNoValueGivesZeroPoints() throws Exception {
+		List<Integer> offers = new ArrayList<>();
+		OfferSdk.statusListener = (success, offer) -> offers.add(offer);
+		Bundle vars = new Bundle();
+		vars.putString("downloadclickstat", rule.server.host() + "stat/click?aoid=w3");
+		vars.putString("downloadpkgname", "com.example.spacegame");
+		vars.putString(CyContent.class.getName(), "{\"aoid\": \"w3\", \"adViewType\": \"7\"}");
+		ServiceTaskOfferApkInstall task = new ServiceTaskOfferApkInstall();
+		task.init(app, vars);
+		try {
+			task.openSuccess("com.example.spacegame");
+		} finally {
+			OfferSdk.statusListener = null;
+		}
+
+		assertEquals(1, offers.size());
+		assertEquals(0, (int) offers.get(0));
+		await(10, () -> rule.server.hits("stat/click?aoid=w3").size() == 1);
 	}
 }
