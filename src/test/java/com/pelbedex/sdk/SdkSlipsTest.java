@@ -15,9 +15,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.pelbedex.FtSdkAndroid4.MyFtActivity;
 import com.pelbedex.FtSdkAndroid4.TestSingleBanner;
@@ -182,6 +184,18 @@ public class SdkSlipsTest {
 
 		await(20, () -> find(wall, ListView.class) != null && find(wall, ListView.class).getAdapter() != null);
 		assertNull(find(wall, WallSelectTitle.class));
+	}
+
+	@Test
+	public void offerWallThatCannotReachTheServerHidesTheProgressBar() throws Exception {
+		com.pelbedex.sdk.base.config.Config.serverHost = "http://127.0.0.1:1/cyad/";
+		OfferConfig.publisherId = "69";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WallListView wall = new WallListView(activity);
+		wall.setCaller(activity);
+		wall.notifyToShow();
+
+		await(20, () -> find(wall, ProgressBar.class).getVisibility() == View.GONE);
 	}
 
 	@Test
