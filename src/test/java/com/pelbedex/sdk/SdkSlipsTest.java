@@ -3,6 +3,7 @@ package com.pelbedex.sdk;
 import static com.pelbedex.sdk.AdServerRule.await;
 import static com.pelbedex.sdk.AdServerRule.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.pelbedex.sdk.base.orm.OrmJsonObject;
 import com.pelbedex.sdk.base.sys.BaseActivity;
 import com.pelbedex.sdk.base.task.Task;
 import com.pelbedex.sdk.notify.NotifySdk;
+import com.pelbedex.sdk.tool.net.HttpUtil;
 import com.pelbedex.sdk.wall.OfferConfig;
 import com.pelbedex.sdk.wall.view.WallListView;
 import com.pelbedex.sdk.wall.view.WallSelectTitle;
@@ -196,6 +198,15 @@ public class SdkSlipsTest {
 		wall.notifyToShow();
 
 		await(20, () -> find(wall, ProgressBar.class).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void downloadAnsweredWithNotFoundFailsAndKeepsTheFile() throws Exception {
+		File file = new File(app.getCacheDir(), "offer.apk");
+		Files.write(file.toPath(), image("icon.png"));
+
+		assertFalse(HttpUtil.downloadDataToFile(app, rule.server.host() + "files/missing.apk", file, null));
+		assertEquals(image("icon.png").length, file.length());
 	}
 
 	@Test
