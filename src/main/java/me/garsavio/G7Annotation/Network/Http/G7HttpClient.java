@@ -100,12 +100,12 @@ public class G7HttpClient {
 
         // -1 (MIN_PRIORITY) maps to the last, lowest executor.
         if (-1 == priority)
-            priority = sPriorityLevel - 1;
+            priority = mExecutors.length - 1;
 
         // Scans from the requested level toward lower levels and takes the first executor with a
         // free thread. Example with 3 levels and max 2: priority 0, executor 0 has 2 active,
         // executor 1 has 1 active, so the task goes to executor 1.
-        for (int i = priority; i < sPriorityLevel; ++i) {
+        for (int i = priority; i < mExecutors.length; ++i) {
             if (mExecutors[i].getActiveCount() < sMaxPoolSize) {
                 task.executeOnExecutor(mExecutors[i]);
                 return TASK_ID;
