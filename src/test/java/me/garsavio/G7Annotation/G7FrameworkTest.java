@@ -19,10 +19,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import me.garsavio.G7Annotation.Activities.G7Activity;
 import me.garsavio.G7Annotation.Activities.G7SupportActivity;
+import me.garsavio.G7Annotation.Adapter.G7BaseAdapter;
 import me.garsavio.G7Annotation.Annotation.ClickResponder;
 import me.garsavio.G7Annotation.Annotation.ViewBinding;
 import me.garsavio.G7Annotation.Fragment.G7Fragment;
@@ -201,5 +203,15 @@ public class G7FrameworkTest {
         assertEquals(5, started.getIntExtra("steps", 0));
         assertNull(SV.getIntentFromId(app, "no_such_service"));
         assertNotNull(SV.getIntentFromId(app, "counter"));
+    }
+
+    @Test
+    public void listTakesAnAdapterWithOnlyAHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        G7BaseAdapter adapter = new G7BaseAdapter(app);
+        adapter.addHeader(new TextView(app));
+        ListView list = new ListView(app);
+        list.setAdapter(adapter);
+        assertEquals(1, list.getCount());
     }
 }
