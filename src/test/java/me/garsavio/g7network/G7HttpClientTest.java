@@ -3,8 +3,11 @@ package me.garsavio.g7network;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -76,5 +79,49 @@ public class G7HttpClientTest {
         ThreadPoolExecutor[] executors = (ThreadPoolExecutor[]) field.get(client);
         assertEquals(1, executors[executors.length - 1].getTaskCount());
         assertEquals(0, executors[0].getTaskCount());
+    }
+
+    /** A level raised after the pools were built must not send the scan past them. */
+    @Test
+    public void minPriorityAfterARaisedLevelUsesTheLastPool() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        G7HttpClient.getInstance(app);
+        // A client of its own, so the shared one's pools keep their counts.
+        Constructor<G7HttpClient> build = G7HttpClient.class.getDeclaredConstructor(Context.class);
+        build.setAccessible(true);
+        G7HttpClient client = build.newInstance(app);
+        G7HttpClient.setPriorityLevel(5);
+        try {
+            client.sendRequest(G7HttpClient.MIN_PRIORITY, new Ping(mBackend.url() + "/ping/"));
+        } finally {
+            G7HttpClient.setPriorityLevel(3);
+        }
+        Field field = G7HttpClient.class.getDeclaredField("mExecutors");
+        field.setAccessible(true);
+        ThreadPoolExecutor[] executors = (ThreadPoolExecutor[]) field.get(client);
+        assertEquals(1, executors[executors.length - 1].getTaskCount());
+    }
+
+    private static class Ping extends G7HttpRequest {
+        private final String mUrl;
+
+        Ping(String url) {
+            mUrl = url;
+        }
+
+        @Override
+        protected boolean forceLoad() {
+            return false;
+        }
+
+        @Override
+        protected Object parseContent(String body) {
+            return body;
+        }
+
+        @Override
+        protected String getUrl() {
+            return mUrl;
+        }
     }
 }
