@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import me.garsavio.G7Annotation.Activities.G7Activity;
 import me.garsavio.G7Annotation.Activities.G7SupportActivity;
 import me.garsavio.G7Annotation.Adapter.G7BaseAdapter;
+import me.garsavio.G7Annotation.Adapter.GroupedAdapter;
 import me.garsavio.G7Annotation.Annotation.ClickResponder;
 import me.garsavio.G7Annotation.Annotation.ViewBinding;
 import me.garsavio.G7Annotation.Fragment.G7Fragment;
@@ -213,5 +215,18 @@ public class G7FrameworkTest {
         ListView list = new ListView(app);
         list.setAdapter(adapter);
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void groupWithANullListCountsNoItems() {
+        GroupedAdapter<String> adapter = new GroupedAdapter<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public View getItemView(String item, View contentView, ViewGroup parent) {
+                return contentView;
+            }
+        };
+        adapter.addGroup("walk", null);
+        assertEquals(0, adapter.getItemCount());
+        assertEquals(1, adapter.getCount());
     }
 }
