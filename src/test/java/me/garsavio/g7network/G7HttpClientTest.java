@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -100,6 +101,12 @@ public class G7HttpClientTest {
         field.setAccessible(true);
         ThreadPoolExecutor[] executors = (ThreadPoolExecutor[]) field.get(client);
         assertEquals(1, executors[executors.length - 1].getTaskCount());
+    }
+
+    @Test
+    public void multiLineBodyKeepsItsLineBreaks() {
+        mBackend.putMedia("/lines/", "steps\n42\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("steps\n42\n", new Ping(mBackend.url() + "/lines/").execute().getContent());
     }
 
     private static class Ping extends G7HttpRequest {
