@@ -35,6 +35,11 @@ public class JSONizerTest {
         public List<Item> children;
     }
 
+    public static class Raw extends JSONableObject {
+        @JSONDict(key = {"meta"})
+        public JSONObject meta;
+    }
+
     @Test
     public void mapsPresentKeysAliasesDefaultsAndKeepsTheRest() throws Exception {
         JSONObject json = new JSONObject()
@@ -71,5 +76,12 @@ public class JSONizerTest {
                 new JSONArray().put(1).put("a"));
         assertEquals(2, list.size());
         assertEquals("a", list.get(1));
+    }
+
+    @Test
+    public void rawJSONObjectFieldSurvivesARoundTrip() throws Exception {
+        Raw raw = (Raw) new Raw().fromJSONObject(new JSONObject().put("meta", new JSONObject().put("steps", 42)));
+        assertEquals(42, raw.meta.getInt("steps"));
+        assertEquals(42, raw.toJSONObject().getJSONObject("meta").getInt("steps"));
     }
 }
