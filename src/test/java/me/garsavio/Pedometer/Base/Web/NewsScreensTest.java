@@ -190,6 +190,46 @@ public class NewsScreensTest {
     }
 
     @Test
+    public void aSecondNewsPageLeavesTheFirstCommentingOnItsOwnNews() throws Exception {
+        logIn();
+        mBackend.put("/api/news/8/", "{\"news_id\": 8, \"title\": \"Sleep well\", \"date\": \"2024-05-01\"}");
+        final NewsDetailActivity first = open();
+        final NewsDetailActivity second = show(NewsDetailActivity.class,
+                new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 8));
+        await(() -> second.sNews != null);
+
+        first.mCommentInputHint.performClick();
+        first.mCommentInput.setText("Mine");
+        first.findViewById(R.id.news_comment_ok).performClick();
+        await(() -> !mBackend.calls("/api/v4/news/7/add_comment/").isEmpty());
+    }
+
+    @Test
+    public void anotherNewsSentToTheOpenPageIsShownThere() throws Exception {
+        NewsDetailActivity activity = open();
+        mScreens.get(0).newIntent(new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 8));
+
+        assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/8/detail/?w="));
+    }
+
+    @Test
+    public void newsLinkWithALetterInItsIdDoesNotCloseThePage() throws Exception {
+        NewsDetailActivity activity = open();
+
+        activity.shouldOverrideUrlLoading(activity.getWebViewFragment().getWebView(),
+                mBackend.url() + "/webapp/news/walk7/detail/");
+        assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/7/detail/"));
+    }
+
+    @Test
+    public void followLinkWithoutASuccessFlagIsTakenByTheApp() throws Exception {
+        NewsDetailActivity activity = open();
+
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getWebViewFragment().getWebView(),
+                mBackend.url() + "/webapp/doctor/follow/12/"));
+    }
+
+    @Test
     public void openWebViewActionShowsARelativePageOnTheAppHost() {
         NV.of(mApp, Intent.FLAG_ACTIVITY_NEW_TASK, "me.garsavio.Pedometer.ACTION_OPEN_WEBVIEW", "z5", "/webapp/news/7/comments/");
         Intent intent = shadowOf(mApp).getNextStartedActivity();
