@@ -125,6 +125,25 @@ public class StartFlowTest {
     }
 
     @Test
+    public void anAdLinkNoAppOpensLeavesTheCountdownGoingOn() throws Exception {
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
+        String page = mBackend.url() + "/ad/page/";
+        mBackend.put(ADS, "{\"success\": true, \"ad_list\": [{\"image\": \"\", \"url\": \"" + page + "\"}]}");
+        WelcomeActivity welcome = launch();
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(welcome.mWivWebView).getLastLoadedUrl() == null
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(welcome.mWivWebView).getWebViewClient().onPageFinished(welcome.mWivWebView, page);
+
+        // No store app is installed to open the ad's link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(welcome.mWivWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(welcome.mWivWebView, "market://details?id=me.garsavio.Pedometer"));
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, next(welcome));
+    }
+
+    @Test
     public void failedDailyInfoGoesOnAfterItsWait() throws Exception {
         PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
         WelcomeActivity welcome = launch();
