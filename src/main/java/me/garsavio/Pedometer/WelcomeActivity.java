@@ -156,6 +156,9 @@ public class WelcomeActivity extends G7Activity {
          */
         @Override
         public void overridePageFinished(WebView view, String url) {
+            if (WelcomeActivity.this.isFinishing()) {
+                return;
+            }
             // 友盟统计 (广告展示的次数)
             UMengUtils.event("WelcomeShowAd");
             // The skip button and countdown start only after the page has loaded. A load error
@@ -192,6 +195,9 @@ public class WelcomeActivity extends G7Activity {
      */
     private final ReceivedErrorListener mErrorListener = (WebView view, int errorCode, String description, String failingUrl) -> {
         // A failed ad load skips the ad and navigates the same way as the normal path.
+        if (this.isFinishing()) {
+            return;
+        }
         NV.o(this, getNextActivityClass());
         this.finish();
     };
