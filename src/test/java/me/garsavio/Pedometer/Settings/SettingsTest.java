@@ -278,6 +278,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCoinReplyWithoutInfoKeepsTheCoinsHidden() throws Exception {
+        mBackend.put(WechatAccountUtils.LOGIN_PATH, "{\"union_id\": \"u1\", \"nickname\": \"Walker\"}");
+        mBackend.put(COINS + "?union_id=u1", "{}");
+        open();
+        click(R.id.settings_ll_weixin_login);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+
+        await(() -> ShadowToast.getLatestToast() != null
+                && "获取金币数失败".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertEquals("Walker", ((TextView) view(R.id.settings_tv_nickname)).getText().toString());
+        assertEquals(View.GONE, view(R.id.settings_gold_coin_view).getVisibility());
+    }
+
+    @Test
     public void feedbackBadgeCountsUnreadRepliesAndTheFeedbackScreenListsThem() throws Exception {
         mBackend.put("/feedback/history/", "{\"histories\": [{\"content\": \"计步不准\", \"unread\": true}, "
                 + "{\"content\": \"希望加入夜间模式\", \"unread\": false}]}");
