@@ -1,12 +1,17 @@
 package me.garsavio.shealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.shealth.tracker.TrackerTile;
 import com.samsung.android.sdk.shealth.tracker.TrackerTileManager;
 
@@ -71,5 +76,29 @@ public class PedometerTrackerTest {
         Field intent = contentIntent.getClass().getDeclaredField("intent");
         intent.setAccessible(true);
         assertEquals(WelcomeActivity.class.getName(), ((Intent) intent.get(contentIntent)).getComponent().getClassName());
+    }
+
+    /** The count of this app's step record Samsung Health's store updated last, 0 without one. */
+    private static int stepsInStore(Context app) {
+        HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
+                .setDataType("com.samsung.health.step_count").setPackageName(app.getPackageName())
+                .setSort("update_time", HealthDataResolver.SortOrder.DESC).build();
+        Cursor records = new HealthDataResolver(new HealthDataStore(app, null), null).read(request).await().getResultCursor();
+        return records.moveToFirst() ? records.getInt(records.getColumnIndex("count")) : 0;
+    }
+
+    @Test
+    public void stepsSyncedWhileTheStoreStillConnectsAreAllWritten() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SHealthUtils health = new SHealthUtils(app);
+        health.syncSteps(100, System.currentTimeMillis());
+        health.syncSteps(50, System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The writes run on the helper's worker thread.
+        for (long end = System.currentTimeMillis() + 5000; stepsInStore(app) != 150 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(150, stepsInStore(app));
     }
 }
