@@ -31,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.GarsavioDoctor.Utility.SNSUtils.AccessTokenKeeper;
@@ -46,6 +48,7 @@ import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.utils.FileUtility;
+import me.garsavio.g7network.G7HttpClient;
 import me.garsavio.weibohelper.WeiboShareActivity;
 import standin.backend.BackendServer;
 
@@ -100,8 +103,21 @@ public class NewsScreensTest {
     private NewsDetailActivity open() throws Exception {
         NewsDetailActivity activity = show(NewsDetailActivity.class,
                 new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 7));
-        await(() -> activity.sNews != null);
+        // The page asks for its news on create and again on resume: both answers are in before a test acts.
+        await(() -> activity.sNews != null && mBackend.calls("/api/news/7/").size() == 2 && requestsAnswered());
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private boolean requestsAnswered() throws Exception {
+        Field field = G7HttpClient.class.getDeclaredField("mExecutors");
+        field.setAccessible(true);
+        for (ThreadPoolExecutor pool : (ThreadPoolExecutor[]) field.get(G7HttpClient.getInstance(mApp))) {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void logIn() {
