@@ -3,6 +3,7 @@ package com.pelbedex.sdk;
 import static com.pelbedex.sdk.AdServerRule.await;
 import static com.pelbedex.sdk.AdServerRule.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.pelbedex.FtSdkAndroid4.MyFtActivity;
 import com.pelbedex.FtSdkAndroid4.TestSingleBanner;
@@ -33,6 +36,7 @@ import com.pelbedex.sdk.base.orm.OrmJsonObject;
 import com.pelbedex.sdk.base.sys.BaseActivity;
 import com.pelbedex.sdk.base.task.Task;
 import com.pelbedex.sdk.notify.NotifySdk;
+import com.pelbedex.sdk.tool.net.HttpUtil;
 import com.pelbedex.sdk.wall.OfferConfig;
 import com.pelbedex.sdk.wall.view.WallListView;
 import com.pelbedex.sdk.wall.view.WallSelectTitle;
@@ -182,6 +186,27 @@ public class SdkSlipsTest {
 
 		await(20, () -> find(wall, ListView.class) != null && find(wall, ListView.class).getAdapter() != null);
 		assertNull(find(wall, WallSelectTitle.class));
+	}
+
+	@Test
+	public void offerWallThatCannotReachTheServerHidesTheProgressBar() throws Exception {
+		com.pelbedex.sdk.base.config.Config.serverHost = "http://127.0.0.1:1/cyad/";
+		OfferConfig.publisherId = "69";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WallListView wall = new WallListView(activity);
+		wall.setCaller(activity);
+		wall.notifyToShow();
+
+		await(20, () -> find(wall, ProgressBar.class).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void downloadAnsweredWithNotFoundFailsAndKeepsTheFile() throws Exception {
+		File file = new File(app.getCacheDir(), "offer.apk");
+		Files.write(file.toPath(), image("icon.png"));
+
+		assertFalse(HttpUtil.downloadDataToFile(app, rule.server.host() + "files/missing.apk", file, null));
+		assertEquals(image("icon.png").length, file.length());
 	}
 
 	@Test

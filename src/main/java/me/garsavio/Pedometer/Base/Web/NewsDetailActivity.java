@@ -44,7 +44,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 
 		// Cleared before loading so the previous article's counts never show here. Until the fetch
 		// returns, resetCommentView leaves the comment count untouched.
-		NewsDetailActivity.sNews = null;
+		sNews = null;
 
 		this.loadNewsInfo();
 		this.setupView();
@@ -67,9 +67,12 @@ public class NewsDetailActivity extends CommonCommentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only mNewsId is updated here. The article is reloaded by loadNewsInfo in the onResume
-		// that follows.
+		// mNewsId is updated and the page reloaded here. The article info is reloaded by
+		// loadNewsInfo in the onResume that follows.
+		mNewsId = intent.getIntExtra("z0", mNewsId);
 		this.parseUri(intent);
+		mUrl = preprocessUrl(this.buildWapUrl());
+		mWebViewFragment.getWebView().loadUrl(mUrl);
 	}
 
 	protected void parseUri(Intent intent) {
@@ -222,7 +225,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 						NewsNormalItem item = (NewsNormalItem) result.getData();
 
 						if (item != null) {
-							NewsDetailActivity.sNews = item;
+							sNews = item;
 							NewsDetailActivity.this.setupView();
 							NewsStatusRecord.markNewsRead(
 									NewsDetailActivity.this, mNewsId,

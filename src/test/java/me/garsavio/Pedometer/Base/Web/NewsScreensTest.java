@@ -31,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.GarsavioDoctor.Utility.SNSUtils.AccessTokenKeeper;
@@ -46,6 +48,7 @@ import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 import me.garsavio.Pedometer.wxapi.WXEntryActivity;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.utils.FileUtility;
+import me.garsavio.g7network.G7HttpClient;
 import me.garsavio.weibohelper.WeiboShareActivity;
 import standin.backend.BackendServer;
 
@@ -100,8 +103,21 @@ public class NewsScreensTest {
     private NewsDetailActivity open() throws Exception {
         NewsDetailActivity activity = show(NewsDetailActivity.class,
                 new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 7));
-        await(() -> CommonCommentActivity.sNews != null);
+        // The page asks for its news on create and again on resume: both answers are in before a test acts.
+        await(() -> activity.sNews != null && mBackend.calls("/api/news/7/").size() == 2 && requestsAnswered());
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private boolean requestsAnswered() throws Exception {
+        Field field = G7HttpClient.class.getDeclaredField("mExecutors");
+        field.setAccessible(true);
+        for (ThreadPoolExecutor pool : (ThreadPoolExecutor[]) field.get(G7HttpClient.getInstance(mApp))) {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void logIn() {
@@ -187,6 +203,46 @@ public class NewsScreensTest {
         activity.findViewById(R.id.news_comment_ok).performClick();
         await(() -> lastLoadedUrl(activity).startsWith("javascript:insert_comment_body("));
         assertEquals("5", mBackend.calls("/api/v4/news/7/add_comment/").get(0).form.get("comment_id"));
+    }
+
+    @Test
+    public void aSecondNewsPageLeavesTheFirstCommentingOnItsOwnNews() throws Exception {
+        logIn();
+        mBackend.put("/api/news/8/", "{\"news_id\": 8, \"title\": \"Sleep well\", \"date\": \"2024-05-01\"}");
+        final NewsDetailActivity first = open();
+        final NewsDetailActivity second = show(NewsDetailActivity.class,
+                new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 8));
+        await(() -> second.sNews != null);
+
+        first.mCommentInputHint.performClick();
+        first.mCommentInput.setText("Mine");
+        first.findViewById(R.id.news_comment_ok).performClick();
+        await(() -> !mBackend.calls("/api/v4/news/7/add_comment/").isEmpty());
+    }
+
+    @Test
+    public void anotherNewsSentToTheOpenPageIsShownThere() throws Exception {
+        NewsDetailActivity activity = open();
+        mScreens.get(0).newIntent(new Intent(mApp, NewsDetailActivity.class).putExtra("z0", 8));
+
+        assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/8/detail/?w="));
+    }
+
+    @Test
+    public void newsLinkWithALetterInItsIdDoesNotCloseThePage() throws Exception {
+        NewsDetailActivity activity = open();
+
+        activity.shouldOverrideUrlLoading(activity.getWebViewFragment().getWebView(),
+                mBackend.url() + "/webapp/news/walk7/detail/");
+        assertTrue(lastLoadedUrl(activity).startsWith(mBackend.url() + "/webapp/news/7/detail/"));
+    }
+
+    @Test
+    public void followLinkWithoutASuccessFlagIsTakenByTheApp() throws Exception {
+        NewsDetailActivity activity = open();
+
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getWebViewFragment().getWebView(),
+                mBackend.url() + "/webapp/doctor/follow/12/"));
     }
 
     @Test
