@@ -64,7 +64,7 @@ public class G7HttpClient {
 		}
 		
         // Turns off HTTP keep-alive for the whole process on API levels below 8.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
 		

@@ -202,7 +202,7 @@ public abstract class G7HttpRequest {
                 }
                 // On API levels below 9, response headers are pushed into the default
                 // CookieHandler by hand, keyed by this request's URL.
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     try {
                         CookieHandler.getDefault().put(new URI(getUrl()), map);
                     } catch (URISyntaxException ignored) {

@@ -76,7 +76,7 @@ public class StepCounter {
 
     private static PendingIntent createContentIntent(Context context) {
         Intent intent = new Intent("me.garsavio.pedometer.main_step_page_filter");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return PendingIntent.getActivity(context, 0, intent, 0);
     }
 
@@ -189,7 +189,7 @@ public class StepCounter {
         }
         stepNotificationBuilder.setContentTitle(String.valueOf(stepCount + " 步"));
         // build() exists from API 16; older releases use getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationManager.notify(stepNotificationId, stepNotificationBuilder.build());
         } else {
             notificationManager.notify(stepNotificationId, stepNotificationBuilder.getNotification());
@@ -205,7 +205,7 @@ public class StepCounter {
             return;
         }
         motionNotificationBuilder.setContentTitle(String.valueOf(count + " 步"));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationManager.notify(motionNotificationId, motionNotificationBuilder.build());
         } else {
             notificationManager.notify(motionNotificationId, motionNotificationBuilder.getNotification());
@@ -423,7 +423,7 @@ public class StepCounter {
         stepNotificationBuilder.setContentText("晴空计步传感器的值");
 
         if (notificationManager != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notificationManager.notify(stepNotificationId, stepNotificationBuilder.build());
             } else {
                 notificationManager.notify(stepNotificationId, stepNotificationBuilder.getNotification());
@@ -442,7 +442,7 @@ public class StepCounter {
         motionNotificationBuilder.setContentText("晴空加速度传感器的值");
 
         if (notificationManager != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notificationManager.notify(motionNotificationId, motionNotificationBuilder.build());
             } else {
                 notificationManager.notify(motionNotificationId, motionNotificationBuilder.getNotification());

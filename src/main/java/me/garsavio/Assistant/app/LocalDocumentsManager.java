@@ -77,7 +77,7 @@ public class LocalDocumentsManager {
 
     // local topic
     public static void saveLocalTopic(Context context, JSONObject obj) throws JSONException {
-        SharedPreferences preferences = context.getSharedPreferences("assistant", 0);
+        SharedPreferences preferences = context.getSharedPreferences("assistant", Context.MODE_PRIVATE);
         // This replaces any topic saved before with the whole object as one string.
         preferences.edit().putString("local_topic", obj.toString()).commit();
     }
@@ -89,7 +89,7 @@ public class LocalDocumentsManager {
      */
     public static String[] loadLocalTopic(Context context, String menu) {
         try {
-            SharedPreferences preferences = context.getSharedPreferences("assistant", 0);
+            SharedPreferences preferences = context.getSharedPreferences("assistant", Context.MODE_PRIVATE);
             String value = preferences.getString("local_topic", "");
             String[] titles = null;
             if (!TextUtils.isEmpty(value)) {

@@ -52,7 +52,7 @@ public class DeviceUtility {
         mContext = context;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        SharedPreferences prefer = context.getSharedPreferences(DEVICE_PREF, 0);
+        SharedPreferences prefer = context.getSharedPreferences(DEVICE_PREF, Context.MODE_PRIVATE);
 
         // deviceId
         if (prefer.contains("deviceId")) {

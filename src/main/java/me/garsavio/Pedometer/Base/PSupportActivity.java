@@ -1,5 +1,6 @@
 package me.garsavio.Pedometer.Base;
 
+import android.graphics.Color;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class PSupportActivity extends G7SupportActivity {
          */
         public void setNaviImgBtnWithoutBackground(int iconRes, View.OnClickListener listener) {
             mNaviImgBtn.setImageResource(iconRes);
-            mNaviImgBtn.setBackgroundColor(0);
+            mNaviImgBtn.setBackgroundColor(Color.TRANSPARENT);
             mNaviImgBtn.setOnClickListener(listener);
         }
 

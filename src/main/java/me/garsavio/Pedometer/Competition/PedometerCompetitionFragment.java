@@ -71,7 +71,7 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void clearStateHeaderView() {
         if (this.mHeaderView != null) {
-            this.mListCard.setVisibility(0);
+            this.mListCard.setVisibility(View.VISIBLE);
             this.mRelativeLayout.removeView(this.mHeaderView);
             this.mHeaderView = null;
         }
@@ -146,8 +146,8 @@ public class PedometerCompetitionFragment extends PFragment {
     public static class InviteShareDialog extends GarsavioShareDialog {
         @Override
         protected void setCustomStyle(View view2) {
-            view2.findViewById(R.id.sns_user_divider).setVisibility(8);
-            view2.findViewById(R.id.sns_user_name).setVisibility(8);
+            view2.findViewById(R.id.sns_user_divider).setVisibility(View.GONE);
+            view2.findViewById(R.id.sns_user_name).setVisibility(View.GONE);
             ((TextView) view2.findViewById(R.id.sns_channel)).setText(R.string.share_from);
         }
     }
@@ -167,12 +167,11 @@ public class PedometerCompetitionFragment extends PFragment {
     }
 
     /**
-     * Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so this returns true up to 21:14 and
-     * false from 21:15 until midnight.
+     * True up to 21:14 and false from 21:15 until midnight.
      */
     private boolean needReload() {
-        int i = Calendar.getInstance().get(11);
-        int i2 = Calendar.getInstance().get(12);
+        int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int i2 = Calendar.getInstance().get(Calendar.MINUTE);
         return i < 21 || (i == 21 && i2 < 15);
     }
 
@@ -290,9 +289,9 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void setStateHeaderView(View view) {
         clearStateHeaderView();
-        // The list is hidden (4 = INVISIBLE) even when view is null. Only clearStateHeaderView
-        // makes it visible again (0 = VISIBLE), and only if a header was present.
-        this.mListCard.setVisibility(4);
+        // The list is hidden even when view is null. Only clearStateHeaderView makes it visible
+        // again, and only if a header was present.
+        this.mListCard.setVisibility(View.INVISIBLE);
         if (view != null) {
             view.setLayoutParams(this.mLayoutParams);
             this.mHeaderView = view;
@@ -302,9 +301,9 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void setupLayoutParams() {
         // The header fills the screen below the card header. For example, a 1920 px display with a
-        // 150 px header dimension gives 1770 px; -1 is MATCH_PARENT width.
+        // 150 px header dimension gives 1770 px.
         int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-        this.mLayoutParams = new RelativeLayout.LayoutParams(-1, height - getResources().getDimensionPixelSize(R.dimen.pedometer_card_header_height));
+        this.mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - getResources().getDimensionPixelSize(R.dimen.pedometer_card_header_height));
     }
 
     private void setupListView() {
@@ -313,7 +312,7 @@ public class PedometerCompetitionFragment extends PFragment {
         this.mAdapterCard.setRankingListener(getRankingListener());
         this.mAdapterCard.setCardSet(getCardSet());
         this.mDetailCard = new DetailCard(getActivity(), this.mCardSet.getMyInfo());
-        this.mDetailCard.getContentView().setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        this.mDetailCard.getContentView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         this.mDetailCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

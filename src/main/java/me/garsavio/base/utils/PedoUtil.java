@@ -144,11 +144,11 @@ public class PedoUtil {
 
     private static boolean isPedometerSwitchOn() {
         // If the switch has never been stored, the pedometer counts as on.
-        return GarsavioApp.getInstance().getSharedPreferences(PedoUtil.PREF_NAME, 0).getBoolean(PedoUtil.PEDOMETER_SWITCH_KEY, true);
+        return GarsavioApp.getInstance().getSharedPreferences(PedoUtil.PREF_NAME, Context.MODE_PRIVATE).getBoolean(PedoUtil.PEDOMETER_SWITCH_KEY, true);
     }
 
     private static void setPedometerSwitch(boolean isCheck) {
-        GarsavioApp.getInstance().getSharedPreferences(PedoUtil.PREF_NAME, 0).edit().putBoolean(PedoUtil.PEDOMETER_SWITCH_KEY, isCheck).commit();
+        GarsavioApp.getInstance().getSharedPreferences(PedoUtil.PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(PedoUtil.PEDOMETER_SWITCH_KEY, isCheck).commit();
     }
 
     /**
@@ -161,7 +161,7 @@ public class PedoUtil {
         }
         ApplicationInfo ai = GarsavioApp.getInstance().getApplicationInfo();
         // AppOpsManager only exists from API 19, so the check is skipped below that.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // Hidden app op 50 is queried by reflection; an ignored mode means it is blocked
                 AppOpsManager appOps = (AppOpsManager) GarsavioApp.getInstance().getSystemService(Context.APP_OPS_SERVICE);

@@ -67,13 +67,13 @@ public class G7HttpClient {
         }
         
         // 对cookie的支持。
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             // 旧版本系统上关闭 keep alive。
             System.setProperty("http.keepAlive", "false"); 
         }
         // Below API 9 the library's own CookieManager with G7CookieStore22 is used. Otherwise the
         // platform java.net one is used.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             CookieHandler.setDefault(new CookieManager(new G7CookieStore22(context),
                     CookiePolicy.ACCEPT_ALL));
         } else {

@@ -358,9 +358,8 @@ public class GarsavioActionBar {
 
             Button itemButton = new Button(activity);
             itemButton.setText(item.getTitle());
-            // 0 is a fully transparent ARGB color, so only the popup background shows behind the
-            // buttons.
-            itemButton.setBackgroundColor(0);
+            // A transparent color lets only the popup background show behind the buttons.
+            itemButton.setBackgroundColor(Color.TRANSPARENT);
             itemButton.setOnClickListener(new OnClickListener() {
 
                 @Override
