@@ -18,7 +18,7 @@ import me.garsavio.Pedometer.R;
  * Builds the authorization flow as soon as content is created, so that mSsoHandler exists before
  * any activity result can arrive.
  */
-@ContentView(id = 2130903117)
+@ContentView(id = R.layout.activity_weibo_auth)
 public class WeiboAuthActivity extends G7Activity {
 	private SsoHandler mSsoHandler;
 	public static Oauth2AccessToken sAccessToken;

@@ -337,7 +337,7 @@ public class PedometerCompetitionFragment extends PFragment {
                         this.mRelativeLayout.addView(this.mDetailCard.getContentView());
                     }
                 } else {
-                    this.mSelectedView.findViewById(2131362032).setEnabled(true);
+                    this.mSelectedView.findViewById(R.id.card_textview_button).setEnabled(true);
                 }
             } else if (this.mIndex != 0 && this.mIndex != 1 || this.mSelectedView == null) {
                 // Collapsing the last position refreshes the adapter.
@@ -346,7 +346,7 @@ public class PedometerCompetitionFragment extends PFragment {
                 }
                 this.mRelativeLayout.removeView(this.mDetailCard.getContentView());
             } else {
-                this.mSelectedView.findViewById(2131362032).setEnabled(false);
+                this.mSelectedView.findViewById(R.id.card_textview_button).setEnabled(false);
             }
         });
     }
