@@ -23,7 +23,7 @@ public class GarsavioDoctorApp extends GarsavioApp {
             shealth.initialize(this);
         } catch (SsdkUnsupportedException e) {
             e.getType();
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
     }
 

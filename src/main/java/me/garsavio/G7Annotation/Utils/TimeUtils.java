@@ -82,9 +82,9 @@ public final class TimeUtils {
      */
     public static String formatDate(final long timeMills, final String format){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        Date d1 = new Date(timeMills);
+        Date date = new Date(timeMills);
 
-        return simpleDateFormat.format(d1);
+        return simpleDateFormat.format(date);
     }
 
     public static long getCurrentTimeMillis() {

@@ -130,10 +130,10 @@ public class PedometerCompetitionFragment extends PFragment {
                 garsavioShareDialog.setPEventShare(PEvent.COMPETITION_INVITE);
                 // The step count is read at click time. The Friends platform title is the same
                 // text with a prefix.
-                String format = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
-                String str = "［好友竞赛］" + format;
-                garsavioShareDialog.setWeixinSessionShare("好友竞赛", format, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
-                garsavioShareDialog.setWeixinFriendsShare(str, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                String inviteText = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
+                String friendsTitle = "［好友竞赛］" + inviteText;
+                garsavioShareDialog.setWeixinSessionShare("好友竞赛", inviteText, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                garsavioShareDialog.setWeixinFriendsShare(friendsTitle, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
                 PedometerCompetitionFragment.this.showDialog(garsavioShareDialog, PedometerCompetitionFragment.TAG);
             }
         };
@@ -145,10 +145,10 @@ public class PedometerCompetitionFragment extends PFragment {
      */
     public static class InviteShareDialog extends GarsavioShareDialog {
         @Override
-        protected void setCustomStyle(View view2) {
-            view2.findViewById(R.id.sns_user_divider).setVisibility(View.GONE);
-            view2.findViewById(R.id.sns_user_name).setVisibility(View.GONE);
-            ((TextView) view2.findViewById(R.id.sns_channel)).setText(R.string.share_from);
+        protected void setCustomStyle(View view) {
+            view.findViewById(R.id.sns_user_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.sns_user_name).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.sns_channel)).setText(R.string.share_from);
         }
     }
 
@@ -170,9 +170,9 @@ public class PedometerCompetitionFragment extends PFragment {
      * True up to 21:14 and false from 21:15 until midnight.
      */
     private boolean needReload() {
-        int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int i2 = Calendar.getInstance().get(Calendar.MINUTE);
-        return i < 21 || (i == 21 && i2 < 15);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        return hour < 21 || (hour == 21 && minute < 15);
     }
 
     private void renewWebOperation() {
@@ -232,12 +232,12 @@ public class PedometerCompetitionFragment extends PFragment {
         setLoginStateViews(true);
     }
 
-    private void setLoginStateViews(boolean z) {
+    private void setLoginStateViews(boolean force) {
         if (User.getUser().isLogin()) {
             renewWebOperation();
             // A full load (step upload plus request) happens when forced, or on the first
             // activation after INACTIVE. Otherwise setState(ACTIVE) sends only the request.
-            if (z || this.mState == PedometerCompetitionFragment$State.INACTIVE) {
+            if (force || this.mState == PedometerCompetitionFragment$State.INACTIVE) {
                 showLoadingActiveViews();
                 this.mState = PedometerCompetitionFragment$State.ACTIVE;
             } else {

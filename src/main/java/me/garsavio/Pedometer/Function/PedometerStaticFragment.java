@@ -73,7 +73,7 @@ public class PedometerStaticFragment extends G7Fragment {
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent2) {
+        public void onReceive(Context context, Intent intent) {
             PedometerStaticFragment.this.caloriesController.updateViews();
         }
     };
@@ -410,8 +410,8 @@ public class PedometerStaticFragment extends G7Fragment {
         this.animatorGod.cancel();
         this.animatorGod.end();
         Bitmap bitmap = UIUtils.captureView(view, 4000000);
-        Bitmap bitmap1 = UIUtils.captureView(mLogo, 4000000);
-        return UIUtils.combineBitmaps(bitmap, bitmap1);
+        Bitmap logoBitmap = UIUtils.captureView(mLogo, 4000000);
+        return UIUtils.combineBitmaps(bitmap, logoBitmap);
     }
 
     private void updateToday() {

@@ -45,7 +45,7 @@ public abstract class DataManager<T> {
         return mScheduler;
     }
 
-    protected abstract T localDataFromString(String str);
+    protected abstract T localDataFromString(String text);
 
     protected abstract String localDataToString(T data);
 

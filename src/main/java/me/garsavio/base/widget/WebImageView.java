@@ -40,8 +40,8 @@ public class WebImageView extends ImageView {
         }
     }
 
-    public final void loadImage(String str, Context context) {
-        loadImageAsync(str, context);
+    public final void loadImage(String url, Context context) {
+        loadImageAsync(url, context);
     }
 
     public final void loadImageSync(String url, Context context, boolean sync) {
@@ -72,13 +72,13 @@ public class WebImageView extends ImageView {
         loadImageAsync(url, context);
     }
 
-    private void loadImageAsync(String str, Context context) {
+    private void loadImageAsync(String url, Context context) {
         // A null or empty URL requests nothing and leaves the current image in place.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        RequestCreator requestCreator = Picasso.with(context).load(str);
+        RequestCreator requestCreator = Picasso.with(context).load(url);
         // fit() sizes the request to the view. FIT_CENTER, FIT_START and FIT_END map to
         // centerInside, FIT_XY stretches, and every other scale type crops.
         requestCreator.fit();

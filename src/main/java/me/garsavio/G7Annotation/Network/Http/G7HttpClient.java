@@ -187,11 +187,11 @@ public class G7HttpClient {
 
             @Override
             protected void onProgressUpdate(Object[] values) {
-                final Integer[] j = (Integer[]) values;
+                final Integer[] progress = (Integer[]) values;
                 for (final G7HttpRequestCallback cb : cbs) {
                     sHandler.post(new Runnable() {
                         public void run() {
-                            cb.onRequestProgress(j);
+                            cb.onRequestProgress(progress);
                         }
                     });
                 }

@@ -205,10 +205,10 @@ public abstract class UserFavorManager40 extends DataManager<ArrayList<String>> 
 	 * the separator, IDs must not contain newlines.
 	 */
 	@Override
-	protected ArrayList<String> localDataFromString(String str) {
+	protected ArrayList<String> localDataFromString(String text) {
 		ArrayList<String> favords = new ArrayList<String>();
-		if (!TextUtils.isEmpty(str)) {
-			String[] favIDs = str.split("\n");
+		if (!TextUtils.isEmpty(text)) {
+			String[] favIDs = text.split("\n");
 			for (String f : favIDs) {
 				if (!TextUtils.isEmpty(f))
 					favords.add(f);
@@ -222,11 +222,11 @@ public abstract class UserFavorManager40 extends DataManager<ArrayList<String>> 
 	 */
 	@Override
 	protected String localDataToString(ArrayList<String> data) {
-		String str = "";
+		String text = "";
 		if (data != null && data.size() != 0) {
-			str = TextUtils.join("\n", data);
+			text = TextUtils.join("\n", data);
 		}
-		return str;
+		return text;
 	}
 
 	/**
