@@ -209,7 +209,7 @@ public class G7HttpClient {
 	private int dispatchRequest(AsyncTask task, int priority) {
 		// The id is assigned here, and the method returns that same id.
 		mTasks.add(new Pair<Integer, WeakReference<AsyncTask>>(
-				Integer.valueOf(++TASK_ID), new WeakReference<AsyncTask>(task)));
+				++TASK_ID, new WeakReference<AsyncTask>(task)));
 		int minPriority = priority;
 		int idx = 0;
 		int min = -1;

@@ -187,7 +187,7 @@ public class StepCounter {
         if (stepNotificationBuilder == null || notificationManager == null) {
             return;
         }
-        stepNotificationBuilder.setContentTitle(String.valueOf(stepCount + " 步"));
+        stepNotificationBuilder.setContentTitle(stepCount + " 步");
         // build() exists from API 16; older releases use getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationManager.notify(stepNotificationId, stepNotificationBuilder.build());
@@ -204,7 +204,7 @@ public class StepCounter {
         if (motionNotificationBuilder == null || notificationManager == null) {
             return;
         }
-        motionNotificationBuilder.setContentTitle(String.valueOf(count + " 步"));
+        motionNotificationBuilder.setContentTitle(count + " 步");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationManager.notify(motionNotificationId, motionNotificationBuilder.build());
         } else {

@@ -130,7 +130,7 @@ public class PedometerCompetitionFragment extends PFragment {
                 garsavioShareDialog.setPEventShare(PEvent.COMPETITION_INVITE);
                 // The step count is read at click time. The Friends platform title is the same
                 // text with a prefix.
-                String inviteText = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
+                String inviteText = String.format("我今天走了%d步，快来与我一战？！", StepCounterManager.getInstance().getTodaySteps());
                 String friendsTitle = "［好友竞赛］" + inviteText;
                 garsavioShareDialog.setWeixinSessionShare("好友竞赛", inviteText, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
                 garsavioShareDialog.setWeixinFriendsShare(friendsTitle, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());

@@ -27,8 +27,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("me.garsavio.Pedometer.STEP_COUNTER_LOCAL_PUSH_ACTION".equals(action)) {
             // Notifications are on by default: a missing preference reads as true.
-            Boolean pedometerNotify = (Boolean)PreferenceUtils.get((Context)app, "pedometer_notify", Boolean.valueOf(true));
-            if (pedometerNotify.booleanValue()) {
+            Boolean pedometerNotify = PreferenceUtils.get(app, "pedometer_notify", true);
+            if (pedometerNotify) {
                 StepCounterLocalPushService.showPedometerNotify(context);
                 return;
             }
@@ -39,8 +39,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         if ("me.garsavio.Pedometer.ACTION_PEDOMETER_COMPETITION".equals(action)) {
             // The morning, afternoon and evening competition alarms all share the single
             // "competition_notify" switch.
-            Boolean competitionNotify = (Boolean)PreferenceUtils.get((Context)app, "competition_notify", Boolean.valueOf(true));
-            if (competitionNotify.booleanValue()) {
+            Boolean competitionNotify = PreferenceUtils.get(app, "competition_notify", true);
+            if (competitionNotify) {
                 StepCounterLocalPushService.showCompetitionNotify(context);
                 return;
             }
@@ -49,8 +49,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if ("me.garsavio.Pedometer.ACTION_PEDOMETER_COMPETITION_AFTERNOON".equals(action)) {
-            Boolean competitionNotify = (Boolean)PreferenceUtils.get((Context)app, "competition_notify", Boolean.valueOf(true));
-            if (competitionNotify.booleanValue()) {
+            Boolean competitionNotify = PreferenceUtils.get(app, "competition_notify", true);
+            if (competitionNotify) {
                 StepCounterLocalPushService.checkAfternoonCompetition(context);
                 return;
             }
@@ -59,9 +59,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if ("me.garsavio.Pedometer.ACTION_PEDOMETER_COMPETITION_EVENING".equals(action)) {
-            Boolean competitionNotify = (Boolean)PreferenceUtils.get((Context)app, "competition_notify", Boolean.valueOf(true));
+            Boolean competitionNotify = PreferenceUtils.get(app, "competition_notify", true);
 
-            if (competitionNotify.booleanValue()) {
+            if (competitionNotify) {
                 StepCounterLocalPushService.checkEveningCompetition(context);
                 return;
             }

@@ -461,7 +461,7 @@ public class SettingsFragment extends PFragment {
 
     @ClickResponder(id = R.id.settings_ll_rate)
     public void gotoRate(View view) {
-        MashupAppUtils.rateApp((Context) getActivity());
+        MashupAppUtils.rateApp(getActivity());
     }
 
     @ClickResponder(id = R.id.settings_ll_intro)

@@ -167,7 +167,7 @@ public class PedoUtil {
                 AppOpsManager appOps = (AppOpsManager) GarsavioApp.getInstance().getSystemService(Context.APP_OPS_SERVICE);
                 Class clazz = Class.forName("android.app.AppOpsManager");
                 Method checkOpNoThrowMethod = clazz.getDeclaredMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-                if (((Integer) checkOpNoThrowMethod.invoke(appOps, new Object[]{50, Integer.valueOf(ai.uid), GarsavioApp.getInstance().getPackageName()})).intValue() == AppOpsManager.MODE_IGNORED) {
+                if (((Integer) checkOpNoThrowMethod.invoke(appOps, new Object[]{50, ai.uid, GarsavioApp.getInstance().getPackageName()})).intValue() == AppOpsManager.MODE_IGNORED) {
                     return false;
                 }
             } catch (Exception e) {

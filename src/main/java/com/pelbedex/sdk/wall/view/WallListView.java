@@ -502,14 +502,14 @@ public class WallListView extends JumpView {
 				view.getDivider().setBackgroundDrawable(new BitmapDrawable(getResources(), titleDividerPic));
 				// Listeners are attached once per new view. Tags are rewritten on every bind below
 				// because recycled views carry an older position.
-				view.getBtn().setTag(Integer.valueOf(position));
+				view.getBtn().setTag(position);
 				view.getBtn().setOnClickListener(clickListener);
 				view.setOnClickListener(clickListener);
 			}
 
 			if (position >= 0 && position < list.size()) {
-				view.setTag(Integer.valueOf(position));
-				view.getBtn().setTag(Integer.valueOf(position));
+				view.setTag(position);
+				view.getBtn().setTag(position);
 				CyContent item = getItem(position);
 
 				if (item.getAdViewPic1() != null) {
@@ -521,7 +521,7 @@ public class WallListView extends JumpView {
 				view.getTitle().setText(item.getAdViewParam1());
 				view.getInfo().setText(item.getAdViewParam2());
 
-				view.getBtn().setTag(Integer.valueOf(position));
+				view.getBtn().setTag(position);
 
 				// The download icon is shown only for an APK that is not installed. Everything
 				// else shows the open icon, which has its own size.
