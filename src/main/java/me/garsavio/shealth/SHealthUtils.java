@@ -121,8 +121,6 @@ public class SHealthUtils {
 			permissionManager.requestPermissions(permissionKeys)
 					.setResultListener(permissionResultListener);
 		} catch (Exception e) {
-			String str = new StringBuilder().append(e.getClass().getName())
-					.append(" - ").append(e.getMessage()).toString();
 			connecting = false;
 			if (connectionListener != null) {
 				connectionListener.onResult(false);

@@ -38,8 +38,7 @@ public class ViewPhotoActivity extends PActivity implements ViewPager.OnPageChan
 						fragment.setOnButtonClickListener(new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int which) {
-								Integer buttonId = Integer.valueOf(which);
-								if (buttonId == 0) {
+								if (which == 0) {
 									int currentItem = mVpContent.getCurrentItem();
 									mImageAdapter.removeItem(currentItem);
 									mFeedbackManager.removeUri(currentItem);

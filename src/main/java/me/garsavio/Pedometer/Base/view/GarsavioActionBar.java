@@ -142,8 +142,7 @@ public class GarsavioActionBar {
      * This overload always makes the button visible.
      */
     private void setNaviButton(String text, OnClickListener listener) {
-        Integer visibility = null;
-        visibility = Integer.valueOf(View.VISIBLE);
+        Integer visibility = View.VISIBLE;
         if (mNaviBtn != null) {
             mNaviBtn.setText(text);
             if (visibility != null) {
