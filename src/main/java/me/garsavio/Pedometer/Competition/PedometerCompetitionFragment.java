@@ -71,7 +71,7 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void clearStateHeaderView() {
         if (this.mHeaderView != null) {
-            this.mListCard.setVisibility(0);
+            this.mListCard.setVisibility(View.VISIBLE);
             this.mRelativeLayout.removeView(this.mHeaderView);
             this.mHeaderView = null;
         }
@@ -130,10 +130,10 @@ public class PedometerCompetitionFragment extends PFragment {
                 garsavioShareDialog.setPEventShare(PEvent.COMPETITION_INVITE);
                 // The step count is read at click time. The Friends platform title is the same
                 // text with a prefix.
-                String format = String.format("我今天走了%d步，快来与我一战？！", Integer.valueOf(StepCounterManager.getInstance().getTodaySteps()));
-                String str = "［好友竞赛］" + format;
-                garsavioShareDialog.setWeixinSessionShare("好友竞赛", format, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
-                garsavioShareDialog.setWeixinFriendsShare(str, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                String inviteText = String.format("我今天走了%d步，快来与我一战？！", StepCounterManager.getInstance().getTodaySteps());
+                String friendsTitle = "［好友竞赛］" + inviteText;
+                garsavioShareDialog.setWeixinSessionShare("好友竞赛", inviteText, PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
+                garsavioShareDialog.setWeixinFriendsShare(friendsTitle, PedometerCompetitionFragment.this.getString(R.string.share_content_friend_invite) + PedometerCompetitionFragment.this.getString(R.string.share_url_friend_invite), PedometerCompetitionFragment.this.getImageUrl(), PedometerCompetitionFragment.this.buildShareUrl());
                 PedometerCompetitionFragment.this.showDialog(garsavioShareDialog, PedometerCompetitionFragment.TAG);
             }
         };
@@ -145,10 +145,10 @@ public class PedometerCompetitionFragment extends PFragment {
      */
     public static class InviteShareDialog extends GarsavioShareDialog {
         @Override
-        protected void setCustomStyle(View view2) {
-            view2.findViewById(R.id.sns_user_divider).setVisibility(8);
-            view2.findViewById(R.id.sns_user_name).setVisibility(8);
-            ((TextView) view2.findViewById(R.id.sns_channel)).setText(R.string.share_from);
+        protected void setCustomStyle(View view) {
+            view.findViewById(R.id.sns_user_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.sns_user_name).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.sns_channel)).setText(R.string.share_from);
         }
     }
 
@@ -167,13 +167,12 @@ public class PedometerCompetitionFragment extends PFragment {
     }
 
     /**
-     * Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so this returns true up to 21:14 and
-     * false from 21:15 until midnight.
+     * True up to 21:14 and false from 21:15 until midnight.
      */
     private boolean needReload() {
-        int i = Calendar.getInstance().get(11);
-        int i2 = Calendar.getInstance().get(12);
-        return i < 21 || (i == 21 && i2 < 15);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        return hour < 21 || (hour == 21 && minute < 15);
     }
 
     private void renewWebOperation() {
@@ -233,12 +232,12 @@ public class PedometerCompetitionFragment extends PFragment {
         setLoginStateViews(true);
     }
 
-    private void setLoginStateViews(boolean z) {
+    private void setLoginStateViews(boolean force) {
         if (User.getUser().isLogin()) {
             renewWebOperation();
             // A full load (step upload plus request) happens when forced, or on the first
             // activation after INACTIVE. Otherwise setState(ACTIVE) sends only the request.
-            if (z || this.mState == PedometerCompetitionFragment$State.INACTIVE) {
+            if (force || this.mState == PedometerCompetitionFragment$State.INACTIVE) {
                 showLoadingActiveViews();
                 this.mState = PedometerCompetitionFragment$State.ACTIVE;
             } else {
@@ -290,9 +289,9 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void setStateHeaderView(View view) {
         clearStateHeaderView();
-        // The list is hidden (4 = INVISIBLE) even when view is null. Only clearStateHeaderView
-        // makes it visible again (0 = VISIBLE), and only if a header was present.
-        this.mListCard.setVisibility(4);
+        // The list is hidden even when view is null. Only clearStateHeaderView makes it visible
+        // again, and only if a header was present.
+        this.mListCard.setVisibility(View.INVISIBLE);
         if (view != null) {
             view.setLayoutParams(this.mLayoutParams);
             this.mHeaderView = view;
@@ -302,9 +301,9 @@ public class PedometerCompetitionFragment extends PFragment {
 
     private void setupLayoutParams() {
         // The header fills the screen below the card header. For example, a 1920 px display with a
-        // 150 px header dimension gives 1770 px; -1 is MATCH_PARENT width.
+        // 150 px header dimension gives 1770 px.
         int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-        this.mLayoutParams = new RelativeLayout.LayoutParams(-1, height - getResources().getDimensionPixelSize(R.dimen.pedometer_card_header_height));
+        this.mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - getResources().getDimensionPixelSize(R.dimen.pedometer_card_header_height));
     }
 
     private void setupListView() {
@@ -313,7 +312,7 @@ public class PedometerCompetitionFragment extends PFragment {
         this.mAdapterCard.setRankingListener(getRankingListener());
         this.mAdapterCard.setCardSet(getCardSet());
         this.mDetailCard = new DetailCard(getActivity(), this.mCardSet.getMyInfo());
-        this.mDetailCard.getContentView().setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        this.mDetailCard.getContentView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         this.mDetailCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -338,7 +337,7 @@ public class PedometerCompetitionFragment extends PFragment {
                         this.mRelativeLayout.addView(this.mDetailCard.getContentView());
                     }
                 } else {
-                    this.mSelectedView.findViewById(2131362032).setEnabled(true);
+                    this.mSelectedView.findViewById(R.id.card_textview_button).setEnabled(true);
                 }
             } else if (this.mIndex != 0 && this.mIndex != 1 || this.mSelectedView == null) {
                 // Collapsing the last position refreshes the adapter.
@@ -347,7 +346,7 @@ public class PedometerCompetitionFragment extends PFragment {
                 }
                 this.mRelativeLayout.removeView(this.mDetailCard.getContentView());
             } else {
-                this.mSelectedView.findViewById(2131362032).setEnabled(false);
+                this.mSelectedView.findViewById(R.id.card_textview_button).setEnabled(false);
             }
         });
     }

@@ -142,8 +142,7 @@ public class GarsavioActionBar {
      * This overload always makes the button visible.
      */
     private void setNaviButton(String text, OnClickListener listener) {
-        Integer visibility = null;
-        visibility = Integer.valueOf(View.VISIBLE);
+        Integer visibility = View.VISIBLE;
         if (mNaviBtn != null) {
             mNaviBtn.setText(text);
             if (visibility != null) {
@@ -358,9 +357,8 @@ public class GarsavioActionBar {
 
             Button itemButton = new Button(activity);
             itemButton.setText(item.getTitle());
-            // 0 is a fully transparent ARGB color, so only the popup background shows behind the
-            // buttons.
-            itemButton.setBackgroundColor(0);
+            // A transparent color lets only the popup background show behind the buttons.
+            itemButton.setBackgroundColor(Color.TRANSPARENT);
             itemButton.setOnClickListener(new OnClickListener() {
 
                 @Override
