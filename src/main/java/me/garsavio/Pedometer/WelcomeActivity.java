@@ -144,7 +144,7 @@ public class WelcomeActivity extends G7Activity {
         private void finishToNextActivity() {
             // The countdown stops here, or it would open the next screen a second time.
             handler.removeCallbacks(runnable);
-            NV.o(WelcomeActivity.this, getNextActivityClass());
+            NV.open(WelcomeActivity.this, getNextActivityClass());
             WelcomeActivity.this.finish();
         }
 
@@ -198,7 +198,7 @@ public class WelcomeActivity extends G7Activity {
         if (this.isFinishing()) {
             return;
         }
-        NV.o(this, getNextActivityClass());
+        NV.open(this, getNextActivityClass());
         this.finish();
     };
 
@@ -394,7 +394,7 @@ public class WelcomeActivity extends G7Activity {
      * 跳转到下一个界面并结束当前界面
      */
     final void gotoOtherActivity() {
-        NV.o(this, getNextActivityClass());
+        NV.open(this, getNextActivityClass());
         this.finish();
     }
 

@@ -142,7 +142,7 @@ public class G7FrameworkTest {
     @Test
     public void screenGetsItsOwnAndItsParentsBindingsFromNavigatorExtras() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NV.o(host, Screen.class, "count", 3, "name", "walk");
+        NV.open(host, Screen.class, "count", 3, "name", "walk");
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("count", 0));
 

@@ -24,28 +24,24 @@ public final class NV {
         sPackageName = context.getPackageName();
     }
 
-    public static void o(Context context, Class<?> activity, Object... keyValues) {
+    public static void open(Context context, Class<?> activity, Object... keyValues) {
         context.startActivity(putExtras(new Intent(context, activity), keyValues));
     }
 
-    public static void o(Fragment fragment, Class<?> activity, Object... keyValues) {
+    public static void open(Fragment fragment, Class<?> activity, Object... keyValues) {
         fragment.startActivity(putExtras(new Intent(fragment.getActivity(), activity), keyValues));
     }
 
-    public static void o(Context context, String action, Object... keyValues) {
-        of(context, 0, action, keyValues);
+    public static void open(Context context, String action, Object... keyValues) {
+        openWithFlags(context, 0, action, keyValues);
     }
 
     /**
      * Opens by action with the given Intent flags.
      */
-    public static void of(Context context, int flags, String action, Object... keyValues) {
+    public static void openWithFlags(Context context, int flags, String action, Object... keyValues) {
         Intent intent = new Intent(action).setPackage(sPackageName).addFlags(flags);
         context.startActivity(putExtras(intent, keyValues));
-    }
-
-    public static void open(Context context, Class<?> activity) {
-        o(context, activity);
     }
 
     public static Intent putExtras(Intent intent, Object... keyValues) {

@@ -70,7 +70,7 @@ public class AboutActivity extends PActivity {
         new StringBuilder("次数: ").append(clickCount);
         if (++clickCount == 5) {
             clickCount = 0;
-            NV.o(this, TestParasActivity.class);
+            NV.open(this, TestParasActivity.class);
         }
     }
 
@@ -78,7 +78,7 @@ public class AboutActivity extends PActivity {
     protected void onClickProtocal(View v) {
         // Extras go as key/value pairs: "url" is a bundled asset page and "title" is the screen
         // title.
-        NV.o(this, CommonWebViewActivity.class, "url", "file:///android_asset/user_privacy_agreement.html", "title", "隐私政策");
+        NV.open(this, CommonWebViewActivity.class, "url", "file:///android_asset/user_privacy_agreement.html", "title", "隐私政策");
     }
 
 }

@@ -204,7 +204,7 @@ public class IntroActivity extends G7SupportActivity {
                 return;
             }
             // on the last page, go to the next activity
-            NV.o(this, MeizuUtils.getMainActivityClass());
+            NV.open(this, MeizuUtils.getMainActivityClass());
         }
         super.onBackPressed();
     }
@@ -226,7 +226,7 @@ public class IntroActivity extends G7SupportActivity {
                 } catch (Exception e) {
                 }
             }
-            NV.o(this, MeizuUtils.getMainActivityClass());
+            NV.open(this, MeizuUtils.getMainActivityClass());
         }
         finish();
         // Called right after finish() so the exit uses the fade animations.

@@ -170,7 +170,7 @@ public class SettingsFragment extends PFragment {
     }
 
     private void openTestActivity(View v) {
-        NV.o(this, TestActivity.class);
+        NV.open(this, TestActivity.class);
     }
 
     /**
@@ -302,7 +302,7 @@ public class SettingsFragment extends PFragment {
     }
 
     private void openMedal(View v) {
-        NV.o(getActivity(), MyMedalActivity.class);
+        NV.open(getActivity(), MyMedalActivity.class);
     }
 
     /**
@@ -466,12 +466,12 @@ public class SettingsFragment extends PFragment {
 
     @ClickResponder(id = R.id.settings_ll_intro)
     public void gotoIntro(View view) {
-        NV.o(this, IntroActivity.class, "k1", false);
+        NV.open(this, IntroActivity.class, "k1", false);
     }
 
     @ClickResponder(id = R.id.settings_ll_feedback)
     public void gotoFeedBack(View view) {
-        NV.o(this, FeedbackSelectionActivity.class);
+        NV.open(this, FeedbackSelectionActivity.class);
     }
 
     @ClickResponder(id = R.id.settings_ll_upgrade)
@@ -481,7 +481,7 @@ public class SettingsFragment extends PFragment {
 
     @ClickResponder(id = R.id.settings_ll_about)
     public void gotoAbout(View view) {
-        NV.o(this, AboutActivity.class);
+        NV.open(this, AboutActivity.class);
     }
 
     @ClickResponder(id = R.id.settings_ll_logout)

@@ -13,7 +13,7 @@ import me.garsavio.Pedometer.WebOperations.NetworkConfig;
 public class WebDoctorActivity extends CommonWebViewActivity {
 
     public static void open(Activity activity) {
-        NV.o(activity, WebDoctorActivity.class, "url", NetworkConfig.getInstance().mainHost() + "/",
+        NV.open(activity, WebDoctorActivity.class, "url", NetworkConfig.getInstance().mainHost() + "/",
                 "title", activity.getString(R.string.ask_doctor));
     }
 }

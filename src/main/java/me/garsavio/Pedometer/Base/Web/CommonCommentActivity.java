@@ -351,7 +351,7 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
             }
         }
         if (isNewsId) {
-            NV.o(this, NewsDetailActivity.class, "z0", newsId);
+            NV.open(this, NewsDetailActivity.class, "z0", newsId);
         } else {
             ret = super.shouldOverrideUrlLoading(webView, url);
         }

@@ -486,7 +486,7 @@ public class CommonWebViewActivity40 extends PSupportActivity
         Uri uri = Uri.parse(url);
         String openType = uri.getQueryParameter("open_type");
         if (!TextUtils.isEmpty(openType)) {
-            NV.o(this, "me.garsavio.Pedometer.ACTION_OPEN_WEBVIEW", "z5", url);
+            NV.open(this, "me.garsavio.Pedometer.ACTION_OPEN_WEBVIEW", "z5", url);
             return true;
         } else {
             return false;

@@ -171,7 +171,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 
 	@ClickResponder(idStr = "media_share_layout_comments")
 	protected void showComments(View v) {
-		NV.o(
+		NV.open(
 				NewsDetailActivity.this, NewsCommentActivity.class,
 				"z13", sNews);
 	}
@@ -199,7 +199,7 @@ public class NewsDetailActivity extends CommonCommentActivity {
 			super.onBackPressed();
 			// when enter detail page from notification, pressing back will go to the home page.
 			if(mIsFromPull)
-				NV.of(this,
+				NV.openWithFlags(this,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP, "me.garsavio.Pedometer.ACTION_HOME");
 		}
 	}

@@ -244,7 +244,7 @@ public class SettingsActivity extends PActivity {
 
     @ClickResponder(idStr = "settings_ll_feedback")
     public void gotoFeedBack(View view) {
-        NV.o(this, FeedbackSelectionActivity.class);
+        NV.open(this, FeedbackSelectionActivity.class);
     }
 
     @ClickResponder(idStr = "settings_ll_rate")
@@ -271,12 +271,12 @@ public class SettingsActivity extends PActivity {
 
     @ClickResponder(idStr = "settings_ll_about")
     public void gotoAbout(View view) {
-        NV.o(this, AboutActivity.class);
+        NV.open(this, AboutActivity.class);
     }
 
     @ClickResponder(idStr = "settings_ll_intro")
     public void gotoIntro(View view) {
-        NV.o(this, IntroActivity.class, "k1", false);
+        NV.open(this, IntroActivity.class, "k1", false);
     }
 
     @ClickResponder(idStr = "settings_ll_weixin_login")

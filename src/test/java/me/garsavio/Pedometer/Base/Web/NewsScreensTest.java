@@ -247,7 +247,7 @@ public class NewsScreensTest {
 
     @Test
     public void openWebViewActionShowsARelativePageOnTheAppHost() {
-        NV.of(mApp, Intent.FLAG_ACTIVITY_NEW_TASK, "me.garsavio.Pedometer.ACTION_OPEN_WEBVIEW", "z5", "/webapp/news/7/comments/");
+        NV.openWithFlags(mApp, Intent.FLAG_ACTIVITY_NEW_TASK, "me.garsavio.Pedometer.ACTION_OPEN_WEBVIEW", "z5", "/webapp/news/7/comments/");
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         ActivityInfo target = mApp.getPackageManager().resolveActivity(intent, 0).activityInfo;
         assertEquals(CommonWebViewActivity40.class.getName(), target.name);
