@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the QQ SDK's Tencent (obfuscated names as the app calls them). It holds the session
+ * Stand-in for the QQ SDK's Tencent, with the members the app calls. It holds the session
  * (open id, access token, expiry) like the SDK. A login plays a QQ user who accepts: the new session
  * is set and handed to the listener's onComplete on the main looper; a QZone share is answered as
  * posted the same way. Nothing is sent anywhere.
@@ -33,61 +33,52 @@ public class Tencent {
         this.appId = appId;
     }
 
-    /** createInstance */
-    public static Tencent a(String appId, Context context) {
+    public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId);
     }
 
-    /** logout */
-    public void a() {
+    public void logout() {
         openId = null;
         accessToken = null;
         expireTime = 0;
     }
 
-    /** login */
-    public void a(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         authorize(listener);
     }
 
-    /** reAuth */
-    public void b(Activity activity, String scope, IUiListener listener) {
+    public void reAuth(Activity activity, String scope, IUiListener listener) {
         authorize(listener);
     }
 
-    /** isSessionValid */
-    public boolean b() {
+    public boolean isSessionValid() {
         return accessToken != null && System.currentTimeMillis() < expireTime;
     }
 
-    /** setOpenId */
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         this.openId = openId;
     }
 
-    /** setAccessToken; expiresIn is in seconds from now. */
-    public void a(String token, String expiresIn) {
+    /** expiresIn is in seconds from now. */
+    public void setAccessToken(String token, String expiresIn) {
         accessToken = token;
         expireTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
 
-    /** getAppId */
-    public String c() {
+    public String getAppId() {
         return appId;
     }
 
-    /** getAccessToken */
-    public String d() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    /** getExpiresIn: seconds left */
-    public long e() {
+    /** Seconds left. */
+    public long getExpiresIn() {
         return (expireTime - System.currentTimeMillis()) / 1000;
     }
 
-    /** getOpenId */
-    public String f() {
+    public String getOpenId() {
         return openId;
     }
 
@@ -107,8 +98,8 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a(UUID.randomUUID().toString().replace("-", "").toUpperCase());
-                a(UUID.randomUUID().toString().replace("-", "").toUpperCase(), String.valueOf(EXPIRES_IN));
+                setOpenId(UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                setAccessToken(UUID.randomUUID().toString().replace("-", "").toUpperCase(), String.valueOf(EXPIRES_IN));
                 Map<String, Object> response = new HashMap<String, Object>();
                 response.put("ret", 0);
                 response.put("openid", openId);

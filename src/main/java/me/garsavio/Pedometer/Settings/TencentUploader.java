@@ -68,7 +68,7 @@ public class TencentUploader {
     public TencentUploader(Context activity) {
         this.activity = activity;
         appContext = GarsavioApp.getAppContext();
-        tencent = Tencent.a("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
     }
 
     /**
@@ -76,10 +76,10 @@ public class TencentUploader {
      */
     public final void autoSync() {
         if (isHealthCenterEnabled()) {
-            // restoreSession runs first, so tencent.b() is consulted only once stored credentials
+            // restoreSession runs first, so tencent.isSessionValid() is consulted only once stored credentials
             // have been loaded. Either failing turns the switch off, so a later autoSync skips
             // uploading.
-            if (restoreSession() && tencent.b()) {
+            if (restoreSession() && tencent.isSessionValid()) {
                 uploadSteps();
             } else {
                 // 如果自动登录失败，直接关闭开关
@@ -123,7 +123,7 @@ public class TencentUploader {
             }
 
             // 本地授权信息有效，但 SDK 会话无效时，重新授权
-            if (sessionValid && !tencent.b()) {
+            if (sessionValid && !tencent.isSessionValid()) {
                 startLogin();
                 return;
             }
@@ -197,7 +197,7 @@ public class TencentUploader {
     }
 
     private boolean isSessionValid() {
-        return tencent.b();
+        return tencent.isSessionValid();
     }
 
     private boolean isHealthCenterEnabled() {
@@ -213,8 +213,8 @@ public class TencentUploader {
      * null.
      */
     public final void login(TencentUploader.LoginSuccessListener listener) {
-        tencent.a();
-        tencent.a((Activity) activity, "all", new BaseUiListener(listener));
+        tencent.logout();
+        tencent.login((Activity) activity, "all", new BaseUiListener(listener));
     }
 
     public interface LoginSuccessListener {
@@ -227,7 +227,7 @@ public class TencentUploader {
      * toast.
      */
     private void startLogin() {
-        tencent.b((Activity) activity, "all", new BaseUiListener(null) {
+        tencent.reAuth((Activity) activity, "all", new BaseUiListener(null) {
             @Override
             public void onError(UiError uiError) {
                 ((G7SupportActivity) activity).dismissDialogFragment("expire");
@@ -253,9 +253,9 @@ public class TencentUploader {
         String expireTime = PreferenceUtils.get(appContext, EXPIRE_IN_KEY, "");
 
         if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expireTime)) {
-            tencent.a(openId);
+            tencent.setOpenId(openId);
             long seconds = (Long.parseLong(expireTime) - System.currentTimeMillis()) / 1000;
-            tencent.a(accessToken, String.valueOf(seconds));
+            tencent.setAccessToken(accessToken, String.valueOf(seconds));
             return true;
         }
         return false;
@@ -266,7 +266,7 @@ public class TencentUploader {
      */
     public final void logout() {
         setHealthCenterEnabled(false);
-        tencent.a();
+        tencent.logout();
 
         PreferenceUtils.remove(appContext, OPEN_ID_KEY);
         PreferenceUtils.remove(appContext, ACCESS_TOKEN_KEY);
@@ -279,10 +279,10 @@ public class TencentUploader {
      */
     final void saveCurrentSession() {
         setHealthCenterEnabled(true);
-        long expireTime = System.currentTimeMillis() + tencent.e() * 1000L;
+        long expireTime = System.currentTimeMillis() + tencent.getExpiresIn() * 1000L;
         PreferenceUtils.set(appContext,
-                OPEN_ID_KEY, tencent.f(),
-                ACCESS_TOKEN_KEY, tencent.d(),
+                OPEN_ID_KEY, tencent.getOpenId(),
+                ACCESS_TOKEN_KEY, tencent.getAccessToken(),
                 EXPIRE_IN_KEY, String.valueOf(expireTime)
         );
     }
@@ -304,9 +304,9 @@ public class TencentUploader {
         String expireTime = PreferenceUtils.get(appContext, EXPIRE_IN_BACKUP_KEY, "");
 
         if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expireTime)) {
-            tencent.a(openId);
+            tencent.setOpenId(openId);
             long seconds = (Long.parseLong(expireTime) - System.currentTimeMillis()) / 1000;
-            tencent.a(accessToken, String.valueOf(seconds));
+            tencent.setAccessToken(accessToken, String.valueOf(seconds));
 
             saveCurrentSession();
             clearBackupSession();
@@ -366,9 +366,9 @@ public class TencentUploader {
         // time is whole Unix seconds. duration is the walking duration divided by 1000, e.g. 90500
         // becomes 90.
         String[] params = new String[] {
-                "access_token", tencent.d(),
-                "oauth_consumer_key", tencent.c(),
-                "openid", tencent.f(),
+                "access_token", tencent.getAccessToken(),
+                "oauth_consumer_key", tencent.getAppId(),
+                "openid", tencent.getOpenId(),
                 "pf", "qzone",
                 "time", String.valueOf(System.currentTimeMillis() / 1000),
                 "distance", String.valueOf(distance),

@@ -143,7 +143,7 @@ public class GarsavioShareDialog extends DialogFragment {
             params.putStringArrayList("imageUrl", new ArrayList<String>(Collections.singletonList(content[2])));
             params.putString("appName", content[4]);
             final Context context = getActivity().getApplicationContext();
-            Tencent.a(QQ_APP_ID, context).shareToQzone(getActivity(), params,
+            Tencent.createInstance(QQ_APP_ID, context).shareToQzone(getActivity(), params,
                     new IUiListener() {
                         // Answered as WeChat's and Weibo's are: a notice, share_succeed on success, none on cancel.
                         @Override
