@@ -1,7 +1,7 @@
 package com.sina.weibo.sdk.auth;
 
 /**
- * Stand-in for the Weibo SDK's access token (obfuscated names as the app calls them).
+ * Stand-in for the Weibo SDK's access token.
  */
 public class Oauth2AccessToken {
 
@@ -23,8 +23,7 @@ public class Oauth2AccessToken {
         return expiresTime;
     }
 
-    /** isSessionValid */
-    public boolean a() {
+    public boolean isSessionValid() {
         return token != null && !token.isEmpty() && System.currentTimeMillis() < expiresTime;
     }
 }

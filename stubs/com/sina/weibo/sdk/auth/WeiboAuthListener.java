@@ -3,16 +3,14 @@ package com.sina.weibo.sdk.auth;
 import android.os.Bundle;
 
 /**
- * Stand-in for the Weibo SDK's login listener (obfuscated names as the app implements them).
+ * Stand-in for the Weibo SDK's login listener.
  */
 public interface WeiboAuthListener {
 
-    /** onWeiboException */
-    void a();
+    void onWeiboException();
 
-    /** onComplete, with the token bundle */
-    void a(Bundle values);
+    /** With the token bundle. */
+    void onComplete(Bundle values);
 
-    /** onCancel */
-    void b();
+    void onCancel();
 }

@@ -27,7 +27,7 @@ public class WeiboAuthActivity extends G7Activity {
 		WeiboAuth mWeiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY",
 				"http://auth-callback.example/", "statuses/update,statuses/upload");
 		mSsoHandler = new SsoHandler(this, mWeiboAuth);
-		mSsoHandler.a(new AuthListener());
+		mSsoHandler.authorize(new AuthListener());
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class WeiboAuthActivity extends G7Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// mSsoHandler stays null until showAuthPage runs; earlier results go only to super.
 		if (mSsoHandler != null) {
-			mSsoHandler.a(requestCode, resultCode, data);
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -52,13 +52,13 @@ public class WeiboAuthActivity extends G7Activity {
 		 * default RESULT_CANCELED.
 		 */
 		@Override
-		public final void a() {
+		public final void onWeiboException() {
 			activity.showToast("验证失败，请稍后重试");
 			activity.finish();
 		}
 
 		@Override
-		public final void a(Bundle bundle) {
+		public final void onComplete(Bundle bundle) {
 			String token = bundle.getString("access_token");
 			String expires_in = bundle.getString("expires_in");
 			String uid = bundle.getString("uid");
@@ -68,7 +68,7 @@ public class WeiboAuthActivity extends G7Activity {
 			sAccessToken = new Oauth2AccessToken(token, expires_in);
 			// Only a token passing this check is stored and reported as RESULT_OK; otherwise the
 			// activity stays open.
-			if (sAccessToken.a()) {
+			if (sAccessToken.isSessionValid()) {
 				AccessTokenKeeper.keepAccessToken(activity, sAccessToken, uid,
 						userName);
 				activity.setResult(RESULT_OK);
@@ -77,7 +77,7 @@ public class WeiboAuthActivity extends G7Activity {
 		}
 
 		@Override
-		public final void b() {
+		public final void onCancel() {
 			activity.finish();
 		}
 	}

@@ -13,7 +13,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Stand-in for the Weibo SDK's login handler (obfuscated names as the app calls them). authorize
+ * Stand-in for the Weibo SDK's login handler. authorize
  * plays a Weibo user who accepts: the token bundle (access_token, expires_in, uid, userName) goes
  * to the listener on the main looper. No activity is started, so no result comes back to
  * authorizeCallBack. Nothing is sent anywhere.
@@ -26,8 +26,7 @@ public class SsoHandler {
     public SsoHandler(Activity activity, WeiboAuth auth) {
     }
 
-    /** authorize */
-    public void a(final WeiboAuthListener listener) {
+    public void authorize(final WeiboAuthListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -38,12 +37,11 @@ public class SsoHandler {
                 values.putString("uid", uid);
                 // The played account has no screen name of its own; it goes by its uid.
                 values.putString("userName", uid);
-                listener.a(values);
+                listener.onComplete(values);
             }
         });
     }
 
-    /** authorizeCallBack */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
