@@ -5,9 +5,9 @@ package com.umeng.analytics;
  */
 public class AnalyticsConfig {
 
-    public static void a(String appKey) {
+    public static void setAppkey(String appKey) {
     }
 
-    public static void b(String channel) {
+    public static void setChannel(String channel) {
     }
 }

@@ -238,11 +238,11 @@ public class WelcomeActivity extends G7Activity {
     private void initAppAndWaitSeconds() {
         // This also starts the daily check whose callback chooses between the ad and navigation.
         // Nothing leaves this screen until that callback fires.
-        AnalyticsConfig.a(getString(R.string.umeng_app_key));
-        AnalyticsConfig.b(NetworkConfig.Vendor);
+        AnalyticsConfig.setAppkey(getString(R.string.umeng_app_key));
+        AnalyticsConfig.setChannel(NetworkConfig.Vendor);
         MobclickAgent.c(this);
         if (GarsavioApp.DEBUG) {
-            MobclickAgent.a(GarsavioApp.DEBUG);
+            MobclickAgent.setDebugMode(GarsavioApp.DEBUG);
         }
         MobclickAgent.b();
         /*
@@ -400,7 +400,7 @@ public class WelcomeActivity extends G7Activity {
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -413,7 +413,7 @@ public class WelcomeActivity extends G7Activity {
         }
         // Paired with the MobclickAgent call in onPause. The Flurry session opened in onStart is
         // closed in onStop.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         FlurryAgent.b(this.getClass().getSimpleName());
         FlurryAgent.b();
     }

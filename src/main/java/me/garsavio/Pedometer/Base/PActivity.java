@@ -37,7 +37,7 @@ public class PActivity extends G7SupportActivity {
      */
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (mToast != null) {
             mToast.cancel();
         }
@@ -45,7 +45,7 @@ public class PActivity extends G7SupportActivity {
 
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // Passes the subclass name, so each screen is reported under its own class.
         FlurryAgent.b(getClass().getSimpleName());
         FlurryAgent.b();

@@ -20,12 +20,12 @@ public class PDialogFragment extends DialogFragment {
 
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
     }
 
     protected void showToast(int id) {

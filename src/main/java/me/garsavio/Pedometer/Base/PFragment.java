@@ -21,12 +21,12 @@ public class PFragment extends G7Fragment {
 
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         // Unlike TAG above, this passes the subclass name, so each fragment is told apart here.
         FlurryAgent.b(getClass().getSimpleName());
         FlurryAgent.b();

@@ -23,7 +23,7 @@ public class UMengUtils {
 	 * Uses the application context, so callers need no Context of their own.
 	 */
 	public static void event(String event) {
-		MobclickAgent.a(
+		MobclickAgent.onEvent(
 				GarsavioApp.getAppContext(), event);
 	}	
 }
