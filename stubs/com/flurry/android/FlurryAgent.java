@@ -3,16 +3,10 @@ package com.flurry.android;
 import android.content.Context;
 
 /**
- * Stand-in for the Flurry analytics SDK's FlurryAgent (obfuscated names as the app calls them).
- * Nothing is collected or sent.
+ * Stand-in for the Flurry analytics SDK's FlurryAgent (a(String) and b(String) under the obfuscated
+ * names the app calls them by). Nothing is collected or sent.
  */
 public class FlurryAgent {
-
-    public static void a(Context context, String apiKey) {
-    }
-
-    public static void a(Context context) {
-    }
 
     public static void a(String event) {
     }
@@ -20,7 +14,7 @@ public class FlurryAgent {
     public static void b(String page) {
     }
 
-    public static void b() {
+    public static void onPageView() {
     }
 
     public static void onStartSession(Context context, String apiKey) {

@@ -415,19 +415,19 @@ public class WelcomeActivity extends G7Activity {
         // closed in onStop.
         MobclickAgent.onResume(this);
         FlurryAgent.b(this.getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.a(this, getString(R.string.flurry_api_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override

@@ -95,18 +95,18 @@ public class WeiboAuthActivity extends G7Activity {
 	protected void onResume() {
 		super.onResume();
 		FlurryAgent.b(getClass().getSimpleName());
-		FlurryAgent.b();
+		FlurryAgent.onPageView();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.a(this, getString(R.string.flurry_api_key));
+		FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FlurryAgent.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

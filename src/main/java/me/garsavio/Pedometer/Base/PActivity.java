@@ -48,17 +48,17 @@ public class PActivity extends G7SupportActivity {
         MobclickAgent.onResume(this);
         // Passes the subclass name, so each screen is reported under its own class.
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     protected void onStart() {
         super.onStart();
-        FlurryAgent.a(this, getString(R.string.flurry_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_key));
     }
 
     protected void onStop() {
         super.onStop();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PFragment extends G7Fragment {
         MobclickAgent.onPageStart(TAG);
         // Unlike TAG above, this passes the subclass name, so each fragment is told apart here.
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
 	protected void showToast(int message) {

@@ -262,7 +262,7 @@ public class PedometerStaticFragment extends G7Fragment {
         this.localBroadcastManager.registerReceiver(this.loginReceiver, new IntentFilter("login_succeed"));
 
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     @Override

@@ -61,14 +61,14 @@ public class StepCounterLocalPushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        FlurryAgent.a(this, getString(R.string.flurry_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_key));
         FlurryAgent.a("local_push");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     public static void showPedometerNotify(Context mContext) {

@@ -176,7 +176,7 @@ public class IntroActivity extends G7SupportActivity {
     protected void onResume() {
         super.onResume();
         com.flurry.android.FlurryAgent.b(getClass().getSimpleName());
-        com.flurry.android.FlurryAgent.b();
+        com.flurry.android.FlurryAgent.onPageView();
     }
 
     @Override

@@ -106,18 +106,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onResume() {
         super.onResume();
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.a(this, getString(R.string.flurry_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_key));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 }
