@@ -144,7 +144,7 @@ public class WelcomeActivity extends G7Activity {
         private void finishToNextActivity() {
             // The countdown stops here, or it would open the next screen a second time.
             handler.removeCallbacks(runnable);
-            NV.o(WelcomeActivity.this, getNextActivityClass());
+            NV.open(WelcomeActivity.this, getNextActivityClass());
             WelcomeActivity.this.finish();
         }
 
@@ -198,7 +198,7 @@ public class WelcomeActivity extends G7Activity {
         if (this.isFinishing()) {
             return;
         }
-        NV.o(this, getNextActivityClass());
+        NV.open(this, getNextActivityClass());
         this.finish();
     };
 
@@ -238,11 +238,11 @@ public class WelcomeActivity extends G7Activity {
     private void initAppAndWaitSeconds() {
         // This also starts the daily check whose callback chooses between the ad and navigation.
         // Nothing leaves this screen until that callback fires.
-        AnalyticsConfig.a(getString(R.string.umeng_app_key));
-        AnalyticsConfig.b(NetworkConfig.Vendor);
+        AnalyticsConfig.setAppkey(getString(R.string.umeng_app_key));
+        AnalyticsConfig.setChannel(NetworkConfig.Vendor);
         MobclickAgent.c(this);
         if (GarsavioApp.DEBUG) {
-            MobclickAgent.a(GarsavioApp.DEBUG);
+            MobclickAgent.setDebugMode(GarsavioApp.DEBUG);
         }
         MobclickAgent.b();
         /*
@@ -394,13 +394,13 @@ public class WelcomeActivity extends G7Activity {
      * 跳转到下一个界面并结束当前界面
      */
     final void gotoOtherActivity() {
-        NV.o(this, getNextActivityClass());
+        NV.open(this, getNextActivityClass());
         this.finish();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -413,21 +413,21 @@ public class WelcomeActivity extends G7Activity {
         }
         // Paired with the MobclickAgent call in onPause. The Flurry session opened in onStart is
         // closed in onStop.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         FlurryAgent.b(this.getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.a(this, getString(R.string.flurry_api_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override

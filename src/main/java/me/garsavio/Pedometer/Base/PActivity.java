@@ -37,7 +37,7 @@ public class PActivity extends G7SupportActivity {
      */
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (mToast != null) {
             mToast.cancel();
         }
@@ -45,20 +45,20 @@ public class PActivity extends G7SupportActivity {
 
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // Passes the subclass name, so each screen is reported under its own class.
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
     protected void onStart() {
         super.onStart();
-        FlurryAgent.a(this, getString(R.string.flurry_key));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_key));
     }
 
     protected void onStop() {
         super.onStop();
-        FlurryAgent.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override

@@ -21,15 +21,15 @@ public class PFragment extends G7Fragment {
 
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         // Unlike TAG above, this passes the subclass name, so each fragment is told apart here.
         FlurryAgent.b(getClass().getSimpleName());
-        FlurryAgent.b();
+        FlurryAgent.onPageView();
     }
 
 	protected void showToast(int message) {
