@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: the demo screens against the stand-in holding two ads of each kind.
+ * The demo screens against the stand-in holding two ads of each kind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

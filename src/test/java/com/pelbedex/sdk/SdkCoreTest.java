@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.adserver.AdServer;
 
 /**
- * Issue 13: init, a request to the stand-in and its reply, the task queue.
+ * Init, a request to the stand-in and its reply, the task queue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
