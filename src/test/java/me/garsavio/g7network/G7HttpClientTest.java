@@ -100,7 +100,12 @@ public class G7HttpClientTest {
         Field field = G7HttpClient.class.getDeclaredField("mExecutors");
         field.setAccessible(true);
         ThreadPoolExecutor[] executors = (ThreadPoolExecutor[]) field.get(client);
-        assertEquals(1, executors[executors.length - 1].getTaskCount());
+        ThreadPoolExecutor last = executors[executors.length - 1];
+        // A task is counted once its worker runs it, so the test waits for that.
+        for (long end = System.currentTimeMillis() + 10000; last.getCompletedTaskCount() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, last.getCompletedTaskCount());
     }
 
     @Test
