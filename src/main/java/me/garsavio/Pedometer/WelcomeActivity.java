@@ -107,11 +107,7 @@ public class WelcomeActivity extends G7Activity {
             // 失败的情况下, 等待2s钟, 之后就直接操作 gotoOtherActivity()
             Handler handler = new Handler(getMainLooper());
             // On failure the wait is LOGO_TIME * 4 = 2000 ms, then it moves on without an ad.
-            handler.postDelayed(() -> {
-                if (!WelcomeActivity.this.isFinishing()) {
-                    gotoOtherActivity();
-                }
-            }, LOGO_TIME * 4);
+            handler.postDelayed(WelcomeActivity.this::gotoOtherActivity, LOGO_TIME * 4);
 
         }
     };
@@ -195,11 +191,7 @@ public class WelcomeActivity extends G7Activity {
      */
     private final ReceivedErrorListener mErrorListener = (WebView view, int errorCode, String description, String failingUrl) -> {
         // A failed ad load skips the ad and navigates the same way as the normal path.
-        if (this.isFinishing()) {
-            return;
-        }
-        NV.open(this, getNextActivityClass());
-        this.finish();
+        gotoOtherActivity();
     };
 
     /**
@@ -378,11 +370,11 @@ public class WelcomeActivity extends G7Activity {
                  */
                 if (elapsedSeconds == ADD_TIME) {
                     handler.removeCallbacks(this);
-                }
-                if ((elapsedSeconds == ADD_TIME) && mIsJump) {
                     // The equality holds on a single tick only. If mIsJump is false then, the
                     // countdown never navigates, and onResume covers that case.
-                    gotoOtherActivity();
+                    if (mIsJump) {
+                        gotoOtherActivity();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,6 +386,10 @@ public class WelcomeActivity extends G7Activity {
      * 跳转到下一个界面并结束当前界面
      */
     final void gotoOtherActivity() {
+        // A screen already closing, e.g. backed out of, opens nothing more.
+        if (this.isFinishing()) {
+            return;
+        }
         NV.open(this, getNextActivityClass());
         this.finish();
     }
