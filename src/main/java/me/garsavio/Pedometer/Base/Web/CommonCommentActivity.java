@@ -340,17 +340,14 @@ public class CommonCommentActivity extends CommonWebViewActivity40 implements Us
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);
 
-        int newsId = 0;
-        boolean isNewsId = false;
+        Integer newsId = null;
         if (matcher.find()) {
             try {
-                newsId = Integer.parseInt(matcher.group(1));
-                isNewsId = true;
+                newsId = Integer.valueOf(matcher.group(1));
             } catch (NumberFormatException e) {
-                isNewsId = false;
             }
         }
-        if (isNewsId) {
+        if (newsId != null) {
             NV.open(this, NewsDetailActivity.class, "z0", newsId);
         } else {
             ret = super.shouldOverrideUrlLoading(webView, url);
