@@ -57,6 +57,18 @@ public class StartFlowTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
 
+    /** A returning user's start with one ad page, run until the welcome screen loads that page. */
+    private WelcomeActivity launchWithAdPage(String page) throws InterruptedException {
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
+        mBackend.put(ADS, "{\"success\": true, \"ad_list\": [{\"image\": \"\", \"url\": \"" + page + "\"}]}");
+        WelcomeActivity welcome = launch();
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(welcome.mWivWebView).getLastLoadedUrl() == null
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return welcome;
+    }
+
     /** Runs the main looper in 100 ms steps until the activity starts another screen. */
     private static Intent next(Activity activity) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
@@ -104,14 +116,8 @@ public class StartFlowTest {
 
     @Test
     public void adPageShowsAndSkipGoesOnOnce() throws Exception {
-        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
         String page = mBackend.url() + "/ad/page/";
-        mBackend.put(ADS, "{\"success\": true, \"ad_list\": [{\"image\": \"\", \"url\": \"" + page + "\"}]}");
-        WelcomeActivity welcome = launch();
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(welcome.mWivWebView).getLastLoadedUrl() == null
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        WelcomeActivity welcome = launchWithAdPage(page);
         assertEquals(page, shadowOf(welcome.mWivWebView).getLastLoadedUrl());
         // The page has loaded.
         shadowOf(welcome.mWivWebView).getWebViewClient().onPageFinished(welcome.mWivWebView, page);
@@ -126,14 +132,8 @@ public class StartFlowTest {
 
     @Test
     public void anAdLinkNoAppOpensLeavesTheCountdownGoingOn() throws Exception {
-        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
         String page = mBackend.url() + "/ad/page/";
-        mBackend.put(ADS, "{\"success\": true, \"ad_list\": [{\"image\": \"\", \"url\": \"" + page + "\"}]}");
-        WelcomeActivity welcome = launch();
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(welcome.mWivWebView).getLastLoadedUrl() == null
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        WelcomeActivity welcome = launchWithAdPage(page);
         shadowOf(welcome.mWivWebView).getWebViewClient().onPageFinished(welcome.mWivWebView, page);
 
         // No store app is installed to open the ad's link.

@@ -44,22 +44,7 @@ public class G7HttpClientTest {
     public void minPriorityRunsOnTheLowestPool() throws Exception {
         G7HttpClient client = G7HttpClient.getInstance(RuntimeEnvironment.getApplication());
         final String[] content = new String[1];
-        client.sendRequest(G7HttpClient.MIN_PRIORITY, new G7HttpRequest() {
-            @Override
-            protected boolean forceLoad() {
-                return false;
-            }
-
-            @Override
-            protected Object parseContent(String body) {
-                return body;
-            }
-
-            @Override
-            protected String getUrl() {
-                return mBackend.url() + "/ping/";
-            }
-        }, new G7HttpSimpleCallback() {
+        client.sendRequest(G7HttpClient.MIN_PRIORITY, new Ping(mBackend.url() + "/ping/"), new G7HttpSimpleCallback() {
             @Override
             public void onRequestSucceeded(G7HttpResponse response) {
                 content[0] = response.getContent();
