@@ -145,13 +145,13 @@ class JsonToObjectUtil {
 					}
 					return set;
 				}else if(ClassHelper.isClassIsSubClassForClazz(fieldType, Map.class)){
-					// Keys are element indexes as strings, and values use the first type argument.
+					// Keys are element indexes as strings, and values use the second type argument.
 					// Dropped elements leave gaps: ["a", null, "c"] gives keys "0" and "2".
 					HashMap<String, Object> hashMap = new HashMap<>(jsonArray.length());
 					int size = jsonArray.length();
 					for (int i = 0; i < size; i++) {
 						Object obj_value = jsonArray.opt(i);
-						Object object_value = transformJsonElementValueByClassType(obj_value, arguType);
+						Object object_value = transformJsonElementValueByClassType(obj_value, actualTypeArguments[1]);
 						if(object_value != null) {
 							hashMap.put(String.valueOf(i), object_value);
 						}
