@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class SdkSlipsTest {
 	public static class Flags extends OrmJsonObject {
 		public boolean on;
 		public int count;
+		public Map<String, Integer> counts;
 	}
 
 	@Rule
@@ -90,6 +92,13 @@ public class SdkSlipsTest {
 
 		assertTrue(flags.on);
 		assertEquals(1, flags.count);
+	}
+
+	@Test
+	public void jsonArrayIntoAMapKeepsTheValueType() {
+		Flags flags = (Flags) OrmJsonObject.objectWithJsonStr("{\"counts\":[5,7]}", Flags.class);
+
+		assertEquals(Integer.valueOf(7), flags.counts.get("1"));
 	}
 
 	@Test
