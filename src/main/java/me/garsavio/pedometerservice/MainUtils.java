@@ -327,7 +327,7 @@ public class MainUtils {
     /**
      * 停止计步服务
      */
-    private static void stopPedometerService(@NonNull Context context) {
+    public static void stopPedometerService(@NonNull Context context) {
         context.stopService(new Intent(context, PedometerCounterService.class));
     }
 }

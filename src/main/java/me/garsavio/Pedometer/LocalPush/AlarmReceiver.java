@@ -7,10 +7,11 @@ import android.content.Intent;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.cypedometer.services.PedometerServiceManager;
+import me.garsavio.pedometerservice.MainUtils;
 
 /**
  * Routes alarm broadcasts by action. Notification actions check a user preference first, and
- * service actions go to PedometerServiceManager.
+ * service actions start or stop the step service.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public AlarmReceiver() {
@@ -76,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             if ("me.garsavio.Pedometer.STEP_COUNTER_STOP_SERVICE_ACTION".equals(action)) {
-                PedometerServiceManager.ensureServiceRunning(context);
+                MainUtils.stopPedometerService(context);
             }
         }
 

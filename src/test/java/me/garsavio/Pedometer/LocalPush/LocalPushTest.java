@@ -37,6 +37,7 @@ import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Meizu.MeizuUtils;
 import me.garsavio.Pedometer.PushTestApp;
 import me.garsavio.Pedometer.WebOperations.NetworkConfig;
+import me.garsavio.pedometerservice.PedometerCounterService;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +168,12 @@ public class LocalPushTest {
 
         await(() -> notifications().size() == 1);
         assertEquals(StepCounterLocalPushService.competitionEveningAction, target(notifications().get(0)).getStringExtra("c4"));
+    }
+
+    @Test
+    public void theStopActionStopsTheStepService() {
+        new AlarmReceiver().onReceive(mApp, new Intent(StepCounterLocalPushService.stepCounterStopServiceAction));
+
+        assertEquals(PedometerCounterService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
     }
 }
