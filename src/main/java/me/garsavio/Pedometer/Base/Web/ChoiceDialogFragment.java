@@ -115,7 +115,7 @@ public class ChoiceDialogFragment extends CYDialogFragment implements View.OnCli
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 					getResources().getDimensionPixelSize(R.dimen.widget_dialog_button_height));
-			params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.widget_dialog_button_height);
+			params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.widget_dialog_button_margin);
 			buttonLayout.setLayoutParams(params);
 
 			TextView textTextView = (TextView) buttonLayout.findViewById(R.id.dialog_choice_button_textview_text);

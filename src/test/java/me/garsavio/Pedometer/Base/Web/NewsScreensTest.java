@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -346,5 +348,17 @@ public class NewsScreensTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/*", viewer.getType());
         assertEquals(3, new File(viewer.getData().getPath()).length());
+    }
+
+    @Test
+    public void choiceRowsHaveNoGapAsTallAsARow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChoiceDialogFragment dialog = new ChoiceDialogFragment().addButton("WeChat");
+        dialog.show(activity.getSupportFragmentManager(), "choice");
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        View row = ((ViewGroup) dialog.getView().findViewById(R.id.dialog_choice_layout_buttons)).getChildAt(0);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) row.getLayoutParams();
+        assertTrue(params.bottomMargin < params.height);
     }
 }
