@@ -44,29 +44,36 @@ public class WebImageView extends ImageView {
         loadImageAsync(url, context);
     }
 
-    public final void loadImageSync(String url, Context context, boolean sync) {
+    public final void loadImageSync(String url, final Context context, boolean sync) {
         if (sync) {
-            Bitmap bitmap = null;
+            Bitmap loaded = null;
             try {
                 // Picasso's get() blocks the calling thread and refuses to run on the main thread,
                 // so the sync path must be called from a worker.
-                bitmap = Picasso.with(context).load(url).get();
+                loaded = Picasso.with(context).load(url).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // On failure it falls back to the bitmap placeholder, then the resource. With neither,
-            // the view keeps whatever it showed before.
-            if (bitmap == null) {
-                if (placeholderBitmap != null) {
-                    setImageDrawable(new BitmapDrawable(context.getResources(), placeholderBitmap));
-                    return;
-                } else if (placeholderResId != null) {
-                    setImageResource(placeholderResId);
-                    return;
+            final Bitmap bitmap = loaded;
+            // The view itself is changed on the main thread. On failure it falls back to the
+            // bitmap placeholder, then the resource. With neither, the view keeps whatever it
+            // showed before.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (bitmap == null) {
+                        if (placeholderBitmap != null) {
+                            setImageDrawable(new BitmapDrawable(context.getResources(), placeholderBitmap));
+                            return;
+                        } else if (placeholderResId != null) {
+                            setImageResource(placeholderResId);
+                            return;
+                        }
+                        return;
+                    }
+                    setImageBitmap(bitmap);
                 }
-                return;
-            }
-            setImageBitmap(bitmap);
+            });
             return;
         }
         loadImageAsync(url, context);

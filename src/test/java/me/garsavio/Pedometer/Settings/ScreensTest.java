@@ -1,9 +1,11 @@
 package me.garsavio.Pedometer.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import me.garsavio.Pedometer.Function.Dialog.MissionCompleteDialog;
 import me.garsavio.Pedometer.Function.Dialog.PedometerNewRecordDialog;
 import me.garsavio.Pedometer.Function.Dialog.ShareSuccesDialog;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.Widget.WebImageView;
 import me.garsavio.Pedometer.registration.RegisterDialog;
 
 /**
@@ -84,5 +87,23 @@ public class ScreensTest {
         assertEquals(1, manager.getUris().size());
         assertEquals("file:///a.jpg", manager.getUris().get(0).toString());
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSyncImageLoadOnAWorkerShowsThePlaceholder() throws Exception {
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        final WebImageView image = new WebImageView(activity);
+        activity.setContentView(image);
+        image.setPlaceholderResId(R.drawable.calories_food_red);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> image.loadImageSync("file:///none.png", activity, true));
+        worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
+        assertEquals(R.drawable.calories_food_red, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
