@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import me.garsavio.Pedometer.Base.Web.NewsFavorComponent;
 import me.garsavio.Pedometer.Karma.PedometerKarmaDialog;
 import me.garsavio.Pedometer.R;
+import me.garsavio.g7anno.processor.FragmentProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +66,28 @@ public class G7AnnoTest {
         dialog.getDialog().findViewById(R.id.karma_tv_know).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void aRawPlatformFragmentProcessorAnswersTheFragmentsBroadcasts() {
+        final List<String> received = new ArrayList<>();
+        FragmentProcessor processor = new FragmentProcessor() {
+            @Override
+            protected String[] getBroadcastActions(Fragment fragment) {
+                return new String[] {"walk"};
+            }
+
+            @Override
+            protected void onReceiveBroadcastInternal(Fragment fragment, Intent intent) {
+                received.add(intent.getAction());
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, "walk").commitNow();
+
+        processor.createBroadcastReceiver(fragment);
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("walk"));
+        assertEquals(Collections.singletonList("walk"), received);
     }
 }

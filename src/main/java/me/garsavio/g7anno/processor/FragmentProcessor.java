@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 /**
  * Processor of a platform fragment, which drives it itself: parseExtras, createView, bindViews and
- * createBroadcastReceiver from its own lifecycle methods. bindViewsInternal and layoutResource are
- * re-declared for T extends the platform Fragment.
+ * createBroadcastReceiver from its own lifecycle methods. Its hooks are re-declared for T extends the
+ * platform Fragment.
  */
 public abstract class FragmentProcessor<T extends Fragment> extends GeneralProcessor<T> {
 
@@ -26,6 +26,21 @@ public abstract class FragmentProcessor<T extends Fragment> extends GeneralProce
     @Override
     protected int layoutResource(T fragment, Context context) {
         return super.layoutResource(fragment, context);
+    }
+
+    @Override
+    protected void parseExtrasInternal(T fragment, Bundle extras) {
+        super.parseExtrasInternal(fragment, extras);
+    }
+
+    @Override
+    protected String[] getBroadcastActions(T fragment) {
+        return super.getBroadcastActions(fragment);
+    }
+
+    @Override
+    protected void onReceiveBroadcastInternal(T fragment, Intent intent) {
+        super.onReceiveBroadcastInternal(fragment, intent);
     }
 
     public void parseExtras(T fragment, Bundle extras) {
