@@ -31,6 +31,7 @@ import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
 import me.garsavio.Pedometer.R;
+import me.garsavio.Pedometer.Settings.WebDoctorActivity;
 import me.garsavio.Pedometer.RemoteViews.BroadcastManager;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.Pedometer.Widget.WebImageView;
@@ -400,6 +401,6 @@ public class SettingsActivity extends PActivity {
     }
 
     public void gotoAskDoctor(View view) {
-        WebDoctorActivity.launch(this);
+        WebDoctorActivity.open(this);
     }
 }
