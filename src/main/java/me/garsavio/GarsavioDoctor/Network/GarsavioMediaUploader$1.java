@@ -3,7 +3,7 @@ package me.garsavio.GarsavioDoctor.Network;
 import android.content.Context;
 
 /**
- * First upload pass, run off the main thread with the application context.
+ * An upload pass, run off the main thread with the application context.
  */
 class GarsavioMediaUploader$1 implements Runnable {
     final GarsavioMediaUploader uploader;

@@ -3,7 +3,7 @@ package me.garsavio.GarsavioDoctor.Network;
 import android.content.Context;
 
 /**
- * A retry pass, run on sHandler's looper with the application context.
+ * A retry pass, started off the main thread with the application context as startUpload does.
  */
 class GarsavioMediaUploader$5 implements Runnable {
     final GarsavioMediaUploader uploader;
@@ -15,6 +15,6 @@ class GarsavioMediaUploader$5 implements Runnable {
     }
 
     public void run() {
-        this.uploader.uploadMedia(this.context.getApplicationContext());
+        this.uploader.startUpload(this.context);
     }
 }

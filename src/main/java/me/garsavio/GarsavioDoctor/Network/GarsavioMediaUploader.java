@@ -91,7 +91,7 @@ public class GarsavioMediaUploader {
     }
 
     private void retryPost(final Context context) {
-        // Schedules the next pass 500 ms later through sHandler.
+        // Starts the next pass on a new thread 500 ms later, posted through sHandler.
         this.sHandler.postDelayed(new GarsavioMediaUploader$5(this, context), 500L);
     }
 
@@ -225,7 +225,7 @@ public class GarsavioMediaUploader {
     }
 
     /**
-     * Returns immediately; the first pass runs on a new thread.
+     * Returns immediately; the pass runs on a new thread, as do retry passes.
      */
     public void startUpload(final Context context) {
         (new Thread(new GarsavioMediaUploader$1(this, context))).start();

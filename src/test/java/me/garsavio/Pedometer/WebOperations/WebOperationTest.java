@@ -1,6 +1,7 @@
 package me.garsavio.Pedometer.WebOperations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import me.garsavio.GarsavioDoctor.Network.GarsavioMediaUploader;
+import me.garsavio.GarsavioDoctor.Network.GarsavioMediaUploader$ToUploadTask;
 import me.garsavio.Pedometer.Base.Web.NewsCommentResult;
 import me.garsavio.Pedometer.Base.Web.NewsNormalItem;
 import me.garsavio.Pedometer.Base.Web.ReplyNewsOperation;
@@ -129,5 +137,44 @@ public class WebOperationTest {
 
         assertTrue(recorder.await().failed);
         assertNotNull(recorder.exception);
+    }
+
+    @Test
+    public void mediaUploaderRetryPassUploadsOffTheMainThread() throws Exception {
+        final AtomicInteger passes = new AtomicInteger();
+        final boolean[] retryOnMain = {true};
+        final Exception[] returned = {new Exception()};
+        GarsavioMediaUploader uploader = new GarsavioMediaUploader(mApp) {
+            @Override
+            protected MediaUploadClient getUploadClient(Context context) {
+                return new MediaUploadClient(context) {
+                    @Override
+                    public ImageUploadResult uploadImage(UploadTask task) {
+                        // The first pass fails without an IOException, leaving the task for a retry.
+                        if (passes.incrementAndGet() == 1) {
+                            throw new IllegalStateException();
+                        }
+                        retryOnMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                        ImageUploadResult result = new ImageUploadResult();
+                        result.remoteUrl = "http://img/a.jpg";
+                        return result;
+                    }
+                };
+            }
+        };
+        GarsavioMediaUploader$ToUploadTask task = new GarsavioMediaUploader$ToUploadTask("/sdcard/a.jpg", 67);
+        uploader.setMaxRetryTimes(2);
+        uploader.setUploadTasks(Collections.singletonList(task));
+        uploader.setUploadListener((tasks, e) -> returned[0] = e);
+        uploader.startUpload(mApp);
+
+        for (long end = System.currentTimeMillis() + 10000; returned[0] != null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(2, passes.get());
+        assertFalse(retryOnMain[0]);
+        assertNull(returned[0]);
+        assertEquals("http://img/a.jpg", task.uploadedUrl);
     }
 }
