@@ -14,6 +14,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.pelbedex.FtSdkAndroid4.MyFtActivity;
 import com.pelbedex.FtSdkAndroid4.TestSingleBanner;
 import com.pelbedex.sdk.ad.AdSdk;
 import com.pelbedex.sdk.ad.click.AdClickFullScreenWebView;
+import com.pelbedex.sdk.ad.click.ServiceTaskAdApkInstall;
 import com.pelbedex.sdk.ad.manager.AdStartManager;
 import com.pelbedex.sdk.ad.task.AdTaskManager;
 import com.pelbedex.sdk.ad.view.AdBannerView;
@@ -34,6 +36,7 @@ import com.pelbedex.sdk.base.cache.BitmapCache;
 import com.pelbedex.sdk.base.data.CyContent;
 import com.pelbedex.sdk.base.orm.OrmJsonObject;
 import com.pelbedex.sdk.base.sys.BaseActivity;
+import com.pelbedex.sdk.base.sys.BaseService;
 import com.pelbedex.sdk.base.task.Task;
 import com.pelbedex.sdk.notify.NotifySdk;
 import com.pelbedex.sdk.tool.net.HttpUtil;
@@ -57,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -216,6 +220,24 @@ public class SdkSlipsTest {
 
 		assertFalse(HttpUtil.downloadDataToFile(app, rule.server.host() + "files/missing.apk", file, null));
 		assertEquals(image("icon.png").length, file.length());
+	}
+
+	@Test
+	public void repeatedApkClickAfterTheDownloadOpensTheInstallerAgain() throws Exception {
+		Intent start = new Intent().putExtra(BaseService.taskKey, ServiceTaskAdApkInstall.class.getName())
+				.putExtra("downloadurl", rule.server.host() + "files/app.apk")
+				.putExtra("downloadpkgname", "com.example.app")
+				.putExtra("downloadclickstat", rule.server.host() + "stat/click?aoid=i1");
+		ServiceController<BaseService> service = Robolectric.buildService(BaseService.class, start).create()
+				.startCommand(0, 1);
+		await(10, () -> shadowOf(app).getNextStartedActivity() != null);
+
+		service.withIntent(start).startCommand(0, 2);
+
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		service.destroy();
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public abstract class BaseServiceTaskApkInstall extends BaseServiceTask
 	private String clickReport;
 	private int notiId;
 	private boolean checkInstall;
+	private File file;
 	private ApkInstalledBroadcast receiver;
 
 	@Override
@@ -105,7 +106,7 @@ public abstract class BaseServiceTaskApkInstall extends BaseServiceTask
 
 	private void download() {
 		String fileName = (TextUtils.isEmpty(pkgName) ? String.valueOf(url.hashCode()) : pkgName) + ".apk";
-		File file = FileSdUtil.getNewFile(downloadPath, fileName);
+		file = FileSdUtil.getNewFile(downloadPath, fileName);
 		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(Config.getNotificationIconId(context)).setContentTitle(title)
@@ -159,10 +160,15 @@ public abstract class BaseServiceTaskApkInstall extends BaseServiceTask
 	}
 
 	/**
-	 * The download already runs, so a repeated request changes nothing.
+	 * Once the download is done and the install is awaited, a repeated request opens the installer
+	 * again, as a declined prompt gives no answer; while the download runs it changes nothing.
 	 */
 	@Override
 	public boolean restart() {
+		if (receiver != null) {
+			PkgUtil.installPkg(context, file);
+			return true;
+		}
 		return false;
 	}
 
