@@ -131,13 +131,13 @@ public class OrmJsonObject implements java.io.Serializable{
 	}
 	
 	/**
-	 * JSONArray 转 HashMap，key 为元素下标，值按泛型第一个参数转换
+	 * JSONArray 转 HashMap，key 为元素下标，值按泛型第二个参数转换
 	 */
 	public static final HashMap<?, ?> mapWithJson(JSONArray jsonArray, java.lang.reflect.Type paramType){
 		if(jsonArray == null || paramType == null) {
 			return null;
 		}
-		// Keys are the element indexes "0", "1" and so on. Values are converted with the first
+		// Keys are the element indexes "0", "1" and so on. Values are converted with the second
 		// type argument.
 		Object objectByClassType = JsonToObjectUtil.transformJsonElementValueByClassType(jsonArray, paramType);
 		if(objectByClassType != null && objectByClassType instanceof java.util.HashMap) {
