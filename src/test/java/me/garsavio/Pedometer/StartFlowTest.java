@@ -159,6 +159,16 @@ public class StartFlowTest {
     }
 
     /** The tab the main screen shows. */
+    @Test
+    public void aDailyEventAnswerThatIsNoJsonLeavesTheStartGoingOn() throws Exception {
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "app_learned_prefs", true);
+        mBackend.put(ADS, "{\"success\": true, \"ad_list\": []}");
+        mBackend.put("/yunying_activity/", "<html>Sign in to the network</html>");
+
+        assertScreen(me.garsavio.Pedometer.Meizu.PedometerActivity.class, next(launch()));
+        assertFalse(mBackend.calls("/yunying_activity/").isEmpty());
+    }
+
     private static Fragment shownTab(PedometerActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (!tab.isHidden()) {

@@ -43,7 +43,12 @@ public class DailyRequestManager {
 
             @Override
             public void onOperationSucceeded(WebOperation w, WebOperation.WebOperationRequestResult result) {
-                DailyRequest request = (DailyRequest) result.getData();
+                // A reply that holds no event (an empty or non-JSON body) is taken as a failed
+                // fetch: nothing is stored, so the next call tries again.
+                DailyRequest request = result == null ? null : (DailyRequest) result.getData();
+                if (request == null) {
+                    return;
+                }
                 // An empty url still records today's date, which stops further fetches today. The
                 // detail is stored as "", so hasTodayEvent stays false.
                 if (!TextUtils.isEmpty(request.url)) {
